@@ -1,0 +1,11 @@
+package com.belvador.happyread.shoppingcart.order;
+
+public class NoPayFragment extends OrderFragment{
+
+	@Override
+	public void getType() {
+		// The tab position in MyOrder is this value + 1, so the two must stay in step.
+		type = OrderStatus.NO_PAY.getValue();
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.belvador.happyread.shoppingcart.order;
+
+public class NoReceveFragment extends OrderFragment {
+
+	@Override
+	public void getType() {
+		// The tab position in MyOrder is this value + 1, so the two must stay in step.
+		type = OrderStatus.NO_RECIVE.getValue();
+	}
+}
