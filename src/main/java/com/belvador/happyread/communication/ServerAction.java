@@ -14,7 +14,7 @@ public class ServerAction {
 	 * Assigning a new host at runtime does not change any URL below; they keep the value host had
 	 * when the class was initialized.
 	 */
-	public static String host = "https://api.bookapp.example/api/v4/";
+	public static String host = System.getProperty("happyread.host", "https://api.bookapp.example/api/v4/");
 
 	/**
 	 * 20 * 1000 = 20000, which is 20 seconds when the caller reads the value in milliseconds. The
