@@ -10,7 +10,7 @@ for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar); dir="$target/aars-x/$name"
   if [ ! -d "$dir" ]; then mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"; fi
   # androidx.test's monitor belongs on the test class path only
-  case "$name" in monitor-*|core-1*|runner-*|ext-*) out="$target/test-classes" ;; *) out="$target/classes" ;; esac
+  case "$name" in androidx.test*) out="$target/test-classes" ;; *) out="$target/classes" ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -s "$jar" ] && { unzip -qo "$jar" -d "$out" 2>/dev/null || true; }
   done

@@ -1,6 +1,5 @@
 package com.belvador.happyread;
 
-import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;

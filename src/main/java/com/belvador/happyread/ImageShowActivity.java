@@ -38,7 +38,6 @@ public class ImageShowActivity extends MRBaseActivity
         _urls = getIntent().getStringArrayListExtra("urls");
         PhotoViewAttacher.OnPhotoTapListener onPhotoTapListener = new PhotoViewAttacher.OnPhotoTapListener()
         {
-            @Override
             public void onOutsidePhotoTap()
             {
                 finish();

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bigkoo.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.belvador.happyread.beans.SortConditionItem;
 import com.belvador.happyread.eventbus.RegisterBindLoginEvent;
 import com.belvador.happyread.ui.TitleBar;
 import com.belvador.happyread.utils.KeyBoardUtils;
@@ -74,6 +76,29 @@ public class RegisterActivity2 extends EventActivity {
             public void onClick(View v) {
                 KeyBoardUtils.closeKeybord(edt_name, RegisterActivity2.this);
                 KeyBoardUtils.closeKeybord(edt_name2, RegisterActivity2.this);
+                if (pvOptions == null) {
+                    data = new ArrayList<String>();
+                    for (SortConditionItem item : SortConditionItem.getReportClass()) data.add(item.getSortName());
+                    pvOptions = new OptionsPickerView.Builder(RegisterActivity2.this, new OptionsPickerView.OnOptionsSelectListener() {
+                        @Override
+                        public void onOptionsSelect(int options1, int option2, int options3, View view) {
+                            gradeID = options1 + 1;
+                            txt_class.setText(data.get(options1));
+                        }
+                    }).setLayoutRes(R.layout.pickerview_custom, new CustomListener() {
+                        @Override
+                        public void customLayout(View view) {
+                            view.findViewById(R.id.tv_finish).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View finish) {
+                                    pvOptions.returnData(finish);
+                                }
+                            });
+                        }
+                    }).build();
+                    pvOptions.setPicker(data);
+                }
+                pvOptions.show();
             }
         });
 

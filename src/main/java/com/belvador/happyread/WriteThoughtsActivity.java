@@ -23,6 +23,7 @@ import com.belvador.happyread.beans.WriteThoughtsConentAndImage;
 import com.belvador.happyread.communication.MyHandler;
 import com.belvador.happyread.communication.OkHttp3ClientMgr;
 import com.belvador.happyread.communication.ServerAction;
+import com.belvador.happyread.eventbus.WriteThoughtsEvent;
 import com.belvador.happyread.ui.ContainsEmojiEditText;
 import com.belvador.happyread.ui.ExpandGridView;
 import com.belvador.happyread.ui.TitleBar;
@@ -33,6 +34,7 @@ import com.belvador.happyread.utils.Utility;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -88,6 +90,8 @@ public class WriteThoughtsActivity extends MRBaseActivity {
                 retainCount.setText(s.toString().length() + "/" + 1000);
             }
         });
+        // "modify" from BookThoughtDetailActivity sends the thought's text to edit.
+        thoughtContent.setText(getIntent().getStringExtra("inputStr"));
 
         ExpandGridView bookThoughtImageGrid = (ExpandGridView) findViewById(R.id.bookThoughtImageGrid);
         // Cell width is the screen width minus 60dp, split over MAX_PHOTO columns. For example,
@@ -181,7 +185,7 @@ public class WriteThoughtsActivity extends MRBaseActivity {
 
     private void postData(int sourceType, int objId, String content, ArrayList<String> imageFile, int comeFrom) {
         //从评论点进入只对图书进行评论
-        if(objId != 0 && sourceType == 1000){
+        if(objId != 0 && (sourceType == 1000 || sourceType == 1001)){
             String requestJson;
             if(imageFile != null && imageFile.size() > 0){
                 //上传图片数组,先转换为base64字符串
@@ -223,6 +227,8 @@ public class WriteThoughtsActivity extends MRBaseActivity {
                             Gson gson = new Gson();
                             Type type = new TypeToken<CommentResult>(){}.getType();
                             final CommentResult commentResult = gson.fromJson(info, type);
+                            EventBus.getDefault().post(new WriteThoughtsEvent(objId, commentResult.getFeelId(), 0, object.optInt("readstate"),
+                                    object.optString("taskstate"), sourceType == 1001 ? comeFrom : 0));
                             SweetAlertDialog sd = new SweetAlertDialog(WriteThoughtsActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                             sd.setTitleText("提示");
                             sd.setContentText("读后感发布成功");

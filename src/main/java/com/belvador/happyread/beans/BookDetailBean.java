@@ -163,6 +163,7 @@ public class BookDetailBean implements Serializable {
     private String PubTimeStr;
     private String Author;
     private int IsTest;
+    public int IsPublish;
 
     public int getIsTest() {
         return IsTest;

@@ -147,7 +147,7 @@ public class ServerAction {
 	public static String QueryReadTaskByPage = host+"ReadTask/QueryReadTaskByPage";
 	public static String GetReadTask = host+"ReadTask/GetReadTask";
 	public static String QueryStudentListByReadTaskId = host + "UserReadTask/QueryStudentListByReadTaskId";
-	public static String GetBookResult = host+"/Teacher/GetBookResult";
+	public static String GetBookResult = host+"Teacher/GetBookResult";
 	
 	public static String GetAllNoteGroup = host +"NoteCenter/GetAllNoteGroup";
 	public static String GetUserNoteList = host + "NoteCenter/GetUserNoteList";

@@ -192,6 +192,7 @@ public class BookSheetDetailActivity extends EventActivity {
 						// is not 1 or the JSON fails to parse.
 						loading_layout.setStatus(LoadingLayout.Success);
 						String info = msg.getData().getString("info");
+						bookBeens = null;
 						try {
 							JSONObject object = new JSONObject(info);
 							int result = object.getInt("result");
@@ -199,8 +200,7 @@ public class BookSheetDetailActivity extends EventActivity {
 								Gson gson = new Gson();
 								Type type = new TypeToken<ArrayList<BookBean>>() {
 								}.getType();
-								// Only reassigned when result is 1; otherwise the code below works
-								// with the list from the previous response, or null before any.
+								// Only set when result is 1; otherwise the list stays null.
 								bookBeens = gson.fromJson(
 										object.getString("bookList"), type);
 
@@ -241,7 +241,7 @@ public class BookSheetDetailActivity extends EventActivity {
 
 					@Override
 					public void failed(Message msg) {
-						T.show(BookSheetDetailActivity.this, msg.toString(),
+						T.show(BookSheetDetailActivity.this, msg.getData().getString("info"),
 								Toast.LENGTH_SHORT);
 					}
 				}, 0);

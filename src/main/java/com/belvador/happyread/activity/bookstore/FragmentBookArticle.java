@@ -58,8 +58,7 @@ public class FragmentBookArticle extends EventFragment implements View.OnClickLi
   private int _page = 0;
   private int _pageSize = 30;
   /**
-   * The last parsed list is kept across responses. A response that fails to parse leaves the
-   * previous list in place.
+   * The list parsed from the last response; null when it failed to parse.
    */
   ArrayList<BookThoughtBean> bookThoughtBeens = null;
   private int _byClassmate;
@@ -151,6 +150,7 @@ public class FragmentBookArticle extends EventFragment implements View.OnClickLi
 
   private void handleRequestResult(int page, String data) {
     if (_adapter != null) {
+      bookThoughtBeens = null;
       try {
         JSONObject info = new JSONObject(data);
         if (info != null && info.length() > 0) {

@@ -273,6 +273,7 @@ public class FragmentBookComment extends EventFragment {
      */
     private void handleRequestResult(int page, String response) {
         if (_adapter == null) return;
+        commentBeens = null;
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject != null && jsonObject.length() > 0) {

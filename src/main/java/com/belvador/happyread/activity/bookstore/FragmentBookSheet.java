@@ -180,6 +180,7 @@ public class FragmentBookSheet extends EventFragment implements
                 // never opened one.
                 stopProgressDialog();
                 String info = msg.getData().getString("info");
+                bookSheetList = null;
                 try {
                     JSONObject object = new JSONObject(info);
                     int result = object.getInt("result");
@@ -572,7 +573,6 @@ public class FragmentBookSheet extends EventFragment implements
             popupWindow1.showAsDropDown(view);
         }
 
-        popupWindow1.showAsDropDown(view);
         popupWindow1.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow1.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         popupWindow1.update();

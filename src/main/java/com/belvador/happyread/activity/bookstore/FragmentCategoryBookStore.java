@@ -479,17 +479,13 @@ public class FragmentCategoryBookStore extends EventFragment{
                     }
 
                 }catch(Throwable e){
-                    ArrayList<SortConditionItem> sortConditonItemsFromServer= SortConditionItem.getSortConditionItems();
-                    _sortConditionAdapter = new SortConditionAdapter(_sortId, sortConditonItemsFromServer);
-                    _conditionListView.setAdapter(_sortConditionAdapter);
+                    sortConditonItems = SortConditionItem.getSortConditionItems();
                 }
             }
 
             @Override
             public void failed(Message msg) {
-                ArrayList<SortConditionItem> sortConditonItemsFromServer= SortConditionItem.getSortConditionItems();
-                _sortConditionAdapter = new SortConditionAdapter(_sortId, sortConditonItemsFromServer);
-                _conditionListView.setAdapter(_sortConditionAdapter);
+                sortConditonItems = SortConditionItem.getSortConditionItems();
             }
         };
         //获取排序列表
@@ -572,6 +568,7 @@ public class FragmentCategoryBookStore extends EventFragment{
      * load-more indicators are stopped either way.
      */
     private void handleRequestResult(int page,String postPageListStr){
+        bookBeens = null;
         try{
             JSONObject json = new JSONObject(postPageListStr);
 
@@ -821,7 +818,6 @@ public class FragmentCategoryBookStore extends EventFragment{
         } else {
             popupWindow1.showAsDropDown(view);
         }
-        popupWindow1.showAsDropDown(view);
         // Allows the soft keyboard and lets it resize the popup. update() applies these settings
         // to the window that is already showing.
         popupWindow1.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);

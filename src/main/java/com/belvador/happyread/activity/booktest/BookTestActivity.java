@@ -42,6 +42,7 @@ public class BookTestActivity extends Activity {
     private SweetAlertDialog pDialog;
     private int bookId;
     private int comeFrom;
+    private int myexamId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,8 @@ public class BookTestActivity extends Activity {
                                 pDialog.setTitleText("请稍候");
                                 pDialog.setContentText("抽取试题中...");
                                 pDialog.show();
-                                webview.loadUrl("http://www.baidu.com");
+                                myexamId = object.getInt("myexamId");
+                                webview.loadUrl(object.getString("httpUrl"));
                             }else {
                                 final SweetAlertDialog sd = new SweetAlertDialog(BookTestActivity.this,SweetAlertDialog.WARNING_TYPE);
                                 sd.setTitleText("提示");
@@ -159,6 +161,16 @@ public class BookTestActivity extends Activity {
                 L.e("JavaScriptinterface", e.getMessage());
             }
         }
+
+        @JavascriptInterface
+        public void submitAnswer() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    SaveStudentAnswer();
+                }
+            });
+        }
     }
 
     @Override
@@ -175,6 +187,10 @@ public class BookTestActivity extends Activity {
 
     private void SaveStudentAnswer() {
         String jsonStr = "";
+        try {
+            jsonStr = new JSONObject().put("myexamId", myexamId).put("answerdata", AnswerData).toString();
+        } catch (JSONException e) {
+        }
         new OkHttp3ClientMgr(BookTestActivity.this, ServerAction.SaveStudentAnswer, null, jsonStr, new MyHandler() {
             @Override
             public void success(Message msg) {

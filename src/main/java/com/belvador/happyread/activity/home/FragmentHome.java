@@ -140,7 +140,7 @@ public class FragmentHome extends EventFragment {
             public void loadMore() {
                 // The index is raised before the request, so the first load-more asks for page 2.
                 pageIndex++;
-                initData(pageIndex);
+                getClassData(pageIndex);
             }
         });
 
@@ -559,6 +559,11 @@ public class FragmentHome extends EventFragment {
         } else {
             adapter.appendData(homeDetailBeens);
         }
+        // A page shorter than pageSize is the last one.
+        ptrClassicFrameLayout.loadMoreComplete(true);
+        if (homeDetailBeens == null || homeDetailBeens.size() < pageSize) {
+            ptrClassicFrameLayout.setNoMoreData();
+        }
     }
 
 
@@ -677,11 +682,9 @@ public class FragmentHome extends EventFragment {
             }
         }
 
-        // Only the notice response closes the pull-to-refresh indicator and marks no more data,
-        // whether or not the class dynamics have arrived yet.
+        // Only the notice response closes the pull-to-refresh indicator, whether or not the class
+        // dynamics have arrived yet.
         ptrClassicFrameLayout.refreshComplete();
-        ptrClassicFrameLayout.loadMoreComplete(true);
-        ptrClassicFrameLayout.setNoMoreData();
     }
 
     @Override

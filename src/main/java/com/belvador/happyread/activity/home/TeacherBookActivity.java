@@ -24,7 +24,7 @@ import com.belvador.happyread.R;
 import com.belvador.happyread.activity.bookstore.SearchActivity;
 import com.belvador.happyread.activity.bookstore.TeacherBookDetailActivity;
 import com.belvador.happyread.activity.home.adapter.PromoteBookAdapter;
-import com.belvador.happyread.beans.PromoteBookBean;
+import com.belvador.happyread.beans.RmdMyBookBean;
 import com.belvador.happyread.communication.MyHandler;
 import com.belvador.happyread.communication.OkHttp3ClientMgrNonModel;
 import com.belvador.happyread.communication.ServerAction;
@@ -127,7 +127,7 @@ public class TeacherBookActivity extends EventActivity {
                 // the empty data list.
                 if (!(view instanceof MREmptyView)) {
                     Intent intent = new Intent();
-                    intent.putExtra("bookId", ((PromoteBookBean) _adapter.getData().get(position)).getPromoteBookId());
+                    intent.putExtra("bookId", ((RmdMyBookBean) _adapter.getData().get(position)).getPromoteBookId());
                     intent.setClass(context, TeacherBookDetailActivity.class);
                     startActivity(intent);
                 }
@@ -224,12 +224,12 @@ public class TeacherBookActivity extends EventActivity {
             initRefresh();
             return;
         }
-        ArrayList<PromoteBookBean> bookBeens = null;
+        ArrayList<RmdMyBookBean> bookBeens = null;
         try {
             JSONObject object = new JSONObject(result);
             if (object != null && object.length() > 0) {
                 Gson gson = new Gson();
-                Type type = new TypeToken<ArrayList<PromoteBookBean>>() {
+                Type type = new TypeToken<ArrayList<RmdMyBookBean>>() {
                 }.getType();
                 //更新图书
                 bookBeens = gson.fromJson(object.getString("bookList"), type);

@@ -303,7 +303,7 @@ public class MarkingActivity1 extends EventActivity {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("readTaskId", "" + readTaskId);
-        params.put("feelType", "0");
+        params.put("feelType", "" + feelType);
         params.put("pageIndex", page + "");
         params.put("pageSize", pageSize + "");
         new OkHttp3ClientMgrNonModel(ServerAction.GetTaskFeelList, params, hanler, 0);

@@ -406,7 +406,7 @@ public class MeSettingActivity extends EventActivity implements
     }
 
     /**
-     * Shows at most the first three entries, each as "grade class". If there are more than three,
+     * Shows at most the first three entries, each as "grade class", joined by "、". If there are more than three,
      * " ..." is appended: five classes show the first three followed by " ...". A null or empty
      * list clears the text.
      */
@@ -417,7 +417,7 @@ public class MeSettingActivity extends EventActivity implements
         }
         StringBuilder strBuilderClass = new StringBuilder();
         for (int i = 0; i < teacherClassBeanList.size(); i++) {
-            strBuilderClass.append(teacherClassBeanList.get(i).getGradeName() + " " + teacherClassBeanList.get(i).getClassName());
+            strBuilderClass.append(teacherClassBeanList.get(i).getGradeName() + " " + teacherClassBeanList.get(i).getClassName() + "、");
             // The loop stops after index 2, so only three entries are ever joined.
             if (i == 2) {
                 break;
@@ -529,6 +529,10 @@ public class MeSettingActivity extends EventActivity implements
 
     @Subscribe
     public void onEventMainThread(UpdateUserDetailEvent event) {
+        // The event posted after a new photo carries no name or sex.
+        if (event.getUserName() == null) {
+            return;
+        }
         // A blank name or nickname in the event is ignored, so a partial update keeps the values
         // already shown. Sex follows the same 0/1 mapping as getData.
         if (!event.getUserName().trim().equals("")) {

@@ -342,7 +342,7 @@ public class MyClassActivity extends MRBaseActivity {
             public void onClick(SweetAlertDialog sDialog) {
                 // The dialog is dismissed before the remove request is sent.
                 sDialog.dismissWithAnimation();
-                removeData(view, position, rankingBeens.get(position).getUserId() + "", classIndex + "");
+                removeData(view, position, rankingBeens.get(position).getUserId() + "", SystemInfo.TeacherClassList.get(classIndex).GradeId + "");
             }
         });
         sd.show();

@@ -224,6 +224,16 @@ public class ReadingtaskTestActivity extends MRBaseActivity {
 
         @JavascriptInterface
         public void submitAnswer() {
+            // Called on the WebView's bridge thread; the dialog is built on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    confirmSubmit();
+                }
+            });
+        }
+
+        private void confirmSubmit() {
             String warning = "";
             // With count 10 and 7 answered, the text reads "还有3题未完成". More than count answers
             // leaves the text empty.

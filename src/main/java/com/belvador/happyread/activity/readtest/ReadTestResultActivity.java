@@ -196,6 +196,15 @@ public class ReadTestResultActivity extends Activity{
 	{
 	   	@JavascriptInterface
 		public void goReadBook() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					openBookstore();
+				}
+			});
+		}
+
+		private void openBookstore() {
 	    	Intent intent =new Intent();
 			intent.setClass(ReadTestResultActivity.this, MainTabsActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -240,6 +249,16 @@ public class ReadTestResultActivity extends Activity{
 	   	
 	   	@JavascriptInterface
 		public void submitAnswer() {
+			// Called on the WebView's bridge thread; the dialog is built on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					confirmSubmit();
+				}
+			});
+		}
+
+		private void confirmSubmit() {
 	   		if(mytestId >0)
 	   		{
 	   			String warning = "";

@@ -13,6 +13,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.belvador.happyread.R;
+import com.belvador.happyread.beans.SortConditionItem;
 import com.belvador.happyread.ui.TitleBar;
 
 import java.util.ArrayList;
@@ -50,7 +51,19 @@ public class ReadTestTipActivity extends Activity{
         	ly_class.setOnClickListener(new View.OnClickListener() {
      		   @Override
      		   public void onClick(View v) {
-     			 
+     			   if (pvOptions == null) {
+     				   data = new ArrayList<String>();
+     				   for (SortConditionItem item : SortConditionItem.getReportClass()) data.add(item.getSortName());
+     				   pvOptions = new OptionsPickerView.Builder(ReadTestTipActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
+     					   @Override
+     					   public void onOptionsSelect(int options1, int option2, int options3, View view) {
+     						   gradeID = options1 + 1;
+     						   txt_class.setText(data.get(options1));
+     					   }
+     				   }).build();
+     				   pvOptions.setPicker(data);
+     			   }
+     			   pvOptions.show();
      		   }
      		});
         	btn_go_test.setOnClickListener(new View.OnClickListener() {

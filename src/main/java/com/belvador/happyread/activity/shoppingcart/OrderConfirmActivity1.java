@@ -217,13 +217,16 @@ public class OrderConfirmActivity1 extends EventActivity {
 					com.belvador.happyread.utils.T.showShort(OrderConfirmActivity1.this,
 							"请先选择收货地址");
 				} else {
-					// This checks cbx_invoice and edt_fapiao. CreateOrder separately checks
-					// sb_bill, et_username and et_tax_num.
+					// This checks cbx_invoice and edt_fapiao, whose title and type go out through
+					// sb_bill, et_username and tv_bill_topper, the fields CreateOrder sends and checks.
 					if (cbx_invoice.isChecked()) {
 						if (edt_fapiao.getText().toString().equals("")) {
 							com.belvador.happyread.utils.T.showShort(OrderConfirmActivity1.this,
 									"请填写发票抬头信息");
 						} else {
+							sb_bill.setChecked(true);
+							et_username.setText(edt_fapiao.getText());
+							tv_bill_topper.setText(radio_company.isChecked() ? "企业" : "个人");
 							CreateOrder();
 						}
 					} else {

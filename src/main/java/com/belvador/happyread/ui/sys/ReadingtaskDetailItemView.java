@@ -139,7 +139,7 @@ public class ReadingtaskDetailItemView extends RelativeLayout {
                             } else {
                                 Intent intent = new Intent(getContext(), BookThoughtDetailActivity.class);
                                 intent.putExtra("bookName", readingtaskDetailBean.getBookName());
-                                intent.putExtra("feelId", readingtaskDetailBean.getBookId());
+                                intent.putExtra("feelId", readingtaskDetailBean.getFeelId());
                                 getContext().startActivity(intent);
                             }
                         }

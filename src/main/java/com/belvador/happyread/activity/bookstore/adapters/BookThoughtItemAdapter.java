@@ -97,7 +97,6 @@ public class BookThoughtItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     viewHolder._publichTime.setOnClickListener(listener);
                 }
                 if(viewHolder._teacher_content == null){
-                    viewHolder._teacher_content.setVisibility(View.GONE);
 
                 }else{
                     // getPCCommentShow must be non-null. An empty string hides the teacher

@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.belvador.happyread.R;
 import com.belvador.happyread.adapters.MRBaseAdapter;
-import com.belvador.happyread.beans.PromoteBookBean;
+import com.belvador.happyread.beans.RmdMyBookBean;
 
 /**
  * Rows for promoted books, using the shared viewHolder class. The width field is only stored and
  * read through its accessors here.
  */
-public class PromoteBookAdapter extends MRBaseAdapter<PromoteBookBean> {
+public class PromoteBookAdapter extends MRBaseAdapter<RmdMyBookBean> {
 
     private int width = 0;
 
@@ -47,7 +47,7 @@ public class PromoteBookAdapter extends MRBaseAdapter<PromoteBookBean> {
             }
             // All four views are used without null checks, so promote_book_item must contain each
             // id.
-            PromoteBookBean bean=getData().get(position);
+            RmdMyBookBean bean=getData().get(position);
             holder.promote_bookname.setText(bean.getBookName());
             holder.promote_author.setText(bean.getAuthor());
             holder.promote_press.setText(bean.getPress());

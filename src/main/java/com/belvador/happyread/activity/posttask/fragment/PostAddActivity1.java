@@ -186,9 +186,6 @@ public class PostAddActivity1  extends TemplateActivity {
     @Override
     protected void initData() {
         getTcClassData();
-
-        // 获取传递过来的作业
-        queryData();
     }
 
     @Override
@@ -756,6 +753,8 @@ public class PostAddActivity1  extends TemplateActivity {
                                 }
                             }
                             clsgridview.setAdapter(hcAdapter);
+                            // 获取传递过来的作业 (after the classes, which it checks)
+                            queryData();
                         }
                     } catch (Throwable e) {
 

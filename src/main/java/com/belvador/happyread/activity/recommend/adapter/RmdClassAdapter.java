@@ -48,14 +48,14 @@ public class RmdClassAdapter extends MRBaseAdapter<PostStudentData> {
             // An empty exam or reading-note value shows the "暂无" placeholder after the label.
             myHolder.itemScore1.setText(Utility.isEmpty(postStudentData.getExamStatus()) ? "测评成绩: 暂无" : "测评成绩: " + postStudentData.getExamStatus());
             myHolder.itemScore2.setText(Utility.isEmpty(postStudentData.getFeelStatus()) ? "读后感: 暂无" : "读后感: " + postStudentData.getFeelStatus());
-            // Status is matched by exact string. Any other value, null included, renders as
-            // completed. Every branch sets icon, colour and text because recycled rows keep the
+            // The task-state text is matched by exact string. Any other value, null included, renders
+            // as completed. Every branch sets icon, colour and text because recycled rows keep the
             // previous row's values.
-            if ("进行中".equals(postStudentData.getStatus())) {
+            if ("进行中".equals(postStudentData.getTaskStateStr())) {
                 myHolder.itemIcon.setImageResource(R.drawable.icon_taskdet_unfnsh);
                 myHolder.itemStatus.setTextColor(parent.getContext().getResources().getColor(R.color.color_fdcd56));
                 myHolder.itemStatus.setText("进行中");
-            } else if ("未开始".equals(postStudentData.getStatus())) {
+            } else if ("未开始".equals(postStudentData.getTaskStateStr())) {
                 myHolder.itemIcon.setImageResource(R.drawable.icon_task_todo);
                 myHolder.itemStatus.setTextColor(parent.getContext().getResources().getColor(R.color.color_5e9cea));
                 myHolder.itemStatus.setText("未开始");

@@ -90,11 +90,10 @@ public class RmdBkInfoFragment extends TemplateFragment {
         String gradeName = "";
         int i = 0;
         for (Map<String, String> map : tcList) {
-            String clsName = getGrade(map.get("ClassName"));
+            String clsName = getGrade(map.get("GradeName"));
 
-            // Keeps each grade once, in first-seen order. Class names "1班", "12班" and "3班" give
-            // "一、三" and then "一、三年级". "12班" also maps to 一 because only the leading character is
-            // tested.
+            // Keeps each grade once, in first-seen order. Grade names "一年级", "三年级" and "一年级"
+            // give "一、三" and then "一、三年级". Only the leading character is tested.
             if (gradeName.lastIndexOf(clsName) == -1) {
 
                 gradeName += (clsName + "、");

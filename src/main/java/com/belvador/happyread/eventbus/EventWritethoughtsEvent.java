@@ -1,0 +1,13 @@
+package com.belvador.happyread.eventbus;
+
+public class EventWritethoughtsEvent {
+	private int activityId;
+
+	public EventWritethoughtsEvent(int activityId) {
+		this.activityId = activityId;
+	}
+
+	public int getActivityId() {
+		return activityId;
+	}
+}

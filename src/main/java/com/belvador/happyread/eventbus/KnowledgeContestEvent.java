@@ -1,0 +1,9 @@
+package com.belvador.happyread.eventbus;
+
+public class KnowledgeContestEvent {
+	private int id;
+
+	public KnowledgeContestEvent(int id) {
+		this.id = id;
+	}
+}

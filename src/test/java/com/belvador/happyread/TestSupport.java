@@ -1,0 +1,127 @@
+package com.belvador.happyread;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: the stand-in server runs once per JVM on the port in stub.port (surefire
+ * sets it and happyread.host; elsewhere a free port is picked before the app, and so ServerAction,
+ * loads) and is back at its seed before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
+	public static final String TEACHER = "teacher", PASSWORD = "123456", MOBILE = "13800000001";
+
+	@BeforeClass
+	public static void pickPort() throws Exception {
+		if (System.getProperty("stub.port") == null) {
+			try (ServerSocket s = new ServerSocket(0)) {
+				System.setProperty("stub.port", "" + s.getLocalPort());
+			}
+			System.setProperty("happyread.host", "http://127.0.0.1:" + System.getProperty("stub.port") + "/api/v4/");
+		}
+	}
+
+	@Before
+	public void resetServer() throws Exception {
+		if (StubServer.get() == null) StubServer.start(Integer.getInteger("stub.port"));
+		StubServer.get().reset();
+		Application.setAccess_token("");
+	}
+
+	/** The stand-in's current code for the mobile. */
+	public static String lastCode(String mobile) {
+		return StubServer.lastCode(mobile);
+	}
+
+	/** Runs the paused main looper until cond holds (HTTP replies arrive from OkHttp threads). */
+	public static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (cond.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	public static <T extends Activity> T start(Class<T> c) {
+		return Robolectric.buildActivity(c).setup().get();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** The newest showing SweetAlertDialog other than a progress one, or null. */
+	public static SweetAlertDialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i) instanceof SweetAlertDialog && shown.get(i).isShowing()
+					&& ((SweetAlertDialog) shown.get(i)).getAlerType() != SweetAlertDialog.PROGRESS_TYPE)
+				return (SweetAlertDialog) shown.get(i);
+		return null;
+	}
+
+	/** Waits for a dialog and clicks its confirm button. */
+	public static void confirm() {
+		waitFor(() -> dialog() != null);
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** Waits for a dialog and gives its title and content, "title|content". */
+	public static String dialogText() {
+		waitFor(() -> dialog() != null);
+		return dialog().getTitleText() + "|" + dialog().getContentText();
+	}
+
+	/** Waits for activity a to start another one and gives that intent. */
+	public static Intent nextStarted(Activity a) {
+		Intent[] i = new Intent[1];
+		waitFor(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return i[0];
+	}
+
+	/** Logs in through LoginActivity (token, UserSP and SystemInfo then set as the app sets them); gives the screen it opens. */
+	public static Intent login(String user, String password) {
+		LoginActivity a = start(LoginActivity.class);
+		type(a, R.id.edt_username, user);
+		type(a, R.id.edt_password, password);
+		click(a, R.id.btn_login);
+		return nextStarted(a);
+	}
+
+	/** Logs the seed teacher in. */
+	public static Intent login() {
+		return login(TEACHER, PASSWORD);
+	}
+}

@@ -1,0 +1,77 @@
+package com.belvador.happyread.account;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvador.happyread.MainTabsActivity;
+import com.belvador.happyread.R;
+import com.belvador.happyread.RegisterActivity;
+import com.belvador.happyread.RegisterActivity2;
+import com.belvador.happyread.RegisterActivity3;
+import com.belvador.happyread.TestSupport;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class RegisterTest extends TestSupport {
+	static final String PHONE = "13900000009";
+
+	@Test
+	public void registerInThreeStepsThenLogIn() {
+		RegisterActivity a = start(RegisterActivity.class);
+		type(a, R.id.edt_phone, PHONE);
+		click(a, R.id.btn_get_code);
+		waitFor(() -> lastCode(PHONE) != null);
+		type(a, R.id.edt_code, "000000".equals(lastCode(PHONE)) ? "111111" : "000000");
+		click(a, R.id.btn_next);
+		assertEquals("提示|验证码错误", dialogText());
+		dialog().dismiss();
+		type(a, R.id.edt_code, lastCode(PHONE));
+		click(a, R.id.btn_next);
+
+		RegisterActivity2 b = Robolectric.buildActivity(RegisterActivity2.class, nextStarted(a)).setup().get();
+		type(b, R.id.edt_name, "周老师");
+		type(b, R.id.edt_name2, "小周");
+		click(b, R.id.txt_class);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		firstList(picker.getWindow().getDecorView()).performItemClick(null, 2, 2);
+		picker.findViewById(R.id.tv_finish).performClick();
+		assertEquals("三年级", ((TextView) b.findViewById(R.id.txt_class)).getText().toString());
+		click(b, R.id.btn_next);
+		Intent step3 = nextStarted(b);
+		assertEquals(3, step3.getIntExtra("gradeID", 0));
+
+		RegisterActivity3 c = Robolectric.buildActivity(RegisterActivity3.class, step3).setup().get();
+		type(c, R.id.edt_password, "pass123");
+		type(c, R.id.edt_password2, "pass123");
+		click(c, R.id.btn_next);
+		confirm();
+		assertEquals(MainTabsActivity.class.getName(), nextStarted(c).getComponent().getClassName());
+		assertEquals(MainTabsActivity.class.getName(), login(PHONE, "pass123").getComponent().getClassName());
+	}
+
+	@Test
+	public void invalidMobileIsRefused() {
+		RegisterActivity a = start(RegisterActivity.class);
+		type(a, R.id.edt_phone, "1234567");
+		click(a, R.id.btn_get_code);
+		assertEquals("手机号码格式不正确|null", dialogText());
+	}
+
+	static ListView firstList(View v) {
+		if (v instanceof ListView) return (ListView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = firstList(((ViewGroup) v).getChildAt(i));
+				if (l != null) return l;
+			}
+		return null;
+	}
+}

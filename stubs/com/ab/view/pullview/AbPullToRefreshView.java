@@ -1,0 +1,156 @@
+/*
+ * Stand-in for AndBase (com.ab), which no registry here serves. The project's own code, written
+ * from how the app calls it. A vertical LinearLayout around the list from the layout, with a
+ * spinner above and below it. A downward drag while the list is at its top calls onHeaderRefresh;
+ * an upward drag at its end calls onFooterLoad (each when enabled). headerRefresh() and
+ * footerLoad() (public, for tests) do what those drags do. A new one starts only after
+ * onHeaderRefreshFinish() / onFooterLoadFinish().
+ */
+package com.ab.view.pullview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.LinearLayout;
+
+public class AbPullToRefreshView extends LinearLayout {
+
+	public interface OnHeaderRefreshListener {
+		void onHeaderRefresh(AbPullToRefreshView view);
+	}
+
+	public interface OnFooterLoadListener {
+		void onFooterLoad(AbPullToRefreshView view);
+	}
+
+	private final AbListViewHeader headerView;
+	private final AbListViewFooter footerView;
+	private OnHeaderRefreshListener onHeaderRefreshListener;
+	private OnFooterLoadListener onFooterLoadListener;
+	private boolean pullRefreshEnable = true;
+	private boolean loadMoreEnable = true;
+	private boolean refreshing;
+	private boolean loading;
+	private final int touchSlop;
+	private float downY;
+	private int dragDirection;
+
+	public AbPullToRefreshView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		headerView = new AbListViewHeader(context);
+		footerView = new AbListViewFooter(context);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		addView(headerView, 0, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		addView(footerView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+	}
+
+	public AbListViewHeader getHeaderView() {
+		return headerView;
+	}
+
+	public AbListViewFooter getFooterView() {
+		return footerView;
+	}
+
+	public void setPullRefreshEnable(boolean enable) {
+		pullRefreshEnable = enable;
+	}
+
+	public void setLoadMoreEnable(boolean enable) {
+		loadMoreEnable = enable;
+	}
+
+	public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
+		onHeaderRefreshListener = listener;
+	}
+
+	public void setOnFooterLoadListener(OnFooterLoadListener listener) {
+		onFooterLoadListener = listener;
+	}
+
+	public void onHeaderRefreshFinish() {
+		refreshing = false;
+		headerView.setVisibility(GONE);
+	}
+
+	public void onFooterLoadFinish() {
+		loading = false;
+		footerView.setVisibility(GONE);
+	}
+
+	/** For tests: what a downward drag at the top does. */
+	public void headerRefresh() {
+		if (pullRefreshEnable && !refreshing && onHeaderRefreshListener != null) {
+			refreshing = true;
+			headerView.setVisibility(VISIBLE);
+			onHeaderRefreshListener.onHeaderRefresh(this);
+		}
+	}
+
+	/** For tests: what an upward drag at the end does. */
+	public void footerLoad() {
+		if (loadMoreEnable && !loading && onFooterLoadListener != null) {
+			loading = true;
+			footerView.setVisibility(VISIBLE);
+			onFooterLoadListener.onFooterLoad(this);
+		}
+	}
+
+	private View content() {
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child != headerView && child != footerView) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	private boolean track(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				downY = ev.getY();
+				dragDirection = 0;
+				break;
+			case MotionEvent.ACTION_MOVE:
+				float dy = ev.getY() - downY;
+				View content = content();
+				if (dragDirection == 0 && Math.abs(dy) > touchSlop
+						&& (content == null || !content.canScrollVertically(dy > 0 ? -1 : 1))) {
+					dragDirection = dy > 0 ? 1 : -1;
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+				if (dragDirection > 0) {
+					headerRefresh();
+				} else if (dragDirection < 0) {
+					footerLoad();
+				}
+				dragDirection = 0;
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				dragDirection = 0;
+				break;
+		}
+		return dragDirection != 0;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return track(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		track(ev);
+		return true;
+	}
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the iFlytek speech SDK (com.iflytek), which no registry here serves. The project's
+ * own code, written from how the app calls it.
+ */
+package com.iflytek.cloud;
+
+public interface InitListener {
+	void onInit(int code);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ezy "update" library (ezy.boost.update), which no registry here serves. The
+ * project's own code, written from how the app calls it.
+ */
+package ezy.boost.update;
+
+public interface OnFailureListener {
+	void onFailure(UpdateError error);
+}

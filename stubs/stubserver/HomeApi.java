@@ -1,0 +1,209 @@
+/*
+ * STAND-IN of the app's server: the home tab (notices, my classes, class dynamics, latest counts,
+ * teacher-recommended books), class detail (ranked pupils, remove), class report by grade and
+ * metric, and the message centre. Notices, dynamics, new-activity counts, pupil stats, message
+ * groups and messages live in seed/home.json; school, classes and pupils come from
+ * seed/school.json; promote books and feels from seed/homework.json.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+import static stubserver.StubServer.Fail;
+import static stubserver.StubServer.filter;
+import static stubserver.StubServer.find;
+import static stubserver.StubServer.ok;
+
+public class HomeApi implements StubServer.Module {
+	private StubServer s;
+
+	@Override
+	public void register(StubServer s) {
+		this.s = s;
+		s.on("Home/GetNoticeList", r -> ok("noticeList", s.table("home", "notices")));
+		s.on("Home/GetNoticeDetailUrl", r -> {
+			JsonObject n = find(s.table("home", "notices"), "NoticeId", r.param("noticeId"));
+			if (n == null) throw new Fail("公告不存在");
+			return ok("url", n.get("Url"));
+		});
+		s.on("Teacher/QueryClassByTeacherId", r -> ok("classList", myClasses(r)));
+		s.on("Home/GetClassDynamicList", r -> {
+			mine(r, r.intParam("classId", 0));
+			List<JsonObject> l = filter(s.table("home", "dynamics"), "ClassId", r.intParam("classId", 0));
+			l.sort(Comparator.comparing((JsonObject o) -> o.get("CreateTimeStr").getAsString()).reversed());
+			return ok("dynamicList", page(l, r));
+		});
+		s.on("Teacher/GetLastestActivityAndFeel", r -> {
+			JsonArray classes = r.user().getAsJsonArray("ClassIds");
+			int feels = 0;
+			for (JsonElement e : s.table("homework", "feels")) {
+				JsonObject p = find(s.table("school", "pupils"), "UserId", e.getAsJsonObject().get("UserId").getAsInt());
+				if (p != null && classes.contains(p.get("ClassId")) && e.getAsJsonObject().get("FeelType").getAsInt() == 0) feels++;
+			}
+			JsonObject c = find(s.table("home", "latest"), "UserId", r.uid());
+			return ok("newActCount", c == null ? 0 : c.get("newActCount").getAsInt(), "newFeelCount", feels);
+		});
+		// teacher-recommended books (showtype 2) are the recommend screens' promote books
+		StubServer.Handler other = s.route("Book/GetPromoteBookList");
+		s.on("Book/GetPromoteBookList", r -> {
+			if (other != null && r.intParam("showtype", 2) != 2) return other.handle(r);
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonElement e : s.table("homework", "promoteBooks")) {
+				JsonObject b = e.getAsJsonObject();
+				if (b.get("BookName").getAsString().contains(r.param("name", "")))
+					l.add(StubServer.obj("PromoteBookId", b.get("PromoteBookId"), "BookName", b.get("BookName"),
+							"Author", b.get("Author"), "Press", b.get("Press"), "ImageUrl", b.get("ImageUrl")));
+			}
+			return ok("bookList", page(l, r));
+		});
+		s.on("UserInfo/GetMyClassDetail", r -> {
+			int classId = r.intParam("classId", 0);
+			mine(r, classId);
+			List<JsonObject> l = new ArrayList<>();
+			for (JsonObject p : filter(s.table("school", "pupils"), "ClassId", classId)) l.add(pupil(p));
+			int type = r.intParam("type", 0);
+			String key = type == 1 ? "FlowerNumber" : type == 2 ? "TestPassNum" : "ExcellentBookFeelNum";
+			if (type == 0) {
+				Collator c = Collator.getInstance(Locale.CHINA);
+				l.sort((a, b) -> c.compare(a.get("RealName").getAsString(), b.get("RealName").getAsString()));
+			} else {
+				l.sort(Comparator.comparingInt((JsonObject o) -> o.get(key).getAsInt()).reversed());
+			}
+			return ok("list", page(l, r));
+		});
+		s.on("UserInfo/RemoveStudent", r -> {
+			int grade = r.intParam("gradeId", -1);
+			List<JsonObject> gone = new ArrayList<>();
+			for (String id : r.param("studentId", "").split(",")) {
+				JsonObject p = id.isEmpty() ? null : find(s.table("school", "pupils"), "UserId", id.trim());
+				if (p == null) continue;
+				JsonObject c = mine(r, p.get("ClassId").getAsInt());
+				if (c.get("GradeId").getAsInt() != grade) throw new Fail("移除失败");
+				gone.add(p);
+			}
+			if (gone.isEmpty()) throw new Fail("学生不存在");
+			for (JsonObject p : gone) p.addProperty("ClassId", 0);
+			return ok();
+		});
+		s.on("Teacher/GetGradeByUserId", r -> {
+			r.user();
+			return ok("dataList", s.table("school", "grades"));
+		});
+		s.on("Teacher/GetClassReport", r -> {
+			int school = r.user().get("SchoolId").getAsInt();
+			int sort = r.intParam("sortType", 1);
+			String key = sort == 3 ? "TestPassNum" : sort == 5 ? "ExcellentBookFeelNum" : "FlowerNumber";
+			List<JsonObject> rows = new ArrayList<>();
+			for (JsonObject c : filter(s.table("school", "classes"), "GradeId", r.intParam("gradeId", 0))) {
+				if (c.get("SchoolId").getAsInt() != school) continue;
+				List<JsonObject> ps = filter(s.table("school", "pupils"), "ClassId", c.get("ClassId").getAsInt());
+				double[] sum = new double[3];
+				for (JsonObject p : ps) {
+					JsonObject q = pupil(p);
+					sum[0] += q.get("TestPassNum").getAsInt();
+					sum[1] += q.get("ExcellentBookFeelNum").getAsInt();
+					sum[2] += q.get("FlowerNumber").getAsInt();
+				}
+				int n = Math.max(ps.size(), 1);
+				String teacher = "";
+				for (JsonElement t : s.table("school", "teachers"))
+					if (t.getAsJsonObject().getAsJsonArray("ClassIds").contains(c.get("ClassId"))) teacher = t.getAsJsonObject().get("RealName").getAsString();
+				JsonObject row = StubServer.obj("ClassName", c.get("GradeName").getAsString() + c.get("ClassName").getAsString(),
+						"RealName", teacher, "Number", String.valueOf(ps.size()), "AvgTestNum", avg(sum[0], n),
+						"AvgFeelNum", avg(sum[1], n), "AvgFlower", avg(sum[2], n));
+				row.addProperty("k", sum[sort == 3 ? 0 : sort == 5 ? 1 : 2]);
+				rows.add(row);
+			}
+			rows.sort(Comparator.comparingDouble((JsonObject o) -> o.get("k").getAsDouble()).reversed());
+			JsonArray out = new JsonArray();
+			for (JsonObject o : rows) out.add(StubServer.without(o, "k"));
+			return ok("dataList", out);
+		});
+
+		// message centre (the logged-in teacher's messages)
+		s.on("NoteCenter/GetAllNoteGroup", r -> {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : s.table("home", "noteGroups")) {
+				JsonObject g = e.getAsJsonObject().deepCopy();
+				List<JsonObject> l = notes(r, g.get("NoticeType").getAsInt());
+				int unread = 0;
+				for (JsonObject n : l) unread += n.get("IsRead").getAsInt() == 0 ? 1 : 0;
+				g.addProperty("NewsCount", unread);
+				g.addProperty("FirstNotice", l.isEmpty() ? "" : l.get(0).get("NoticeContent").getAsString());
+				g.addProperty("FirstTime", l.isEmpty() ? "" : l.get(0).get("CreateTime").getAsString());
+				out.add(g);
+			}
+			return ok("datalist", out);
+		});
+		s.on("NoteCenter/GetUserNoteList", r -> {
+			List<JsonObject> l = page(notes(r, r.intParam("noteType", 0)), r);
+			JsonArray out = StubServer.GSON.toJsonTree(l).getAsJsonArray();
+			for (JsonObject n : l) n.addProperty("IsRead", 1);
+			return ok("datalist", out);
+		});
+		s.on("NoteCenter/DeleteNoteResult", r -> {
+			int n = 0;
+			for (String id : r.param("ids", "").split(",")) {
+				JsonObject o = id.isEmpty() ? null : find(s.table("home", "notes"), "NoteId", id.trim());
+				if (o != null && o.get("UserId").getAsInt() == r.uid()) { s.table("home", "notes").remove(o); n++; }
+			}
+			if (n == 0) throw new Fail("消息不存在");
+			return ok();
+		});
+		s.on("NoteCenter/DeleteAllNote", r -> {
+			for (JsonObject o : notes(r, r.intParam("noteType", 0))) s.table("home", "notes").remove(o);
+			return ok();
+		});
+	}
+
+	/** The teacher's classes with their pupil counts (TeacherClassBean). */
+	private JsonArray myClasses(Req r) {
+		JsonArray out = new JsonArray();
+		for (JsonElement id : r.user().getAsJsonArray("ClassIds")) {
+			JsonObject c = find(s.table("school", "classes"), "ClassId", id.getAsInt()).deepCopy();
+			c.addProperty("StudentNum", filter(s.table("school", "pupils"), "ClassId", id.getAsInt()).size());
+			out.add(c);
+		}
+		return out;
+	}
+
+	/** The class, when it is one of the teacher's; otherwise fails. */
+	private JsonObject mine(Req r, int classId) {
+		if (!r.user().getAsJsonArray("ClassIds").contains(new com.google.gson.JsonPrimitive(classId))) throw new Fail("不是您的班级");
+		return find(s.table("school", "classes"), "ClassId", classId);
+	}
+
+	/** A pupil as RankingBean reads it: the school's pupil with its stats from home.json. */
+	private JsonObject pupil(JsonObject p) {
+		JsonObject q = p.deepCopy();
+		JsonObject st = find(s.table("home", "pupilStats"), "UserId", p.get("UserId").getAsInt());
+		for (String k : new String[]{"TestPassNum", "ExcellentBookFeelNum"}) q.addProperty(k, st == null ? 0 : st.get(k).getAsInt());
+		for (String k : new String[]{"MyTitle", "Mobile", "PhotoStr"}) q.addProperty(k, st == null ? "" : st.get(k).getAsString());
+		return q;
+	}
+
+	/** The teacher's messages of one type, newest first. */
+	private List<JsonObject> notes(Req r, int type) {
+		List<JsonObject> l = new ArrayList<>();
+		for (JsonObject n : filter(s.table("home", "notes"), "UserId", r.uid())) if (n.get("NoticeType").getAsInt() == type) l.add(n);
+		l.sort(Comparator.comparing((JsonObject o) -> o.get("CreateTime").getAsString()).reversed());
+		return l;
+	}
+
+	private static List<JsonObject> page(List<JsonObject> l, Req r) {
+		int size = r.intParam("pageSize", 20), from = (r.intParam("pageIndex", 1) - 1) * size;
+		return from >= l.size() || from < 0 ? new ArrayList<>() : new ArrayList<>(l.subList(from, Math.min(l.size(), from + size)));
+	}
+
+	private static String avg(double sum, int n) {
+		return String.format(Locale.ROOT, "%.1f", sum / n);
+	}
+}
