@@ -116,9 +116,8 @@ public class AccountApi implements StubServer.Module {
 			}
 			return ok("classList", classes, "user", view(u));
 		});
-		// the cart and book-sheet modules replace these two with counts from their own state
 		s.on("Shopping/GetMyShoppingCarCount", r -> ok("numberCount", StubServer.filter(s.table("cart", "items"), "UserId", r.uid()).size()));
-		s.on("Home/GetUnReadCount", r -> ok("bookSheetCount", StubServer.filter(s.table("booksheet", "unread"), "UserId", r.uid()).size()));
+		// Home/GetUnReadCount (unread book sheets) is the bookstore module's
 	}
 
 	private JsonArray teachers() { return s.table("school", "teachers"); }

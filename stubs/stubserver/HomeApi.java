@@ -1,9 +1,10 @@
 /*
  * STAND-IN of the app's server: the home tab (notices, my classes, class dynamics, latest counts,
  * teacher-recommended books), class detail (ranked pupils, remove), class report by grade and
- * metric, and the message centre. Notices, dynamics, new-activity counts, pupil stats, message
- * groups and messages live in seed/home.json; school, classes and pupils come from
- * seed/school.json; promote books and feels from seed/homework.json.
+ * metric, the message centre and share credits. Notices, dynamics, pupil stats, message groups,
+ * messages and shares live in seed/home.json; school, classes and pupils come from
+ * seed/school.json, promote books and feels from seed/homework.json, events from seed/event.json,
+ * credits go to gift/credits.
  */
 package stubserver;
 
@@ -12,6 +13,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.Collator;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -48,8 +51,22 @@ public class HomeApi implements StubServer.Module {
 				JsonObject p = find(s.table("school", "pupils"), "UserId", e.getAsJsonObject().get("UserId").getAsInt());
 				if (p != null && classes.contains(p.get("ClassId")) && e.getAsJsonObject().get("FeelType").getAsInt() == 0) feels++;
 			}
-			JsonObject c = find(s.table("home", "latest"), "UserId", r.uid());
-			return ok("newActCount", c == null ? 0 : c.get("newActCount").getAsInt(), "newFeelCount", feels);
+			int acts = 0;
+			String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+			for (JsonElement e : s.table("event", "events")) {
+				JsonObject a = e.getAsJsonObject();
+				if (now.compareTo(a.get("StartDate").getAsString()) >= 0 && now.compareTo(a.get("EndDate").getAsString()) <= 0) acts++;
+			}
+			return ok("newActCount", acts, "newFeelCount", feels);
+		});
+		// a share earns credits once per page
+		s.on("Credit/GetShareCredit", r -> {
+			int uid = r.uid();
+			String url = r.param("shareUrl", "");
+			for (JsonObject o : filter(s.table("home", "shares"), "UserId", uid)) if (o.get("Url").getAsString().equals(url)) return ok();
+			s.table("home", "shares").add(StubServer.obj("UserId", uid, "Url", url));
+			EventApi.credit(s, uid, s.data("home").get("shareCredits").getAsInt(), "分享");
+			return ok();
 		});
 		// teacher-recommended books (showtype 2) are the recommend screens' promote books
 		StubServer.Handler other = s.route("Book/GetPromoteBookList");

@@ -41,7 +41,7 @@ public class BookSearchActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {  
         super.onCreate(savedInstanceState);  
         setContentView(R.layout.activity_booksearch);  
-        db = new SearchHistoryDB(this);
+        db = SearchHistoryDB.getSearchHistoryDB(this);
         listview = (ListView)findViewById(R.id.listview);
         btn_clear = (Button)findViewById(R.id.btn_clear);
         lysearch = (LinearLayout)findViewById(R.id.lysearch);

@@ -46,7 +46,6 @@ public class ImageShowTitleActivity extends MRBaseActivity
         _urls = getIntent().getStringArrayListExtra("urls");
         PhotoViewAttacher.OnPhotoTapListener onPhotoTapListener = new PhotoViewAttacher.OnPhotoTapListener()
         {
-            @Override
             public void onOutsidePhotoTap()
             {
                 finish();

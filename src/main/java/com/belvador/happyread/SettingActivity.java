@@ -16,10 +16,11 @@ import android.view.View;
 import com.belvador.happyread.communication.AsyncHttpClientMgr;
 import com.belvador.happyread.communication.MyHandler;
 import com.belvador.happyread.communication.ServerAction;
-import com.belvador.happyread.setting.AboutUsActivity;
-import com.belvador.happyread.setting.DownLoadDialog;
+import com.belvador.happyread.activity.setting.AboutUsActivity1;
+import com.belvador.happyread.activity.setting.ContactUsActivity;
 import com.belvador.happyread.ui.DialogAlert_one_btn;
 import com.belvador.happyread.ui.DialogAlert_two_btn;
+import com.belvador.happyread.utils.DownLoadDialog;
 import com.belvador.happyread.utils.DownloadUtil;
 import com.belvador.happyread.utils.ProgressCallback;
 import com.belvador.happyread.utils.Util;
@@ -132,7 +133,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.about_us:
 			Intent intent3 = new Intent(SettingActivity.this,
-					AboutUsActivity.class);
+					AboutUsActivity1.class);
 			startActivity(intent3);
 			break;
 		case R.id.log_out:

@@ -231,4 +231,9 @@ public class ServerAction {
 	public static String GetUnReadCount= host + "Home/GetUnReadCount";
 	public static String AddListToShoppingCar= host + "Shopping/AddListToShoppingCar";
 	public static String AddBookSheetToShoppingCar= host + "Shopping/AddBookSheetToShoppingCar";
+	public static String GetStuIndexRefresh = host + "Index/GetStuIndexRefresh";
+	public static String GetCitySelector = host + "UserInfo/GetCitySelector";
+	public static String GetPostage = host + "Shopping/GetPostage";
+	public static String GetMyTestInfo = host + "Index/GetMyTestInfo";
+	public static String GetMyTestDetail = host + "Index/GetMyTestDetail";
 }

@@ -29,7 +29,7 @@ import com.belvador.happyread.shoppingcart.bean.DeliveryItem;
 import com.belvador.happyread.shoppingcart.bean.MyExpress;
 import com.belvador.happyread.shoppingcart.bean.Postage;
 import com.belvador.happyread.shoppingcart.bean.ShopItem;
-import com.belvador.happyread.shoppingcart.pay.PayActivity;
+import com.belvador.happyread.activity.pay.PayActivity;
 import com.belvador.happyread.shoppingcart.useraddress.ChooseAddress;
 import com.belvador.happyread.ui.MaxListView;
 import com.belvador.happyread.utils.DoubleUtils;
@@ -443,9 +443,9 @@ public class ConfirmOrder extends AbActivity implements OnClickListener {
 
     private void goToPay(CreateOrder createOrder) {
         Intent intent = new Intent(this, PayActivity.class);
-        intent.putExtra("order", createOrder.getCode());
+        intent.putExtra("orderCode", createOrder.getCode());
         // A server total of 0 falls back to the locally computed goods-plus-delivery total.
-        intent.putExtra("prise", createOrder.getTotalPrice() == 0 ? getTotalPrise() : DoubleUtils.get2(createOrder.getTotalPrice()));
+        intent.putExtra("money", createOrder.getTotalPrice() == 0 ? getTotalPrise() : DoubleUtils.get2(createOrder.getTotalPrice()));
         startActivity(intent);
         // Closing here means that going back from payment does not return to this screen.
         finish();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ab.view.ioc.AbIocView;
 import com.belvador.happyread.BaseActivity;
 import com.belvador.happyread.R;
-import com.belvador.happyread.wxapi.regist.ViewPagerAdapter;
+import com.belvador.happyread.adapters.MFragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class WXLogin extends BaseActivity implements View.OnClickListener {
 	ViewPager pager;
 
 	private List<Fragment> list;
-	private ViewPagerAdapter adapter;
+	private MFragmentPagerAdapter adapter;
 	private FragmentManager fragmentManager;
 	private Fragment loginFragment;
 	private Fragment registFragment;
@@ -63,7 +63,7 @@ public class WXLogin extends BaseActivity implements View.OnClickListener {
 		sendToFragment();
 		list.add(loginFragment);
 
-		adapter = new ViewPagerAdapter(fragmentManager, list);
+		adapter = new MFragmentPagerAdapter(fragmentManager, list);
 
 		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

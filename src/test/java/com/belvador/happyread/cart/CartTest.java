@@ -115,7 +115,7 @@ public class CartTest extends TestSupport {
 	}
 
 	static JsonObject get(String table, int id) {
-		return StubServer.find(t(table), table.equals("orders") || table.equals("addresses") ? "Id" : "Id", id);
+		return StubServer.find(t(table), "Id", id);
 	}
 
 	static FragmentShoppingCart cart() {
@@ -302,7 +302,7 @@ public class CartTest extends TestSupport {
 		tap(orders(oa, 0), 0, R.id.btnGreen);
 		PayActivity p = open(PayActivity.class, nextStarted(oa));
 		click(p, R.id.btn_pay);
-		waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
+		try { waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError x) { System.out.println("DBG " + StubServer.logs() + " toasts " + ShadowToast.shownToastCount() + ShadowToast.getTextOfLatestToast() + dialog()); throw x; }
 		click(p, R.id.ly_weixin);
 		click(p, R.id.btn_pay);
 		waitFor(() -> "未安装微信或微信版本过低".equals(ShadowToast.getTextOfLatestToast()));

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -13,13 +16,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvador.happyread.MainTabsActivity;
+import com.belvador.happyread.LoginActivity;
 import com.belvador.happyread.R;
 import com.belvador.happyread.TestSupport;
 import com.belvador.happyread.ClipImageActivity;
 import com.belvador.happyread.activity.me.FragmentMe1;
 import com.belvador.happyread.activity.me.MeEditSettingActivity;
 import com.belvador.happyread.activity.me.MeSettingActivity;
+import com.belvador.happyread.activity.setting.AboutUsActivity1;
+import com.belvador.happyread.activity.setting.ChangePassWordActivity;
+import com.belvador.happyread.activity.setting.ChangePhoneActivity;
 import com.belvador.happyread.activity.setting.ChangeSexActivity;
+import com.belvador.happyread.activity.setting.ContactUsActivity;
+import com.belvador.happyread.activity.setting.SysSettingActivity;
+import com.belvador.happyread.activity.setting.UserFeedbackActivity;
+import com.belvador.happyread.activity.setting.WXSubscribeActivity;
+import com.belvador.happyread.sp.SysSP;
+import com.belvador.happyread.sp.UserSP;
 import com.lling.photopicker.GetPhotoDataActivity;
 
 import java.io.File;
@@ -119,5 +132,87 @@ public class MeTest extends TestSupport {
 		waitFor(() -> text(again.getWindow().getDecorView(), R.id.txt_name2).equals("王芳"));
 		assertEquals("男", text(again.getWindow().getDecorView(), R.id.txt_name_sex));
 		assertEquals("三年级 1班、三年级 2班", text(again.getWindow().getDecorView(), R.id.txt_name5));
+	}
+
+	static SysSettingActivity settings(View me) {
+		me.findViewById(R.id.img_me_setting).performClick();
+		return open((Activity) me.getContext(), SysSettingActivity.class);
+	}
+
+	@Test
+	public void phoneChangedWithCodeThenPasswordChangedAndUsed() {
+		SysSettingActivity s = settings(me());
+		click(s, R.id.ly2);
+		ChangePhoneActivity c = open(s, ChangePhoneActivity.class);
+		type(c, R.id.edt_new_phone, "13900000009");
+		click(c, R.id.btn_get_code);
+		waitFor(() -> lastCode("13900000009") != null);
+		type(c, R.id.edt_code, lastCode("13900000009"));
+		click(c, R.id.btn_next);
+		waitFor(c::isFinishing);
+		assertEquals("13900000009", new UserSP(c).getPhone());
+
+		click(s, R.id.ly1);
+		ChangePassWordActivity w = open(s, ChangePassWordActivity.class);
+		type(w, R.id.edt_password1, PASSWORD);
+		type(w, R.id.edt_password2, "654321");
+		type(w, R.id.edt_password3, "654321");
+		click(w, R.id.btn_next);
+		confirm();
+		assertEquals(LoginActivity.class.getName(), nextStarted(w).getComponent().getClassName());
+		assertTrue(s.isFinishing());
+		assertEquals(MainTabsActivity.class.getName(), login("13900000009", "654321").getComponent().getClassName());
+	}
+
+	@Test
+	public void passwordChecks() {
+		ChangePassWordActivity w = Robolectric.buildActivity(ChangePassWordActivity.class).setup().get();
+		String[][] cases = {{"", "654321", "654321", "密码不能为空"}, {PASSWORD, "12345", "12345", "新密码不能少于6位"},
+				{PASSWORD, "654321", "654322", "两次输入的新密码不一致"}, {"000000", "654321", "654321", "原密码错误"}};
+		login();
+		for (String[] c : cases) {
+			type(w, R.id.edt_password1, c[0]);
+			type(w, R.id.edt_password2, c[1]);
+			type(w, R.id.edt_password3, c[2]);
+			click(w, R.id.btn_next);
+			assertTrue(dialogText().contains(c[3]));
+			dialog().dismiss();
+		}
+	}
+
+	@Test
+	public void settingsPushContactAboutFeedbackSubscriptionAndLogout() throws Exception {
+		View me = me();
+		SysSettingActivity s = settings(me);
+		boolean push = new SysSP(s).getIsReceivesMessage();
+		click(s, R.id.switch_msg);
+		assertEquals(!push, new SysSP(s).getIsReceivesMessage());
+		click(s, R.id.ly4);
+		click(open(s, ContactUsActivity.class), R.id.ly_tel);
+		click(s, R.id.ly5);
+		AboutUsActivity1 about = open(s, AboutUsActivity1.class);
+		assertEquals("about:blank", shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
+
+		ListView rows = me.findViewById(R.id.me_listview);
+		rows.performItemClick(null, 7, 7);
+		UserFeedbackActivity f = open((Activity) me.getContext(), UserFeedbackActivity.class);
+		type(f, R.id.edt, "希望多一些绘本");
+		clickText(f.getWindow().getDecorView(), "提交");
+		assertEquals("提示|感谢您的反馈", dialogText());
+		assertEquals("希望多一些绘本", StubServer.get().data("me").getAsJsonArray("advices").get(0).getAsJsonObject().get("Content").getAsString());
+
+		WXSubscribeActivity wx = Robolectric.buildActivity(WXSubscribeActivity.class).setup().get();
+		wx.findViewById(R.id.img).performLongClick();
+		confirm();
+		assertTrue(dialogText().contains("已保存"));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/yueduyuele.jpg").length() > 0);
+
+		s = settings(me);
+		click(s, R.id.btn_loginout);
+		confirm();
+		Intent login = nextStarted(s);
+		assertEquals("1", login.getStringExtra("restart"));
+		assertEquals("", new UserSP(s).getUid());
+		assertTrue(((Activity) me.getContext()).isFinishing());
 	}
 }

@@ -537,6 +537,7 @@ public class MeSettingActivity extends EventActivity implements
         // already shown. Sex follows the same 0/1 mapping as getData.
         if (!event.getUserName().trim().equals("")) {
             txt_name2.setText(event.getUserName());
+            realName = event.getUserName();
         }
         if (!event.getNickName().trim().equals("")) {
             txt_name3.setText(event.getNickName());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ab.activity.AbActivity;
 import com.ab.view.ioc.AbIocView;
 import com.belvador.happyread.R;
+import com.belvador.happyread.adapters.MFragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,13 +38,13 @@ public class MyOrder extends AbActivity implements View.OnClickListener{
 	ViewPager pager;
 	
 	FragmentManager manager;
-	PagerAdapter adapter;
+	MFragmentPagerAdapter adapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_order_layout);
-		// The manager must exist before Init, because setBundle hands it to PagerAdapter.
+		// The manager must exist before Init, because setBundle hands it to the pager adapter.
 		manager = getSupportFragmentManager();
 		Init();
 	}
@@ -71,7 +72,7 @@ public class MyOrder extends AbActivity implements View.OnClickListener{
 		list.add(new NoDeliveryFragment());
 		list.add(new NoReceveFragment());
 		
-		adapter = new PagerAdapter(manager, list);
+		adapter = new MFragmentPagerAdapter(manager, list);
 	}
 	
 	private void setPager(){

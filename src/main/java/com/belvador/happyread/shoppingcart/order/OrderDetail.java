@@ -23,7 +23,7 @@ import com.belvador.happyread.communication.ServerAction;
 import com.belvador.happyread.shoppingcart.bean.BeanBase;
 import com.belvador.happyread.shoppingcart.bean.OrderDetailObject;
 import com.belvador.happyread.shoppingcart.bean.OrderItem;
-import com.belvador.happyread.shoppingcart.pay.PayActivity;
+import com.belvador.happyread.activity.pay.PayActivity;
 import com.belvador.happyread.ui.DialogAlert_two_btn;
 import com.belvador.happyread.utils.DoubleUtils;
 import com.belvador.happyread.utils.StringUtils;
@@ -232,10 +232,9 @@ public class OrderDetail extends AbActivity {
 			break;
 		case Go_To_Pay:
 			Intent intent = new Intent(this, PayActivity.class);
-			intent.putExtra("order", item.getOrderCode());
-			// The key is spelled "prise", and the price is passed as the formatted string, not a
-			// number.
-			intent.putExtra("prise", DoubleUtils.get2(item.getTotalPrice()));
+			intent.putExtra("orderCode", item.getOrderCode());
+			// The price is passed as the formatted string, not a number.
+			intent.putExtra("money", DoubleUtils.get2(item.getTotalPrice()));
 			startActivity(intent);
 			break;
 		}
