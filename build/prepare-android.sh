@@ -4,17 +4,17 @@
 set -euo pipefail
 target="$1"
 root="$(cd "$(dirname "$0")/.." && pwd)"
-mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/aars-x"
+mkdir -p "$target/classes" "$target/test-libs" "$target/generated-sources/r" "$target/aars-x"
 res_args=(); pkgs=()
 for aar in "$target"/aars/*.aar; do
   name=$(basename "$aar" .aar); dir="$target/aars-x/$name"
   if [ ! -d "$dir" ]; then mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"; fi
-  # androidx.test's monitor belongs on the test class path only
-  case "$name" in androidx.test*) out="$target/test-classes" ;; *) out="$target/classes" ;; esac
+  # androidx.test's monitor belongs on the test class path only (surefire adds test-libs)
+  case "$name" in androidx.test*) out="$target/test-libs" ;; *) out="$target/classes" ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -s "$jar" ] && { unzip -qo "$jar" -d "$out" 2>/dev/null || true; }
   done
-  case "$out" in *test-classes) continue ;; esac
+  case "$out" in *test-libs) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && pkgs+=("$pkg")

@@ -28,10 +28,19 @@ import static stubserver.StubServer.ok;
 
 public class CartApi implements StubServer.Module {
 	private StubServer s;
+	/** The merchant key the app signs Alipay orders with (PKCS#8, Base64), one per stand-in. */
+	private String payKey;
 
 	@Override
 	public void register(StubServer s) {
 		this.s = s;
+		try {
+			java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+			g.initialize(1024);
+			payKey = java.util.Base64.getEncoder().encodeToString(g.generateKeyPair().getPrivate().getEncoded());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		// ---- cart ----
 		s.on("Shopping/GetMyShoppingCarByUserId", r -> {
 			List<JsonObject> mine = filter(t("items"), "UserId", r.uid());
@@ -139,7 +148,7 @@ public class CartApi implements StubServer.Module {
 		s.on("Shopping/CreateOrder", this::createOrder);
 		s.on("Pay/GetAliPayUrl", r -> {
 			JsonObject o = unpaid(r);
-			return ok("partner", "2088000000000000", "seller", "pay@bookapp.example", "privateKey", "stand-in",
+			return ok("partner", "2088000000000000", "seller", "pay@bookapp.example", "privateKey", payKey,
 					"price", o.get("TotalPrice").getAsDouble(), "notifyurl", "http://127.0.0.1/notify",
 					"subject", "图书订单" + o.get("OrderCode").getAsString(), "body", o.get("MyOrderDetailCount").getAsInt() + "件商品");
 		});

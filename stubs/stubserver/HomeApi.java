@@ -1,7 +1,7 @@
 /*
  * STAND-IN of the app's server: the home tab (notices, my classes, class dynamics, latest counts,
- * teacher-recommended books), class detail (ranked pupils, remove), class report by grade and
- * metric, the message centre and share credits. Notices, dynamics, pupil stats, message groups,
+ * teacher-recommended books and collecting them), class detail (ranked pupils, remove), class
+ * report by grade and metric, the message centre and share credits. Notices, dynamics, pupil stats, message groups,
  * messages and shares live in seed/home.json; school, classes and pupils come from
  * seed/school.json, promote books and feels from seed/homework.json, events from seed/event.json,
  * credits go to gift/credits.
@@ -81,6 +81,23 @@ public class HomeApi implements StubServer.Module {
 			}
 			return ok("bookList", page(l, r));
 		});
+		// a teacher-recommended book (comeFrom 1) is collected by its promote book id
+		for (String action : new String[]{"Book/AddBookCollect", "Book/DeleteBookCollect"}) {
+			StubServer.Handler book = s.route(action);
+			boolean on = action.contains("Add");
+			s.on(action, r -> {
+				if (r.intParam("comeFrom", 0) != 1 && book != null) return book.handle(r);
+				int id = r.intParam("bookId", 0), uid = r.uid();
+				if (find(s.table("homework", "promoteBooks"), "PromoteBookId", id) == null) throw new Fail("该书不存在");
+				JsonArray all = s.table("homework", "collections");
+				JsonObject row = null;
+				for (JsonObject o : filter(all, "UserId", uid)) if (o.get("BookId").getAsInt() == id && o.has("ComeFrom") && o.get("ComeFrom").getAsInt() == 1) row = o;
+				if ((row != null) == on) throw new Fail(on ? "已收藏过该书" : "未收藏该书");
+				if (on) all.add(StubServer.obj("UserId", uid, "BookId", id, "ComeFrom", 1));
+				else all.remove(row);
+				return ok();
+			});
+		}
 		s.on("UserInfo/GetMyClassDetail", r -> {
 			int classId = r.intParam("classId", 0);
 			mine(r, classId);
@@ -136,7 +153,7 @@ public class HomeApi implements StubServer.Module {
 				JsonObject row = StubServer.obj("ClassName", c.get("GradeName").getAsString() + c.get("ClassName").getAsString(),
 						"RealName", teacher, "Number", String.valueOf(ps.size()), "AvgTestNum", avg(sum[0], n),
 						"AvgFeelNum", avg(sum[1], n), "AvgFlower", avg(sum[2], n));
-				row.addProperty("k", sum[sort == 3 ? 0 : sort == 5 ? 1 : 2]);
+				row.addProperty("k", sum[sort == 3 ? 0 : sort == 5 ? 1 : 2] / n);
 				rows.add(row);
 			}
 			rows.sort(Comparator.comparingDouble((JsonObject o) -> o.get("k").getAsDouble()).reversed());

@@ -3,8 +3,10 @@
  * per-class completion, one pupil's books), feels and their marking, a teacher's recommended
  * books, a pupil's reading tasks with book tests and thoughts, reading-ability tests, book tests,
  * leaderboards, the flower report, a pupil's home page and the discovery page's hot gifts.
- * State: seed/homework.json (tasks, userTasks, userBooks, feels, promoteBooks, exams, readTests,
+ * State: seed/homework.json (tasks, userTasks, userBooks, promoteBooks, exams, readTests,
  * collections, terms, regions); school, classes, pupils and books come from seed/school.json.
+ * Feels are the bookstore module's (one table; homework.json's "feels" are pupils' feels added to
+ * it, and homework's "feels" then names the same table).
  * promoteBooks are the recommended books: a teacher's own (SaveTeacherBook) carry UserId and ClassIds.
  * The pupil screens run under the logged-in account, so the pupil side answers for r.uid().
  * Must stay after the bookstore module in MODULES: it wraps Book/AddBookFeel and
@@ -112,7 +114,7 @@ public class HomeworkApi implements StubServer.Module {
 			JsonObject task = myTask(r);
 			List<JsonObject> list = new ArrayList<>();
 			for (JsonObject f : feels(r.intParam("feelType", 0)))
-				if (f.get("ReadTaskId").getAsInt() == task.get("ReadTaskId").getAsInt()) list.add(f);
+				if (f.has("ReadTaskId") && f.get("ReadTaskId").getAsInt() == task.get("ReadTaskId").getAsInt()) list.add(f);
 			return ok("datalist", feelViews(page(list, r, "pageIndex", "pageSize")));
 		});
 		s.on("ReadTask/QueryPromoteBookChooseList", r -> {
@@ -268,11 +270,9 @@ public class HomeworkApi implements StubServer.Module {
 			JsonObject reply = out instanceof JsonObject ? (JsonObject) out : StubServer.GSON.toJsonTree(out).getAsJsonObject();
 			JsonObject ub = find(t("userBooks"), "UserReadTaskBookId", r.intParam("comeFrom", 0));
 			if (reply.get("result").getAsInt() == 1 && ub != null && userOf(ub) == r.uid() && ub.get("BookId").getAsInt() == r.intParam("bookId", 0)) {
-				int id = nextId(t("feels"), "FeelId");
-				t("feels").add(obj("FeelId", id, "UserId", r.uid(), "BookId", ub.get("BookId"), "ReadTaskId", ub.get("ReadTaskId"),
-						"Content", r.param("content", ""), "Score", 0, "FeelType", 0, "CreateTime", LocalDate.now().toString()));
-				ub.addProperty("FeelId", id);
-				reply.addProperty("feelId", id);
+				JsonObject f = find(t("feels"), "FeelId", reply.get("feelId").getAsInt());
+				f.add("ReadTaskId", ub.get("ReadTaskId"));
+				ub.add("FeelId", f.get("FeelId"));
 				reply.addProperty("readstate", readState(ub));
 				reply.addProperty("taskstate", taskStateStr(ub));
 			}
@@ -420,7 +420,18 @@ public class HomeworkApi implements StubServer.Module {
 
 	private JsonObject d() { return s.data(A); }
 
-	private JsonArray t(String name) { return s.table(A, name); }
+	private JsonArray t(String name) { return name.equals("feels") ? feelTable() : s.table(A, name); }
+
+	private JsonArray feelTable() {
+		JsonArray all = s.table("bookstore", "feels");
+		if (!d().has("feelsJoined")) {
+			for (JsonElement e : s.table(A, "feels"))
+				if (find(all, "FeelId", e.getAsJsonObject().get("FeelId").getAsInt()) == null) all.add(e);
+			d().add("feels", all);
+			d().addProperty("feelsJoined", true);
+		}
+		return all;
+	}
 
 	private JsonArray region(String name) { return d().getAsJsonObject("regions").getAsJsonArray(name); }
 
@@ -640,12 +651,17 @@ public class HomeworkApi implements StubServer.Module {
 	private JsonObject feelView(JsonObject f) {
 		JsonObject v = f.deepCopy();
 		JsonObject b = book(f.get("BookId").getAsInt(), 0), p = person(f.get("UserId").getAsInt());
+		JsonArray urls = new JsonArray();
+		if (f.has("ImgageUrlList"))
+			for (JsonElement u : f.getAsJsonArray("ImgageUrlList"))
+				urls.add(u.getAsString().startsWith("/") ? "http://127.0.0.1:" + s.port() + u.getAsString() : u.getAsString());
+		v.add("ImgageUrlList", urls);
 		v.addProperty("BookName", b == null ? "" : b.get("BookName").getAsString());
 		v.addProperty("RealName", p.get("RealName").getAsString());
 		v.addProperty("PhotoStr", "");
-		v.addProperty("imageUrl", "");
+		v.addProperty("imageUrl", urls.size() > 0 ? urls.get(0).getAsString() : "");
 		v.addProperty("ShareUrl", base() + "H5/Feel?feelId=" + f.get("FeelId").getAsInt());
-		if (!v.has("ImgageUrlList")) v.add("ImgageUrlList", new JsonArray());
+		if (!v.has("CreateTime")) v.add("CreateTime", f.get("CreateTimeStr"));
 		return v;
 	}
 

@@ -77,9 +77,12 @@ public class Req {
 		}
 	}
 
-	/** The logged-in teacher; an unknown token fails with the server's relogin message. */
+	/**
+	 * The logged-in teacher; an unknown token fails with the server's relogin message. The older
+	 * screens (afinal Api, AsyncHttpClientMgr) send no token but the user's id as "uid".
+	 */
 	public JsonObject user() {
-		Integer uid = server.uidOf(token);
+		Integer uid = token == null ? Integer.valueOf(intParam("uid", 0)) : server.uidOf(token);
 		JsonObject u = uid == null ? null : server.teacher(uid);
 		if (u == null) throw new StubServer.Fail(StubServer.TOKEN_MSG);
 		return u;

@@ -44,6 +44,7 @@ public class StubServer {
 			new MeApi(), // after the account module: wraps UserInfo/GetTeacherInfo
 			new EventApi(),
 			new HomeworkApi(), // keep last: wraps Book/AddBookFeel and Book/GetBookDetailShow
+			new OldApi(), // after all: wraps their handlers for the older screens' requests
 	};
 
 	public interface Module { void register(StubServer s); }

@@ -5,7 +5,8 @@
  * single-choice lists standing for the wheels, the second and third showing the sub-lists of the
  * chosen entries. Tapping an entry chooses it (and resets the lists after it to their first
  * entry). returnData(v) reports the chosen indexes to the OnOptionsSelectListener; closing the
- * dialog is left to the user (outside tap or back).
+ * dialog is left to the user (outside tap or back). Without a caller's layout, a confirm button
+ * at the top reports the choice and closes the dialog.
  */
 package com.bigkoo.pickerview;
 
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -77,6 +79,17 @@ public class OptionsPickerView {
 			if (b.customListener != null) {
 				b.customListener.customLayout(custom);
 			}
+		} else {
+			Button submit = new Button(context);
+			submit.setText("确定");
+			submit.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					returnData(v);
+					dialog.dismiss();
+				}
+			});
+			root.addView(submit);
 		}
 		LinearLayout row = new LinearLayout(context);
 		int height = (int) (200 * context.getResources().getDisplayMetrics().density);

@@ -119,8 +119,8 @@ public class BookSearchActivity extends BaseActivity implements
 		if (cursor.moveToFirst()) {
 			do {
 				HashMap<String, String> map = new HashMap<String, String>();
-				// Column 1 of each row holds the history text.
-				map.put("txt", cursor.getString(1));
+				// Column 2 of each row (id, date, txt) holds the history text.
+				map.put("txt", cursor.getString(2));
 				listStr.add(map);
 			} while (cursor.moveToNext());
 		}

@@ -1,17 +1,17 @@
 package com.belvador.happyread;
 
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.belvador.happyread.bean.ClassBean;
 import com.belvador.happyread.bean.UserBean;
+import com.belvador.happyread.utils.SPUtils;
 
 import java.util.ArrayList;
 
 /**
- * Process-wide singleton holding the user's profile and counters, mirrored into the default
- * SharedPreferences.
+ * Process-wide singleton holding the user's profile and counters, mirrored into the
+ * SharedPreferences file that the login's UserSP and SPUtils also write.
  */
 public class HappyReadApplication extends Application {
 	private SharedPreferences mPrefs;
@@ -23,7 +23,7 @@ public class HappyReadApplication extends Application {
 		super.onCreate();
 		// Set in onCreate, so getInstance returns null until the Application has been created.
 		HappyReadApplication.instance = (HappyReadApplication) this;
-		mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+		mPrefs = getSharedPreferences(SPUtils.FILE_NAME, MODE_PRIVATE);
 	}
 
 	public static HappyReadApplication getInstance() {
@@ -71,9 +71,9 @@ public class HappyReadApplication extends Application {
 
 	/**
 	 * A non-null bean copies its profile fields into preferences. Numeric ids become decimal
-	 * strings, e.g. SchoolId 12 is stored as "12". Null clears those keys and the password too,
-	 * which the non-null path leaves untouched. Term, Account, HelpPage and the counters are never
-	 * touched here.
+	 * strings, e.g. CityId 12 is stored as "12"; SchoolId is kept as an int. Null clears those keys
+	 * and the password too, which the non-null path leaves untouched. Term, Account, HelpPage and
+	 * the counters are never touched here.
 	 */
 	public void setUserBean(UserBean userBean) {
 		this.userBean = userBean;
@@ -108,19 +108,19 @@ public class HappyReadApplication extends Application {
 	}
 
 	public void setUID(String uid) {
-		setPreference("uid", uid);
+		setPreference("Uid", uid);
 	}
 
 	public String getUID() {
-		return getPreference("uid");
+		return getPreference("Uid");
 	}
 
 	public void setSchoolId(String schoolid) {
-		setPreference("schoolid", schoolid);
+		SPUtils.put(this, "SchoolId", TextUtils.isEmpty(schoolid) ? 0 : Integer.valueOf(schoolid));
 	}
 
 	public String getSchoolId() {
-		return getPreference("schoolid");
+		return SPUtils.get(this, "SchoolId", 0) + "";
 	}
 
 	public void setCityId(String cityid) {
@@ -213,11 +213,11 @@ public class HappyReadApplication extends Application {
 	}
 
 	public void setMobile(String Mobile) {
-		setPreference("Mobile", Mobile);
+		setPreference("Phone", Mobile);
 	}
 
 	public String getMobile() {
-		return getPreference("Mobile");
+		return getPreference("Phone");
 	}
 
 	public void setAccount(String Account) {

@@ -169,6 +169,7 @@ public class OnlineReadBookActivity extends AbActivity {
 										// 发个广播，更新首页购物图标未读信息
 										Intent intent = new Intent();
 										intent.setAction("com.retech.evaluations.action.home_info_update");
+										getApplicationContext().sendBroadcast(intent);
 										intent.setAction("com.retech.evaluations.action.update.shoppingcart");
 										getApplicationContext().sendBroadcast(intent);
 										

@@ -175,7 +175,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setContentView(viewPopupWindow);
-        mPopupWindow.showAtLocation(findViewById(R.id.main_lay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.main_lay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,4 +6,8 @@ public class KnowledgeContestEvent {
 	public KnowledgeContestEvent(int id) {
 		this.id = id;
 	}
+
+	public int getId() {
+		return id;
+	}
 }

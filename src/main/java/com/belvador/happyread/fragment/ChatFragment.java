@@ -186,15 +186,17 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener{
 		filter1.setAnimationStyle(R.style.popupwindow_anim_left_style);
 		filter1.setNeedApi(true);
 		List<FilterBean> yearList = new ArrayList<FilterBean>();
-		FilterBean curBean = new FilterBean();
 		// The stored term is the only entry until the user opens the list, which fetches the full
-		// set.
+		// set. Without a stored term the list starts empty.
+		if (firstYear != null) {
+		FilterBean curBean = new FilterBean();
 		curBean.setId(firstYear.Id+"");
 		curBean.setName(firstYear.TermName);
 		yearList.add(curBean);
 		year =firstYear.Year;
 		term =firstYear.Id;
 		termName =firstYear.TermName;
+		}
 		filter1.setData(yearList);
 		filter1.setonItemClickListener(new ListFilterOnItemClickListener() {
 			@Override

@@ -842,11 +842,12 @@ public class ShoppingCartFragment extends BaseFragment {
 	public class ReceiveBroadCast extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Reloads from the current pageIndex with the selections cleared.
+			// Reloads from page 1 with the selections cleared.
 			if (intent.getAction()
 					.equals("com.retech.evaluations.action.update.shoppingcart")) {
 				getTotalCount();
 				initList();
+				initpageIndex();
 				getShopData(false);
 			}
 		}

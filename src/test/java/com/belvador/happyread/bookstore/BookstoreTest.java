@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,11 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.belvador.happyread.CustomInputActivity;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.belvador.happyread.GlobalContext;
 import com.belvador.happyread.ImageShowActivity;
 import com.belvador.happyread.MainTabsActivity;
@@ -47,6 +53,7 @@ import com.lling.photopicker.GetPhotoDataActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,7 +62,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -67,6 +73,15 @@ public class BookstoreTest extends TestSupport {
 	@Before
 	public void freshApp() {
 		GlobalContext.getInstance().setShopCarCount(-1);
+		// pictures are not fetched: the app's own image host (book sheets) is outside this machine
+		Glide.get(RuntimeEnvironment.getApplication()).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+			public ModelLoader<GlideUrl, InputStream> build(Context c, GenericLoaderFactory f) {
+				return (url, w, h) -> null;
+			}
+
+			public void teardown() {
+			}
+		});
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent i) {
@@ -123,6 +138,7 @@ public class BookstoreTest extends TestSupport {
 
 	/** Clicks the row (or grid cell) showing s as an item of its list. */
 	static void clickItem(AbsListView list, String s) {
+		waitFor(() -> find(list, s) != null);
 		for (int i = 0; i < list.getChildCount(); i++)
 			if (find(list.getChildAt(i), s) != null) {
 				list.performItemClick(list.getChildAt(i), list.getPositionForView(list.getChildAt(i)), 0);
@@ -131,13 +147,25 @@ public class BookstoreTest extends TestSupport {
 		throw new AssertionError("no item " + s);
 	}
 
+	/** The shown view under the list whose text contains s, scrolling the list to each row in turn; or null. */
+	static View find(RecyclerView r, String s) {
+		for (int p = 0; p < r.getAdapter().getItemCount(); p++) {
+			r.scrollToPosition(p);
+			r.measure(View.MeasureSpec.makeMeasureSpec(r.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(r.getHeight(), View.MeasureSpec.EXACTLY));
+			r.layout(r.getLeft(), r.getTop(), r.getRight(), r.getBottom());
+			View v = find((View) r, s);
+			if (v != null) return v;
+		}
+		return null;
+	}
+
 	/** Rows of a list (0 while it shows its empty view). */
 	static int rows(RecyclerView r) {
 		return r.getAdapter().getItemCount() == 1 && r.getAdapter().getItemViewType(0) == -1 ? 0 : r.getAdapter().getItemCount();
 	}
 
 	static View popup() {
-		return ShadowApplication.getInstance().getLatestPopupWindow().getContentView();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	static void pause(long ms) {

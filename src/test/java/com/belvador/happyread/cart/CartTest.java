@@ -259,7 +259,8 @@ public class CartTest extends TestSupport {
 
 	@Test
 	public void confirmOrderWithOtherAddressCouponAndInvoice() {
-		OrderConfirmActivity1 o = checkout(cart());
+		FragmentShoppingCart cart = cart();
+		OrderConfirmActivity1 o = checkout(cart);
 		waitFor(() -> text(o, R.id.deliver_cast).equals("运费：￥8.00"));
 		assertEquals("满50减10", text(o, R.id.txt_youhuijuan));
 		assertEquals("￥44.40", text(o, R.id.txt_money_all));
@@ -285,6 +286,7 @@ public class CartTest extends TestSupport {
 		assertEquals(2, order.get("CouponId").getAsInt());
 		assertTrue(order.get("Delivery").getAsString().startsWith("上海市"));
 		assertEquals(0, t("items").size());
+		waitFor(() -> real(cart.findViewById(R.id.list_view)) == 0);
 	}
 
 	@Test
@@ -302,7 +304,7 @@ public class CartTest extends TestSupport {
 		tap(orders(oa, 0), 0, R.id.btnGreen);
 		PayActivity p = open(PayActivity.class, nextStarted(oa));
 		click(p, R.id.btn_pay);
-		try { waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError x) { System.out.println("DBG " + StubServer.logs() + " toasts " + ShadowToast.shownToastCount() + ShadowToast.getTextOfLatestToast() + dialog()); throw x; }
+		waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
 		click(p, R.id.ly_weixin);
 		click(p, R.id.btn_pay);
 		waitFor(() -> "未安装微信或微信版本过低".equals(ShadowToast.getTextOfLatestToast()));
@@ -326,6 +328,7 @@ public class CartTest extends TestSupport {
 	public void bookOrdersCancelConfirmDeleteAndLogistics() {
 		login();
 		OrderActivity oa = myOrders(0);
+		assertEquals(1, real(orders(oa, 1)));
 		ListView all = orders(oa, 0);
 		tap(all, 0, R.id.btnBlack);
 		confirm(SweetAlertDialog.WARNING_TYPE);

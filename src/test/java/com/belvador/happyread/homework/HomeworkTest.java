@@ -8,15 +8,40 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.support.v7.widget.SearchView;
+import android.widget.HeaderViewListAdapter;
+import org.robolectric.android.controller.ActivityController;
 import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import android.graphics.Bitmap;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.belvador.happyread.MainTabsActivity;
 import com.belvador.happyread.R;
 import com.belvador.happyread.TestSupport;
 import com.belvador.happyread.activity.homework.FragmentHomeWork;
+import com.belvador.happyread.activity.homework.HomeWorkDetailsAcitivity;
+import com.belvador.happyread.activity.homework.StudentHomeWorkAcitivity;
+import com.belvador.happyread.activity.marking.MarkFeelActivity;
+import com.belvador.happyread.activity.marking.MarkingActivity;
+import com.belvador.happyread.activity.marking.MarkingActivity1;
+import com.belvador.happyread.activity.marking.MarkingFragment;
+import com.belvador.happyread.activity.recommend.RmdAddActivity;
+import com.belvador.happyread.activity.recommend.RmdDetailsActivity;
+import com.belvador.happyread.activity.recommend.RmdMyListActivity;
+import com.belvador.happyread.activity.recommend.fragment.RmdClsInfoFragment;
+import com.belvador.happyread.beans.FeelBean;
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.google.gson.JsonArray;
 import com.belvador.happyread.activity.posttask.PostBooKListActivity1;
 import com.belvador.happyread.activity.posttask.fragment.PostAddActivity1;
 import com.google.gson.JsonObject;
@@ -29,42 +54,49 @@ import stubserver.StubServer;
 /** Issue 8: the teacher's reading tasks (homework tab), marking and recommendations. */
 public class HomeworkTest extends TestSupport {
 
-	static MainTabsActivity main() {
+	public static MainTabsActivity main() {
 		return Robolectric.buildActivity(MainTabsActivity.class, login()).setup().get();
 	}
 
-	static <T extends Activity> T open(Class<T> c, Intent i) {
+	public static <T extends Activity> T open(Class<T> c, Intent i) {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	static <F extends Fragment> F fragment(FragmentActivity a, Class<F> c) {
+	public static <F extends Fragment> F fragment(FragmentActivity a, Class<F> c) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
 		throw new AssertionError(c.getSimpleName());
 	}
 
-	static AdapterView<?> list(View root, int id) {
+	public static AdapterView<?> list(View root, int id) {
 		AdapterView<?> l = root.findViewById(id);
 		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0 && l.getAdapter().getItem(0) != null);
 		return l;
 	}
 
-	static void clickItem(AdapterView<?> l, int position) {
+	/** Rows of the list without its header and footer views. */
+	public static int count(AdapterView<?> l) {
+		return l.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount() : l.getAdapter().getCount();
+	}
+
+	public static void clickItem(AdapterView<?> l, int position) {
 		l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for an alert, gives its title and closes it. */
-	static String alert() {
+	public static String alert() {
 		waitFor(() -> dialog() != null);
 		String t = dialog().getTitleText();
 		dialog().dismiss();
+		waitFor(() -> dialog() == null);
 		return t;
 	}
 
-	static JsonObject task(int id) {
+	public static JsonObject task(int id) {
 		return StubServer.find(StubServer.get().table("homework", "tasks"), "ReadTaskId", id);
 	}
 
@@ -116,5 +148,142 @@ public class HomeworkTest extends TestSupport {
 		assertEquals("发布作业成功", alert());
 		assertEquals(1, task(3).get("IsPublish").getAsInt());
 		assertEquals(2, StubServer.filter(StubServer.get().table("homework", "userTasks"), "ReadTaskId", 3).size());
+	}
+
+	@Test
+	public void listPagesAndDeletes() {
+		JsonArray tasks = StubServer.get().table("homework", "tasks");
+		for (int i = 10; i < 30; i++) {
+			JsonObject t = task(2).deepCopy();
+			t.addProperty("ReadTaskId", i);
+			tasks.add(t);
+		}
+		MainTabsActivity main = main();
+		click(main, R.id.tab_third);
+		View root = fragment(main, FragmentHomeWork.class).getView();
+		AdapterView<?> rows = list(root, R.id.list_view);
+		waitFor(() -> rows.getAdapter().getCount() == 20);
+		((PtrFrameLayout) root.findViewById(R.id.list_view_frame)).triggerLoadMore();
+		waitFor(() -> rows.getAdapter().getCount() == 22);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+		assertEquals("是否确认删除？", alertConfirm());
+		assertEquals("删除成功", alertConfirm());
+		assertEquals(21, rows.getAdapter().getCount());
+		assertEquals(null, task(29));
+	}
+
+	public static FragmentPagerAdapter pager(Activity a) {
+		return (FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.vp_pager)).getAdapter();
+	}
+
+	/** Waits for an alert, gives its title and clicks its confirm button. */
+	public static String alertConfirm() {
+		String t = dialogText().split("\\|")[0];
+		confirm();
+		waitFor(() -> dialog() == null || !t.equals(dialog().getTitleText()));
+		return t;
+	}
+
+	@Test
+	public void taskDetailAndOnePupilsWork() {
+		MainTabsActivity main = main();
+		click(main, R.id.tab_third);
+		AdapterView<?> rows = list(fragment(main, FragmentHomeWork.class).getView(), R.id.list_view);
+		clickItem(rows, 1);
+		HomeWorkDetailsAcitivity d = open(HomeWorkDetailsAcitivity.class, nextStarted(main));
+		AdapterView<?> pupils = list(d.findViewById(R.id.viewpager), R.id.list_view);
+		waitFor(() -> text(d, R.id.tv_class).equals("三年级1班"));
+		assertEquals(2, count(pupils));
+		click(d, R.id.homework_details_tab2);
+		waitFor(() -> ((TextView) d.findViewById(R.id.tv_way_content)).getText().toString().equals("做测评题和写读后感"));
+		pupils.getAdapter().getView(0, null, pupils).findViewById(R.id.rv_container).performClick();
+		StudentHomeWorkAcitivity s = open(StudentHomeWorkAcitivity.class, nextStarted(d));
+		RecyclerView books = s.findViewById(R.id.recycler_view);
+		waitFor(() -> books.getAdapter().getItemCount() == 2 && text(s, R.id.tv_name).equals("张小明"));
+	}
+
+	@Test
+	public void markFeelsAndShare() {
+		MainTabsActivity main = main();
+		main.findViewById(R.id.ly_2).performClick();
+		ActivityController<MarkingActivity> mc = Robolectric.buildActivity(MarkingActivity.class, nextStarted(main)).setup();
+		MarkingActivity m = mc.get();
+		click(m, R.id.rb_btn2);
+		MarkingFragment waiting = (MarkingFragment) pager(m).getItem(1);
+		AdapterView<?> rows = list(waiting.getView(), R.id.lv_listview);
+		assertEquals(2, rows.getAdapter().getCount());
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.rl_feel).performClick();
+		MarkFeelActivity mark = open(MarkFeelActivity.class, nextStarted(m));
+		waitFor(() -> text(mark, R.id.tv_content).equals("小王子让我懂得了友谊。"));
+		type(mark, R.id.et_score, "101");
+		type(mark, R.id.et_comment, "写得好");
+		click(mark, R.id.ib_mark);
+		assertEquals("提示|满分为100~", dialogText());
+		dialog().dismiss();
+		type(mark, R.id.et_score, "95");
+		click(mark, R.id.ib_mark);
+		assertEquals("批阅成功", alert());
+		assertTrue(mark.isFinishing());
+		mc.pause().resume();
+
+		// the marked list shows the score; a well-marked feel is shared
+		click(m, R.id.rb_btn3);
+		Fragment third = pager(m).getItem(2);
+		waitFor(() -> third.getView() != null);
+		AdapterView<?> marked = list(third.getView(), R.id.lv_listview);
+		waitFor(() -> ((FeelBean) marked.getAdapter().getItem(0)).getScore() == 95);
+		OnekeyShare.setTestShareDone(true);
+		marked.getAdapter().getView(0, null, marked).findViewById(R.id.iv_share).performClick();
+		waitFor(() -> StubServer.get().table("home", "shares").size() == 1);
+		OnekeyShare.setTestShareDone(false);
+	}
+
+	@Test
+	public void aTasksFeels() {
+		MainTabsActivity main = main();
+		Intent i = new Intent(main, MarkingActivity1.class).putExtra("readTaskId", 1).putExtra("title", "春季共读");
+		MarkingActivity1 m = open(MarkingActivity1.class, i);
+		AdapterView<?> rows = list(m.getWindow().getDecorView(), R.id.lv_listview);
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals(101, ((FeelBean) rows.getAdapter().getItem(0)).getFeelId());
+	}
+
+	@Test
+	public void recommendABook() throws Exception {
+		File pics = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pics.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(pics, "cover.png"))) {
+			Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		MainTabsActivity main = main();
+		main.findViewById(R.id.ly_1).performClick();
+		RmdAddActivity a = open(RmdAddActivity.class, nextStarted(main));
+		click(a, R.id.rmd_imgupload);
+		Intent pick = nextStarted(a);
+		Activity picker = open(com.lling.photopicker.GetPhotoDataActivity.class, pick);
+		shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		type(a, R.id.rmd_etName, "西游记");
+		type(a, R.id.rmd_etAuthor, "吴承恩");
+		type(a, R.id.rmd_etPub, "人民文学出版社");
+		type(a, R.id.rmd_etContent, "唐僧师徒取经");
+		click(a, R.id.main_tvSubmit);
+		assertEquals("请选择班级！", alert());
+		clickItem(list(a.getWindow().getDecorView(), R.id.rmd_clsgridview), 0);
+		click(a, R.id.main_tvSubmit);
+		assertEquals("推荐书目发布成功", alert());
+
+		RmdMyListActivity my = open(RmdMyListActivity.class, nextStarted(a));
+		AdapterView<?> grid = list(my.getWindow().getDecorView(), R.id.rmd_clsgridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		((SearchView) my.findViewById(R.id.search)).setQuery("西游", true);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		clickItem(grid, 0);
+		RmdDetailsActivity d = open(RmdDetailsActivity.class, nextStarted(my));
+		assertEquals("西游记", text(d, R.id.post_tvTitle));
+		assertEquals("三年级", text(d, R.id.post_tvnj));
+		AdapterView<?> pupils = list(fragment(d, RmdClsInfoFragment.class).getView(), R.id.list_view);
+		assertEquals(2, pupils.getAdapter().getCount());
+		TextView state = pupils.getAdapter().getView(0, null, pupils).findViewById(R.id.itemStatus);
+		assertEquals("未开始", state.getText().toString());
 	}
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -20,8 +22,19 @@ import com.belvador.happyread.LoginActivity;
 import com.belvador.happyread.R;
 import com.belvador.happyread.TestSupport;
 import com.belvador.happyread.ClipImageActivity;
+import com.belvador.happyread.activity.classmanage.StudentManageActivity;
+import com.belvador.happyread.activity.me.AddClassActivity;
+import com.belvador.happyread.activity.me.ClassManageActivity;
 import com.belvador.happyread.activity.me.FragmentMe1;
+import com.belvador.happyread.activity.me.MyClassSettingActivity;
+import com.belvador.happyread.beans.TeacherClassBean;
+import com.belvador.happyread.activity.bookstore.BookDetailActivity;
+import com.belvador.happyread.activity.home.FragmentHome;
+import com.belvador.happyread.activity.me.MeCollectionActivity1;
 import com.belvador.happyread.activity.me.MeEditSettingActivity;
+import com.belvador.happyread.activity.mp3book.MP3BookListAcitivity;
+import com.belvador.happyread.activity.mp3book.MP3PlayActivity;
+import com.belvador.happyread.beans.MyCollectionItemBean1;
 import com.belvador.happyread.activity.me.MeSettingActivity;
 import com.belvador.happyread.activity.setting.AboutUsActivity1;
 import com.belvador.happyread.activity.setting.ChangePassWordActivity;
@@ -33,6 +46,7 @@ import com.belvador.happyread.activity.setting.UserFeedbackActivity;
 import com.belvador.happyread.activity.setting.WXSubscribeActivity;
 import com.belvador.happyread.sp.SysSP;
 import com.belvador.happyread.sp.UserSP;
+import com.belvador.happyread.utils.SPUtils;
 import com.lling.photopicker.GetPhotoDataActivity;
 
 import java.io.File;
@@ -41,6 +55,9 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
@@ -149,6 +166,7 @@ public class MeTest extends TestSupport {
 		waitFor(() -> lastCode("13900000009") != null);
 		type(c, R.id.edt_code, lastCode("13900000009"));
 		click(c, R.id.btn_next);
+		confirm();
 		waitFor(c::isFinishing);
 		assertEquals("13900000009", new UserSP(c).getPhone());
 
@@ -201,6 +219,7 @@ public class MeTest extends TestSupport {
 		assertEquals("提示|感谢您的反馈", dialogText());
 		assertEquals("希望多一些绘本", StubServer.get().data("me").getAsJsonArray("advices").get(0).getAsJsonObject().get("Content").getAsString());
 
+		new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs(); // as on a device
 		WXSubscribeActivity wx = Robolectric.buildActivity(WXSubscribeActivity.class).setup().get();
 		wx.findViewById(R.id.img).performLongClick();
 		confirm();
@@ -214,5 +233,120 @@ public class MeTest extends TestSupport {
 		assertEquals("1", login.getStringExtra("restart"));
 		assertEquals("", new UserSP(s).getUid());
 		assertTrue(((Activity) me.getContext()).isFinishing());
+	}
+
+	static Adapter rows(Activity a, int id, int count) {
+		AdapterView<?> l = a.findViewById(id);
+		waitFor(() -> l.getAdapter().getCount() == count && l.getAdapter().getItem(0) != null);
+		return l.getAdapter();
+	}
+
+	@Test
+	public void classesRemovedAddedAndPupilsRemoved() {
+		View me = me();
+		waitFor(() -> ((ListView) me.findViewById(R.id.me_listview)).getOnItemClickListener() != null);
+		((ListView) me.findViewById(R.id.me_listview)).performItemClick(null, 1, 1);
+		ClassManageActivity c = open((Activity) me.getContext(), ClassManageActivity.class);
+		ListView list = c.findViewById(R.id.list_view);
+		rows(c, R.id.list_view, 2);
+		waitFor(() -> "1,2,".equals(SPUtils.get(c, "ClassIds", ""))); // the screen's own load keeps the ids
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		confirm();
+		assertEquals("删除成功", dialogText().split("\\|")[0]);
+		confirm();
+		rows(c, R.id.list_view, 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertEquals("不能移除！请至少保留一个班级", dialogText().split("\\|")[0]);
+		dialog().dismiss();
+
+		// add 三年级2班 back through the grade and class lists of my school
+		click(c, R.id.tv_add);
+		AddClassActivity add = open(c, AddClassActivity.class);
+		click(add, R.id.btn_next);
+		assertEquals("请选择班级", dialogText().split("\\|")[0]);
+		dialog().dismiss();
+		waitFor(() -> { click(add, R.id.tv_class); return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); });
+		ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).getParent().getParent()).getChildAt(1);
+		((ListView) picker.getChildAt(1)).performItemClick(null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+		assertEquals("三年级2班", text(add.getWindow().getDecorView(), R.id.tv_class));
+		click(add, R.id.btn_next);
+		confirm();
+		Adapter classes = rows(c, R.id.list_view, 2);
+
+		// class 1's pupils: select both and remove them
+		list.performItemClick(classes.getView(0, null, list), 0, 0);
+		assertEquals("1班", ((TeacherClassBean) classes.getItem(0)).getClassName());
+		StudentManageActivity st = open(c, StudentManageActivity.class);
+		rows(st, R.id.list_view, 2);
+		click(st, R.id.tv_edit);
+		for (int i = 0; i < 2; i++) ((ListView) st.findViewById(R.id.list_view)).performItemClick(null, i, i);
+		click(st, R.id.ll_remove);
+		confirm();
+		assertEquals("移除成功", dialogText().split("\\|")[0]);
+		assertEquals(0, StubServer.filter(StubServer.get().table("school", "pupils"), "ClassId", 1).size());
+	}
+
+	@Test
+	public void myClassSettingAsksForAClassAndDeletes() {
+		login();
+		MyClassSettingActivity a = Robolectric.buildActivity(MyClassSettingActivity.class).setup().get();
+		rows(a, R.id.lv_listview, 2);
+		click(a, R.id.ll_add_class);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+		assertEquals("添加成功,后台正在审核！", dialogText().split("\\|")[0]);
+		dialog().dismiss();
+		ListView l = a.findViewById(R.id.lv_listview);
+		l.getAdapter().getView(0, null, l).findViewById(R.id.iv_delete).performClick();
+		confirm();
+		assertEquals("删除成功!", dialogText().split("\\|")[0]);
+		confirm();
+		rows(a, R.id.lv_listview, 1);
+		l.getAdapter().getView(0, null, l).findViewById(R.id.iv_delete).performClick();
+		confirm();
+		assertEquals("提示|请至少保留一个班级", dialogText());
+	}
+
+	@Test
+	public void collectionByDateOpensAndRemovesABook() {
+		View me = me();
+		waitFor(() -> ((ListView) me.findViewById(R.id.me_listview)).getOnItemClickListener() != null);
+		((ListView) me.findViewById(R.id.me_listview)).performItemClick(null, 2, 2);
+		MeCollectionActivity1 c = open((Activity) me.getContext(), MeCollectionActivity1.class);
+		Adapter days = rows(c, R.id.list_view, 2);
+		MyCollectionItemBean1 day = (MyCollectionItemBean1) days.getItem(0);
+		assertEquals("2024-03-02", day.getDateTime());
+		ListView books = days.getView(0, null, c.findViewById(R.id.list_view)).findViewById(R.id.listView);
+		assertEquals(2, books.getAdapter().getCount());
+		books.performItemClick(books.getAdapter().getView(0, null, books), 0, 0);
+		Intent detail = nextStarted(c);
+		assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1, detail.getIntExtra("bookId", 0));
+		books.getOnItemLongClickListener().onItemLongClick(books, null, 1, 1);
+		confirm();
+		waitFor(() -> ((MyCollectionItemBean1) days.getItem(0)).getBookList().size() == 1);
+		assertEquals(2, StubServer.filter(StubServer.get().table("homework", "collections"), "UserId", 1001).size());
+	}
+
+	@Test
+	public void audioBookTracksPlay() {
+		for (String t : new String[]{"1-1", "1-2"})
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1/audio/" + t + ".mp3"), new ShadowMediaPlayer.MediaInfo(65000, 0));
+		MainTabsActivity m = Robolectric.buildActivity(MainTabsActivity.class, login()).setup().get();
+		for (Fragment f : m.getSupportFragmentManager().getFragments())
+			if (f instanceof FragmentHome) f.getView().findViewById(R.id.home_ly_tsg).performClick();
+		MP3BookListAcitivity list = open(m, MP3BookListAcitivity.class);
+		Adapter covers = rows(list, R.id.gridview, 2);
+		covers.getView(0, null, list.findViewById(R.id.gridview)).performClick();
+		MP3PlayActivity p = open(list, MP3PlayActivity.class);
+		rows(p, R.id.listview, 2);
+		View root = p.getWindow().getDecorView();
+		assertEquals("第一章 小王子", text(root, R.id.txt_name));
+		click(p, R.id.btn_book_player);
+		waitFor(() -> "01:05".equals(text(root, R.id.play_music_progresss_txt2)));
+		((ListView) p.findViewById(R.id.listview)).performItemClick(null, 1, 1);
+		assertEquals("第二章 玫瑰", text(root, R.id.txt_name));
+		waitFor(() -> "stop".equals(p.findViewById(R.id.btn_book_player).getTag()));
 	}
 }

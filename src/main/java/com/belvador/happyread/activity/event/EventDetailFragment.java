@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.belvador.happyread.MRBaseFragment;
+import com.belvador.happyread.EventFragment;
 import com.belvador.happyread.R;
 import com.belvador.happyread.WriteThoughtsActivity;
 import com.belvador.happyread.activity.event.adapter.PrizeItemAdapter;
@@ -29,6 +29,7 @@ import com.belvador.happyread.beans.PrizeItemBean;
 import com.belvador.happyread.communication.MyHandler;
 import com.belvador.happyread.communication.OkHttp3ClientMgrNonModel;
 import com.belvador.happyread.communication.ServerAction;
+import com.belvador.happyread.eventbus.KnowledgeContestEvent;
 import com.belvador.happyread.ui.CustomWebView;
 import com.belvador.happyread.ui.ExpandListView;
 import com.belvador.happyread.ui.sys.EventItemView;
@@ -38,13 +39,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
 /**
  * Fragment showing one event's detail page: a header, an HTML introduction, an optional prize
  * list, and start or review buttons whose behavior depends on the event type.
  */
-public class EventDetailFragment extends MRBaseFragment {
+public class EventDetailFragment extends EventFragment {
     private EventItemView _envetItemView;
     private CustomWebView _eventDetail;
     private View _awardsTips;
@@ -252,6 +254,7 @@ public class EventDetailFragment extends MRBaseFragment {
             }
 
             _isButtonShow = _eventDetailItemBean.getIsButtonShow();
+            updateButtonShow();
             // For contest events the host context is cast to EventDetailActivity, so this fragment
             // must be hosted by that activity when _eventType is 1.
             if (_eventType == 1) {
@@ -299,6 +302,16 @@ public class EventDetailFragment extends MRBaseFragment {
             }
         } else {
             bottomLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * A test of this event was handed in: reload, so the buttons follow its new state.
+     */
+    @Subscribe
+    public void onEventMainThread(KnowledgeContestEvent event) {
+        if (event.getId() == _eventId) {
+            getData();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.belvador.happyread.activity.event;
 
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -186,9 +187,21 @@ public class KnowledgeContestTestActivity extends MRBaseActivity {
                     sd.setConfirmText("确定");
                     sd.show();
                 } else {
-                    // On success the result is only broadcast, and this screen stays open. The
-                    // failed callback does nothing.
+                    // On success the event's detail reloads, and the test closes once the user has
+                    // seen the result. The failed callback does nothing.
                     EventBus.getDefault().post(new KnowledgeContestEvent(_activityId));
+                    SweetAlertDialog sd = new SweetAlertDialog(KnowledgeContestTestActivity.this,
+                            SweetAlertDialog.SUCCESS_TYPE);
+                    sd.setTitleText("提示");
+                    sd.setContentText("提交成功");
+                    sd.setConfirmText("确定");
+                    sd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            finish();
+                        }
+                    });
+                    sd.show();
                 }
             }
 
@@ -284,6 +297,17 @@ public class KnowledgeContestTestActivity extends MRBaseActivity {
          */
         @JavascriptInterface
         public void submitAnswer(final int type, final int times) {
+            // Called on the WebView's bridge thread: the dialogs and the request are built on the
+            // UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    submit(type, times);
+                }
+            });
+        }
+
+        private void submit(final int type, final int times) {
             // Type 1 submits at once without the confirmation dialog.
             if (type == 1) {// 强制交卷
                 SaveStudentAnswer(type, times);

@@ -1,6 +1,8 @@
 package com.belvador.happyread.activity.me;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
@@ -225,7 +227,17 @@ public class MyClassSettingActivity extends MRBaseActivity {
         }, 0);
     }
 
-    private void generateClassSelector(int type, int classId) {
+    private void generateClassSelector(final int type, final int classId) {
+        String[] names = new String[classBeans.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = classBeans.get(i).getGradeName() + classBeans.get(i).getClassName();
+        }
+        new AlertDialog.Builder(this).setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                changeClass(type, classBeans.get(which).getClassId(), classId);
+            }
+        }).show();
     }
 
     /**

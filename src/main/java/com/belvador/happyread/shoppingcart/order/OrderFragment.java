@@ -74,8 +74,8 @@ public class OrderFragment extends BaseFragment implements OnClickListener {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Becoming visible reloads from page 1. onResume does the same, so both can request the
-		// first page.
-		if (getUserVisibleHint()) {
+		// first page. The pager marks its first page visible before attaching it; onResume loads it.
+		if (getUserVisibleHint() && isAdded()) {
 			initPageIndex();
 			this.getType();
 			getData(type + "", isRefresh);

@@ -98,7 +98,8 @@ public class OrderButton extends LinearLayout {
             @Override
             public void onGlobalLayout() {
                 int h = tv1.getHeight();
-                tv2.setHeight(h);
+                // only on a change: setHeight lays out again, which calls this again
+                if (tv2.getHeight() != h) tv2.setHeight(h);
             }
         });
         initArrow();

@@ -1,0 +1,205 @@
+package com.belvador.happyread.readtest;
+
+import static com.belvador.happyread.homework.HomeworkTest.alert;
+import static com.belvador.happyread.homework.HomeworkTest.count;
+import static com.belvador.happyread.homework.HomeworkTest.list;
+import static com.belvador.happyread.homework.HomeworkTest.open;
+import static com.belvador.happyread.homework.HomeworkTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvador.happyread.R;
+import com.belvador.happyread.TestSupport;
+import com.belvador.happyread.WriteThoughtsActivity;
+import com.belvador.happyread.activity.booktest.BookTestActivity;
+import com.belvador.happyread.activity.discovery.FragmentDiscovery;
+import com.belvador.happyread.activity.personalpage.PersonalHomePage;
+import com.belvador.happyread.activity.ranking.FragmentReport;
+import com.belvador.happyread.activity.ranking.RankingActivity;
+import com.belvador.happyread.activity.readingtask.ReadingtaskActivity;
+import com.belvador.happyread.activity.readingtask.ReadingtaskDetailActivity;
+import com.belvador.happyread.activity.readingtask.ReadingtaskTestActivity;
+import com.belvador.happyread.activity.readtest.ReadTestActivity;
+import com.belvador.happyread.activity.readtest.ReadTestListActivity;
+import com.belvador.happyread.activity.readtest.ReadTestResultActivity;
+import com.belvador.happyread.activity.readtest.ReadTestTipActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Issue 9: reading tests, a pupil's reading tasks, rankings, a pupil's home page, book tests. */
+public class ReadtestTest extends TestSupport {
+
+	/** Clicks the first view in a's window that shows text. */
+	static void clickText(View root, String text) {
+		View v = find(root, text);
+		if (v == null) throw new AssertionError(text);
+		v.performClick();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	static <V extends View> V first(View v, Class<V> c) {
+		if (c.isInstance(v)) return c.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				V f = first(((ViewGroup) v).getChildAt(i), c);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** Answers every question "A" through the page's JavaScript bridge (the stand-in grades "A" right). */
+	static Object bridge(Activity a) {
+		WebView web = a.findViewById(R.id.webview);
+		waitFor(() -> web.getUrl() != null);
+		return shadowOf(web).getJavascriptInterface("android");
+	}
+
+	/** Clicks the OK button of the newest plain dialog (the test-warning and test-tip dialogs). */
+	static void dialogOk(int id) {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().getWindow().findViewById(id) != null);
+		ShadowDialog.getLatestDialog().getWindow().findViewById(id).performClick();
+	}
+
+	static <F extends Fragment> F host(F f) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		return f;
+	}
+
+	@Test
+	public void readingAbilityTest() {
+		login();
+		ReadTestTipActivity tip = start(ReadTestTipActivity.class);
+		click(tip, R.id.btn_go_test);
+		assertEquals("提示|请先选择您的年级", dialogText());
+		dialog().dismiss();
+		click(tip, R.id.ly_class);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		ListView grades = first(picker.getWindow().getDecorView(), ListView.class);
+		grades.performItemClick(null, 2, 2);
+		clickText(picker.getWindow().getDecorView(), "确定");
+		assertEquals("三年级", text(tip, R.id.txt_class));
+		click(tip, R.id.btn_go_test);
+		ReadTestActivity test = open(ReadTestActivity.class, nextStarted(tip));
+		ReadTestActivity.JavaScriptinterface js = (ReadTestActivity.JavaScriptinterface) bridge(test);
+		for (int q = 1; q <= 10; q++) js.answer("" + q, q <= 8 ? "A" : "B");
+		clickText(test.findViewById(R.id.title_bar), "提交");
+		dialogOk(R.id.btn_ok);
+		assertEquals("提交成功", alert());
+		Intent report = nextStarted(test);
+		assertEquals(ReadTestResultActivity.class.getName(), report.getComponent().getClassName());
+		assertTrue(report.getStringExtra("lookurl").contains("ReadReport"));
+
+		ReadTestListActivity past = start(ReadTestListActivity.class);
+		AdapterView<?> rows = list(past.getWindow().getDecorView(), R.id.list_view);
+		waitFor(() -> count(rows) == 2);
+		JsonObject done = StubServer.find(StubServer.get().table("homework", "readTests"), "ReadId", 2);
+		assertEquals(8, done.get("CorrectNum").getAsInt());
+	}
+
+	@Test
+	public void aPupilsReadingTask() {
+		login();
+		ReadingtaskActivity tasks = start(ReadingtaskActivity.class);
+		AdapterView<?> rows = list(tasks.getWindow().getDecorView(), R.id.list_view);
+		rows.performItemClick(null, 0, 0);
+		ReadingtaskDetailActivity d = open(ReadingtaskDetailActivity.class, nextStarted(tasks));
+		ListView books = (ListView) list(d.getWindow().getDecorView(), R.id.list_view);
+		waitFor(() -> books.getChildCount() == 2);
+		View row = books.getChildAt(0);
+
+		// the book's test: the row asks the server, then offers the test
+		row.findViewById(R.id.evaluatingBtn).performClick();
+		dialogOk(R.id.btn_go_test);
+		ReadingtaskTestActivity test = open(ReadingtaskTestActivity.class, nextStarted(d));
+		ReadingtaskTestActivity.JavaScriptinterface js = (ReadingtaskTestActivity.JavaScriptinterface) bridge(test);
+		for (int q = 1; q <= 10; q++) js.answer("" + q, "A");
+		js.submitAnswer();
+		dialogOk(R.id.btn_ok);
+		waitFor(() -> ((TextView) row.findViewById(R.id.evaluatingBtn)).getText().toString().equals("测评：100"));
+
+		// the book's thought (sourceType 1001) is sent and the row shows it
+		row.findViewById(R.id.thoughtBtn).performClick();
+		Intent write = nextStarted(d);
+		assertEquals(1001, write.getIntExtra("sourceType", 0));
+		WriteThoughtsActivity w = open(WriteThoughtsActivity.class, write);
+		type(w, R.id.thoughtContent, "小王子很孤独,也很勇敢。");
+		clickText(w.findViewById(R.id.title_bar), "完成");
+		assertEquals("提示|读后感发布成功", dialogText());
+		waitFor(() -> ((TextView) row.findViewById(R.id.thoughtBtn)).getText().toString().equals("查看读后感"));
+		JsonObject book = StubServer.find(StubServer.get().table("homework", "userBooks"), "UserReadTaskBookId", 5);
+		assertTrue(book.get("FeelId").getAsInt() > 0);
+		assertEquals("已完成", ((TextView) row.findViewById(R.id.taskStatusText)).getText().toString());
+	}
+
+	@Test
+	public void leaderboardsAndFlowerReport() {
+		login();
+		RankingActivity r = start(RankingActivity.class);
+		AdapterView<?> rows = r.findViewById(R.id.viewpager).findViewById(R.id.list_view);
+		for (int i = 0; i < 100; i++) { waitFor(() -> true); System.out.println("DBG rank " + rows.getAdapter() + " " + (rows.getAdapter() == null ? -1 : rows.getAdapter().getCount()) + " " + StubServer.logs()); if (i == 0) break; }
+		waitFor(() -> count(rows) == 3);
+		assertEquals("刘小红", ((com.belvador.happyread.beans.RankingBean) rows.getItemAtPosition(0)).getRealName());
+
+		FragmentReport report = host(new FragmentReport());
+		AdapterView<?> classes = list(report.getView(), R.id.list_view);
+		waitFor(() -> count(classes) == 2);
+		assertEquals("3.0", ((TextView) report.getView().findViewById(R.id.all_averageCount)).getText().toString());
+		report.getView().findViewById(R.id.rb_btn2).performClick();
+		waitFor(() -> find(report.getView(), "西湖区") != null);
+	}
+
+	@Test
+	public void aPupilsHomePage() {
+		login();
+		PersonalHomePage p = open(PersonalHomePage.class, new Intent().putExtra("uid", "2001"));
+		waitFor(() -> text(p, R.id.txt_name).equals("张小明"));
+		AdapterView<?> tests = p.findViewById(R.id.viewpager).findViewById(R.id.grid_view);
+		for (int i = 0; i < 60; i++) { waitFor(() -> true); } System.out.println("DBG home " + tests.getAdapter() + " " + (tests.getAdapter() == null ? -1 : tests.getAdapter().getCount()));
+		assertEquals(1, count(tests));
+	}
+
+	@Test
+	public void bookTestAndDiscovery() {
+		login();
+		BookTestActivity b = open(BookTestActivity.class, new Intent().putExtra("bookId", 1).putExtra("comeFrom", 0));
+		BookTestActivity.JavaScriptinterface js = (BookTestActivity.JavaScriptinterface) bridge(b);
+		for (int q = 1; q <= 6; q++) js.answer("" + q, "A");
+		js.submitAnswer();
+		assertEquals("提示|提交成功", dialogText());
+		JsonObject exam = StubServer.find(StubServer.get().table("homework", "exams"), "MyExamId", 2);
+		assertEquals(60, exam.get("Score").getAsInt());
+
+		FragmentDiscovery f = host(new FragmentDiscovery());
+		AdapterView<?> gifts = list(f.getView(), R.id.gridView);
+		assertTrue(count(gifts) > 0);
+	}
+}
