@@ -148,12 +148,13 @@ public class MeApi implements StubServer.Module {
 			int size = r.intParam("pageSize", 30), from = (r.intParam("pageIndex", 1) - 1) * size;
 			Map<String, JsonArray> days = new LinkedHashMap<>();
 			for (JsonObject c : rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))) {
-				JsonObject b = find(s.table("school", "books"), "BookId", c.get("BookId").getAsInt());
-				JsonObject bi = find(s.table("bookstore", "bookInfo"), "BookId", c.get("BookId").getAsInt());
+				int id = c.get("BookId").getAsInt(), cf = c.has("ComeFrom") ? c.get("ComeFrom").getAsInt() : 0;
+				JsonObject b = cf == 1 ? find(s.table("homework", "promoteBooks"), "PromoteBookId", id) : find(s.table("school", "books"), "BookId", id);
+				JsonObject bi = cf == 1 ? b : find(s.table("bookstore", "bookInfo"), "BookId", id);
 				String img = bi == null ? "" : bi.get("ImageUrl").getAsString();
-				days.computeIfAbsent(c.get("CreateTime").getAsString(), d -> new JsonArray()).add(StubServer.obj("BookId", b.get("BookId"),
+				days.computeIfAbsent(c.get("CreateTime").getAsString(), d -> new JsonArray()).add(StubServer.obj("BookId", id,
 						"BookName", b.get("BookName"), "ImageUrl", img.startsWith("/") ? "http://127.0.0.1:" + s.port() + img : img,
-						"ComeFrom", 0, "IsPublish", 1));
+						"ComeFrom", cf, "IsPublish", 1));
 			}
 			JsonArray out = new JsonArray();
 			for (Map.Entry<String, JsonArray> d : days.entrySet()) out.add(StubServer.obj("DateTime", d.getKey(), "BookList", d.getValue()));

@@ -29,13 +29,26 @@ public class OldApi implements StubServer.Module {
 	public void register(StubServer s) {
 		this.s = s;
 		s.on("Index/GetStuIndexRefresh", r -> {
-			int uid = r.uid();
-			int orders = 0, feels = 0;
-			for (JsonObject o : filter(s.table("cart", "orders"), "UserId", uid)) orders += o.get("IsDelete").getAsInt() == 0 ? 1 : 0;
+			int feels = 0;
 			for (JsonObject f : filter(s.table("homework", "feels"), "FeelType", 0)) feels += pupilOf(r, f) ? 1 : 0;
-			return ok("bookList", new JsonArray(), "testNum", 0, "collectionNum", filter(s.table("homework", "collections"), "UserId", uid).size(),
-					"flowerNumber", 0, "myTitle", "", "feelNum", feels, "orderNum", orders,
-					"shoppingCarNum", filter(s.table("cart", "items"), "UserId", uid).size());
+			JsonObject o = counters(r);
+			o.add("bookList", new JsonArray());
+			o.addProperty("testNum", 0);
+			o.addProperty("flowerNumber", 0);
+			o.addProperty("myTitle", "");
+			o.addProperty("feelNum", feels);
+			return o;
+		});
+		// the old login reads the account as "user", with the counters
+		old("Login/TeacherLogin", (h, r) -> {
+			JsonObject o = (JsonObject) h.handle(r);
+			if (o.has("use")) {
+				o.add("user", o.get("use"));
+				r.params.put("uid", o.get("uid").getAsString());
+				for (java.util.Map.Entry<String, JsonElement> e : counters(r).entrySet()) o.add(e.getKey(), e.getValue());
+				o.addProperty("musicBookCount", s.table("me", "musicBooks").size());
+			}
+			return o;
 		});
 		s.on("UserInfo/GetCitySelector", r -> {
 			r.user();
@@ -127,6 +140,22 @@ public class OldApi implements StubServer.Module {
 			return ok("collectionList", r.intParam("pageIndex", 1) > 1 || books.size() == 0 ? new JsonArray[0]
 					: new JsonObject[] {StubServer.obj("DateTime", "", "BookList", books)});
 		});
+		// likes and comments answer with the book's new count
+		StubServer.Handler detail = s.route("Book/GetBookDetailShow");
+		for (String a : new String[] {"Book/AddGood", "Book/CancelGood"})
+			old(a, (h, r) -> {
+				JsonObject o = (JsonObject) h.handle(r);
+				o.addProperty("goodCount", ((JsonObject) detail.handle(r)).getAsJsonObject("book").get("GoodCount").getAsString());
+				return o;
+			});
+		for (String a : new String[] {"Book/AddComment", "Book/DeleteComment"})
+			old(a, (h, r) -> {
+				JsonObject o = (JsonObject) h.handle(r);
+				int n = 0;
+				for (JsonObject c : filter(s.table("bookstore", "comments"), "BookId", r.intParam("bookId", 0))) n += c.get("ReplyId").getAsInt() == 0 ? 1 : 0;
+				o.addProperty("commentCount", "" + n);
+				return o;
+			});
 		StubServer.Handler search = s.route("Book/GetBookBySearch");
 		old("Book/GetBookList", (h, r) -> r.param("name", "").isEmpty() ? h.handle(r) : search.handle(r));
 	}
@@ -153,6 +182,14 @@ public class OldApi implements StubServer.Module {
 			o.addProperty("FeelTypeStr", level == 0 ? "待批阅" : LEVELS[level]);
 		}
 		return reply;
+	}
+
+	/** The user's collected books, orders and cart rows, counted. */
+	private JsonObject counters(Req r) {
+		int uid = r.uid(), orders = 0;
+		for (JsonObject o : filter(s.table("cart", "orders"), "UserId", uid)) orders += o.get("IsDelete").getAsInt() == 0 ? 1 : 0;
+		return ok("collectionNum", filter(s.table("homework", "collections"), "UserId", uid).size(), "orderNum", orders,
+				"shoppingCarNum", filter(s.table("cart", "items"), "UserId", uid).size());
 	}
 
 	private JsonObject pupil(Req r) {

@@ -6,25 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
-import android.support.v7.widget.SearchView;
 import android.widget.HeaderViewListAdapter;
-import org.robolectric.android.controller.ActivityController;
 import android.widget.TextView;
-import android.support.v7.widget.RecyclerView;
-import android.os.Environment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import android.graphics.Bitmap;
 import cn.sharesdk.onekeyshare.OnekeyShare;
-
 import com.belvador.happyread.MainTabsActivity;
 import com.belvador.happyread.R;
 import com.belvador.happyread.TestSupport;
@@ -32,9 +28,11 @@ import com.belvador.happyread.activity.homework.FragmentHomeWork;
 import com.belvador.happyread.activity.homework.HomeWorkDetailsAcitivity;
 import com.belvador.happyread.activity.homework.StudentHomeWorkAcitivity;
 import com.belvador.happyread.activity.marking.MarkFeelActivity;
-import com.belvador.happyread.activity.marking.MarkingActivity;
 import com.belvador.happyread.activity.marking.MarkingActivity1;
+import com.belvador.happyread.activity.marking.MarkingActivity;
 import com.belvador.happyread.activity.marking.MarkingFragment;
+import com.belvador.happyread.activity.posttask.PostBooKListActivity1;
+import com.belvador.happyread.activity.posttask.fragment.PostAddActivity1;
 import com.belvador.happyread.activity.recommend.RmdAddActivity;
 import com.belvador.happyread.activity.recommend.RmdDetailsActivity;
 import com.belvador.happyread.activity.recommend.RmdMyListActivity;
@@ -42,14 +40,14 @@ import com.belvador.happyread.activity.recommend.fragment.RmdClsInfoFragment;
 import com.belvador.happyread.beans.FeelBean;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.google.gson.JsonArray;
-import com.belvador.happyread.activity.posttask.PostBooKListActivity1;
-import com.belvador.happyread.activity.posttask.fragment.PostAddActivity1;
 import com.google.gson.JsonObject;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
+import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Issue 8: the teacher's reading tasks (homework tab), marking and recommendations. */
 public class HomeworkTest extends TestSupport {

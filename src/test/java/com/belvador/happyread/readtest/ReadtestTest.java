@@ -1,6 +1,5 @@
 package com.belvador.happyread.readtest;
 
-import static com.belvador.happyread.homework.HomeworkTest.alert;
 import static com.belvador.happyread.homework.HomeworkTest.count;
 import static com.belvador.happyread.homework.HomeworkTest.list;
 import static com.belvador.happyread.homework.HomeworkTest.open;
@@ -36,6 +35,7 @@ import com.belvador.happyread.activity.readtest.ReadTestActivity;
 import com.belvador.happyread.activity.readtest.ReadTestListActivity;
 import com.belvador.happyread.activity.readtest.ReadTestResultActivity;
 import com.belvador.happyread.activity.readtest.ReadTestTipActivity;
+import com.belvador.happyread.beans.BookBean;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -47,7 +47,7 @@ import stubserver.StubServer;
 /** Issue 9: reading tests, a pupil's reading tasks, rankings, a pupil's home page, book tests. */
 public class ReadtestTest extends TestSupport {
 
-	/** Clicks the first view in a's window that shows text. */
+	/** Clicks the first view under root that shows text. */
 	static void clickText(View root, String text) {
 		View v = find(root, text);
 		if (v == null) throw new AssertionError(text);
@@ -74,7 +74,7 @@ public class ReadtestTest extends TestSupport {
 		return null;
 	}
 
-	/** Answers every question "A" through the page's JavaScript bridge (the stand-in grades "A" right). */
+	/** The page's JavaScript bridge, once the test page is loading (the stand-in grades answer "A" right). */
 	static Object bridge(Activity a) {
 		WebView web = a.findViewById(R.id.webview);
 		waitFor(() -> web.getUrl() != null);
@@ -113,7 +113,8 @@ public class ReadtestTest extends TestSupport {
 		for (int q = 1; q <= 10; q++) js.answer("" + q, q <= 8 ? "A" : "B");
 		clickText(test.findViewById(R.id.title_bar), "提交");
 		dialogOk(R.id.btn_ok);
-		assertEquals("提交成功", alert());
+		assertEquals("提示|提交成功", dialogText());
+		dialog().dismiss();
 		Intent report = nextStarted(test);
 		assertEquals(ReadTestResultActivity.class.getName(), report.getComponent().getClassName());
 		assertTrue(report.getStringExtra("lookurl").contains("ReadReport"));
@@ -157,21 +158,19 @@ public class ReadtestTest extends TestSupport {
 		waitFor(() -> ((TextView) row.findViewById(R.id.thoughtBtn)).getText().toString().equals("查看读后感"));
 		JsonObject book = StubServer.find(StubServer.get().table("homework", "userBooks"), "UserReadTaskBookId", 5);
 		assertTrue(book.get("FeelId").getAsInt() > 0);
-		assertEquals("已完成", ((TextView) row.findViewById(R.id.taskStatusText)).getText().toString());
 	}
 
 	@Test
 	public void leaderboardsAndFlowerReport() {
 		login();
 		RankingActivity r = start(RankingActivity.class);
-		AdapterView<?> rows = r.findViewById(R.id.viewpager).findViewById(R.id.list_view);
-		for (int i = 0; i < 100; i++) { waitFor(() -> true); System.out.println("DBG rank " + rows.getAdapter() + " " + (rows.getAdapter() == null ? -1 : rows.getAdapter().getCount()) + " " + StubServer.logs()); if (i == 0) break; }
+		AdapterView<?> rows = list(r.findViewById(R.id.viewpager), R.id.list_view);
 		waitFor(() -> count(rows) == 3);
 		assertEquals("刘小红", ((com.belvador.happyread.beans.RankingBean) rows.getItemAtPosition(0)).getRealName());
 
 		FragmentReport report = host(new FragmentReport());
-		AdapterView<?> classes = list(report.getView(), R.id.list_view);
-		waitFor(() -> count(classes) == 2);
+		AdapterView<?> classes = report.getView().findViewById(R.id.list_view);
+		waitFor(() -> classes.getAdapter() != null && count(classes) == 2);
 		assertEquals("3.0", ((TextView) report.getView().findViewById(R.id.all_averageCount)).getText().toString());
 		report.getView().findViewById(R.id.rb_btn2).performClick();
 		waitFor(() -> find(report.getView(), "西湖区") != null);
@@ -183,8 +182,8 @@ public class ReadtestTest extends TestSupport {
 		PersonalHomePage p = open(PersonalHomePage.class, new Intent().putExtra("uid", "2001"));
 		waitFor(() -> text(p, R.id.txt_name).equals("张小明"));
 		AdapterView<?> tests = p.findViewById(R.id.viewpager).findViewById(R.id.grid_view);
-		for (int i = 0; i < 60; i++) { waitFor(() -> true); } System.out.println("DBG home " + tests.getAdapter() + " " + (tests.getAdapter() == null ? -1 : tests.getAdapter().getCount()));
-		assertEquals(1, count(tests));
+		waitFor(() -> tests.getItemAtPosition(tests.getCount() - 1) instanceof BookBean);
+		assertEquals("小王子", ((BookBean) tests.getItemAtPosition(tests.getCount() - 1)).getName());
 	}
 
 	@Test

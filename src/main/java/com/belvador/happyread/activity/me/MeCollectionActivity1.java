@@ -54,6 +54,7 @@ public class MeCollectionActivity1 extends EventActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_readingtask);
+        _url = getIntent().getStringExtra("url");
         initView();
     }
 

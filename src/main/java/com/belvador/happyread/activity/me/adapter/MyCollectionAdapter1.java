@@ -195,9 +195,7 @@ public class MyCollectionAdapter1 extends MRBaseAdapter<MyCollectionItemBean1>
                             sd.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                    // The removal request always sends comeFrom 0, whatever the
-                                    // book's own comeFrom is.
-                                    collcetionBtnClicked(false, myCollectionBookBean.getBookId(), 0);
+                                    collcetionBtnClicked(false, myCollectionBookBean.getBookId(), myCollectionBookBean.getComeFrom());
                                     sd.dismiss();
                                 }
                             });
