@@ -2,7 +2,7 @@
  * STAND-IN of the app's server: accounts (login, WeChat bind, phone bind, registration, password
  * reset and change, mobile change) and what the main screen asks on start. Accounts, school,
  * classes, pupils, sorts and books live in seed/school.json; seed/account.json holds the about-us
- * url, the order phone number, the current app version and the ad.
+ * url, the order phone number and the current app version (no ad: GetAdInfo answers without one).
  */
 package stubserver;
 

@@ -32,10 +32,12 @@ public class BookstoreApi implements StubServer.Module {
 		this.s = s;
 		s.on("Book/GetBookList", r -> {
 			int grade = r.intParam("gradeId", 0), sort = r.intParam("sortId", 0), order = r.intParam("orderbytype", 1);
+			String name = r.param("name", "");
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonElement e : books()) {
 				JsonObject b = e.getAsJsonObject();
-				if ((grade <= 0 || b.get("GradeId").getAsInt() == grade) && (sort <= 0 || b.get("SortId").getAsInt() == sort))
+				if ((grade <= 0 || b.get("GradeId").getAsInt() == grade) && (sort <= 0 || b.get("SortId").getAsInt() == sort)
+						&& str(b, "BookName").contains(name))
 					out.add(book(b, 0));
 			}
 			String key = order == 4 ? "FlowerCount" : order == 6 ? "BookId" : "ReadCount";

@@ -119,7 +119,12 @@ public class HomeworkApi implements StubServer.Module {
 		});
 		s.on("ReadTask/QueryPromoteBookChooseList", r -> {
 			JsonArray out = new JsonArray();
-			for (JsonElement e : t("promoteBooks")) out.add(promoteView(e.getAsJsonObject()));
+			boolean own = r.intParam("createtype", 0) == 1; // 1: the books of teacher objectid, 0: the school's
+			for (JsonElement e : t("promoteBooks")) {
+				JsonObject b = e.getAsJsonObject();
+				if (own ? b.has("UserId") && b.get("UserId").getAsInt() == r.intParam("objectid", 0) : b.get("CreateType").getAsInt() == 0)
+					out.add(promoteView(b));
+			}
 			return ok("bookList", out, "datalist", out);
 		});
 		s.on("UserReadTask/QueryStudentListByReadTaskId", r -> {

@@ -4,8 +4,9 @@
  * forms without a token and name the user by "uid" (Req.user()), sometimes by nothing but an id.
  * Old requests (no token) to shared actions are wrapped here: marking levels 1-4 (不合格, 合格,
  * 良好, 优秀) stand for the score of a marked feel; CreateOrder sends the address by its text;
- * DelDelivery names the address "Id"; a pupil's pages name the pupil by "uid". State of its own:
- * seed/old.json "areas" (GetCitySelector).
+ * DelDelivery names the address "Id"; a pupil's pages name the pupil by "uid"; order times come
+ * as "/Date(ms)/" and a class's grade as GradeStr; the cart sends a number of 0 to remove a row.
+ * State of its own: seed/old.json "areas" (GetCitySelector).
  * Keep last in MODULES: it wraps the other modules' handlers.
  */
 package stubserver;
@@ -81,6 +82,45 @@ public class OldApi implements StubServer.Module {
 				if (o != null) r.params.put("uid", o.get("UserId").getAsString());
 				return h.handle(r);
 			});
+		// the old cart names only its rows (its owner's request); a number of 0 removes the row
+		old("Shopping/UpdateItemFromShoppingCar", (h, r) -> {
+			StringBuilder keep = new StringBuilder();
+			for (String p : r.param("updateContent", "").split(";")) {
+				JsonObject i = find(s.table("cart", "items"), "Id", p.split(",")[0].trim());
+				if (i == null) throw new Fail("购物车中没有该商品");
+				r.params.put("uid", i.get("UserId").getAsString());
+				if (Integer.parseInt(p.split(",")[1].trim()) == 0) s.table("cart", "items").remove(i);
+				else keep.append(p).append(';');
+			}
+			r.params.put("updateContent", keep.toString());
+			return h.handle(r);
+		});
+		// the old class picker asks for a school's classes by the school alone
+		old("UserInfo/SelectClassForTeacher", (h, r) -> ok("classList", filter(s.table("school", "classes"), "SchoolId", r.intParam("schoolId", 0))));
+		// the old feedback screen names the text "Content"
+		old("UserInfo/AddAdvisement", (h, r) -> {
+			r.params.putIfAbsent("content", r.param("Content", ""));
+			return h.handle(r);
+		});
+		// the old order bean reads its times as "/Date(ms)/"
+		for (String a : new String[] {"Shopping/GetMyOrderList", "Shopping/GetMyOrderById"})
+			old(a, (h, r) -> {
+				JsonObject o = (JsonObject) h.handle(r);
+				JsonArray orders = o.has("list") ? o.getAsJsonArray("list") : new JsonArray();
+				if (o.has("order")) orders.add(o.get("order"));
+				for (JsonElement e : orders)
+					for (String k : new String[] {"CreateTime", "PayTime"})
+						if (e.getAsJsonObject().has(k + "Str")) e.getAsJsonObject().addProperty(k, "/Date("
+								+ new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(e.getAsJsonObject().get(k + "Str").getAsString()).getTime() + ")/");
+				return o;
+			});
+		// the old class bean reads the grade as GradeStr, shown before "年级"
+		old("Teacher/QueryClassByTeacherId", (h, r) -> {
+			JsonObject o = (JsonObject) h.handle(r);
+			for (JsonElement c : o.getAsJsonArray("classList"))
+				c.getAsJsonObject().addProperty("GradeStr", c.getAsJsonObject().get("GradeName").getAsString().replace("年级", ""));
+			return o;
+		});
 		old("Teacher/GetFeelList", (h, r) -> levels((JsonObject) h.handle(r), "feelList"));
 		old("Teacher/GetSingleFeel", (h, r) -> levels((JsonObject) h.handle(r), "feel"));
 		old("Teacher/UpdateFeel", (h, r) -> {

@@ -1,30 +1,25 @@
 /*
  * Stand-in for ShareSDK (cn.sharesdk), which no registry here serves. The project's own code,
- * written from how the app calls it: the signed-in account of a platform (all null until a
- * sign-in completes).
+ * written from how the app calls it: the signed-in account of a platform. Nobody signs in here
+ * (see Platform), so every value is null.
  */
 package cn.sharesdk.framework;
 
 public class PlatformDb {
 
-	String userId;
-	String token;
-	String userName;
-	String userIcon;
-
 	public String getUserId() {
-		return userId;
+		return null;
 	}
 
 	public String getToken() {
-		return token;
+		return null;
 	}
 
 	public String getUserName() {
-		return userName;
+		return null;
 	}
 
 	public String getUserIcon() {
-		return userIcon;
+		return null;
 	}
 }

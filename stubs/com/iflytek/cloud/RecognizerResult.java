@@ -1,18 +1,11 @@
 /*
  * Stand-in for the iFlytek speech SDK (com.iflytek), which no registry here serves. The project's
- * own code, written from how the app calls it.
+ * own code, written from how the app calls it. Nothing is ever recognised here, so no result is
+ * made.
  */
 package com.iflytek.cloud;
 
-public class RecognizerResult {
+public abstract class RecognizerResult {
 
-	private final String resultString;
-
-	public RecognizerResult(String resultString) {
-		this.resultString = resultString;
-	}
-
-	public String getResultString() {
-		return resultString;
-	}
+	public abstract String getResultString();
 }

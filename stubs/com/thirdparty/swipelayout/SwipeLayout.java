@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 public class SwipeLayout extends FrameLayout {
 
 	public enum ShowMode {
-		LayDown, PullOut
+		PullOut
 	}
 
 	private boolean enable = true;

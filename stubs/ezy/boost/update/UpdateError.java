@@ -6,20 +6,7 @@ package ezy.boost.update;
 
 public class UpdateError extends Throwable {
 
-	public static final int UPDATE_NO_NEWER = 1001;
-	public static final int CHECK_NETWORK_IO = 2001;
-	public static final int CHECK_HTTP_STATUS = 2002;
-	public static final int CHECK_PARSE = 2003;
-
-	public final int code;
-
-	public UpdateError(int code, String message) {
+	public UpdateError(String message) {
 		super(message);
-		this.code = code;
-	}
-
-	@Override
-	public String toString() {
-		return "UpdateError[" + code + "] " + getMessage();
 	}
 }

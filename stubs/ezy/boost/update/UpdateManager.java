@@ -70,7 +70,7 @@ public class UpdateManager {
 						Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
 						try {
 							if (!response.isSuccessful()) {
-								fail(new UpdateError(UpdateError.CHECK_HTTP_STATUS, "HTTP " + response.code()));
+								fail(new UpdateError("HTTP " + response.code()));
 								return;
 							}
 							final String body = response.body().string();
@@ -84,7 +84,7 @@ public class UpdateManager {
 							response.close();
 						}
 					} catch (Exception e) {
-						fail(new UpdateError(UpdateError.CHECK_NETWORK_IO, String.valueOf(e)));
+						fail(new UpdateError(String.valueOf(e)));
 					}
 				}
 			}.start();
@@ -95,11 +95,11 @@ public class UpdateManager {
 			try {
 				info = parser.parse(body);
 			} catch (Exception e) {
-				failNow(new UpdateError(UpdateError.CHECK_PARSE, String.valueOf(e)));
+				failNow(new UpdateError(String.valueOf(e)));
 				return;
 			}
 			if (info == null || !info.hasUpdate) {
-				failNow(new UpdateError(UpdateError.UPDATE_NO_NEWER, "no newer version"));
+				failNow(new UpdateError("no newer version"));
 				return;
 			}
 			if (context instanceof Activity && ((Activity) context).isFinishing()) {

@@ -2,8 +2,7 @@
  * Stand-in for AndBase (com.ab), which no registry here serves. The project's own code, written
  * from how the app calls it. A vertical LinearLayout around the list from the layout, with a
  * spinner above and below it. A downward drag while the list is at its top calls onHeaderRefresh;
- * an upward drag at its end calls onFooterLoad (each when enabled). headerRefresh() and
- * footerLoad() (public, for tests) do what those drags do. A new one starts only after
+ * an upward drag at its end calls onFooterLoad (each when enabled). A new one starts only after
  * onHeaderRefreshFinish() / onFooterLoadFinish().
  */
 package com.ab.view.pullview;
@@ -86,8 +85,7 @@ public class AbPullToRefreshView extends LinearLayout {
 		footerView.setVisibility(GONE);
 	}
 
-	/** For tests: what a downward drag at the top does. */
-	public void headerRefresh() {
+	private void headerRefresh() {
 		if (pullRefreshEnable && !refreshing && onHeaderRefreshListener != null) {
 			refreshing = true;
 			headerView.setVisibility(VISIBLE);
@@ -95,8 +93,7 @@ public class AbPullToRefreshView extends LinearLayout {
 		}
 	}
 
-	/** For tests: what an upward drag at the end does. */
-	public void footerLoad() {
+	private void footerLoad() {
 		if (loadMoreEnable && !loading && onFooterLoadListener != null) {
 			loading = true;
 			footerView.setVisibility(VISIBLE);

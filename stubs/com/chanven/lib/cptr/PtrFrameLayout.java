@@ -38,10 +38,6 @@ public class PtrFrameLayout extends FrameLayout {
 	private float downY;
 	private int dragDirection;
 
-	public PtrFrameLayout(Context context) {
-		this(context, null);
-	}
-
 	public PtrFrameLayout(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}

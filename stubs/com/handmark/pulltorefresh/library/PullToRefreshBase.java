@@ -3,8 +3,7 @@
  * serves. The project's own code, written from how the app calls it. A vertical LinearLayout
  * holding the refreshable view, which is built from the same XML attributes. A downward drag
  * while that view is at its top calls onPullDownToRefresh; with Mode.BOTH an upward drag at its
- * end calls onPullUpToRefresh. pullDownToRefresh() and pullUpToRefresh() (public, for tests) do
- * what those drags do. A new pull starts only after onRefreshComplete().
+ * end calls onPullUpToRefresh. A new pull starts only after onRefreshComplete().
  */
 package com.handmark.pulltorefresh.library;
 
@@ -85,8 +84,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		footerLayout.setVisibility(GONE);
 	}
 
-	/** For tests: what a downward drag at the top does. */
-	public void pullDownToRefresh() {
+	private void pullDownToRefresh() {
 		if (!refreshing && listener != null) {
 			refreshing = true;
 			headerLayout.setVisibility(VISIBLE);
@@ -94,8 +92,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	/** For tests: what an upward drag at the end does (Mode.BOTH only). */
-	public void pullUpToRefresh() {
+	private void pullUpToRefresh() {
 		if (!refreshing && listener != null && mode == Mode.BOTH) {
 			refreshing = true;
 			footerLayout.setVisibility(VISIBLE);

@@ -1,9 +1,9 @@
 /*
  * Stand-in for LoadingLayout (com.weavey.loading.lib), which no registry here serves. The
  * project's own code, written from how the app calls it. A FrameLayout around the screen's
- * content: status Success (0) shows the content; Empty (1), Error (2), No_Network (3) and
- * Loading (4) hide it and show a line of text instead. Tapping the text in the error states calls
- * the OnReloadListener.
+ * content: status Success (0) shows the content; No_Network (3) and Loading (4) hide it and
+ * show a line of text instead. Tapping the text in the No_Network state calls the
+ * OnReloadListener.
  */
 package com.weavey.loading.lib;
 
@@ -17,8 +17,6 @@ import android.widget.TextView;
 public class LoadingLayout extends FrameLayout {
 
 	public static final int Success = 0;
-	public static final int Empty = 1;
-	public static final int Error = 2;
 	public static final int No_Network = 3;
 	public static final int Loading = 4;
 
@@ -37,7 +35,7 @@ public class LoadingLayout extends FrameLayout {
 		statusView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if ((status == Error || status == No_Network) && onReloadListener != null) {
+				if (status == No_Network && onReloadListener != null) {
 					onReloadListener.onReload(v);
 				}
 			}
@@ -60,7 +58,6 @@ public class LoadingLayout extends FrameLayout {
 			}
 		}
 		statusView.setVisibility(status == Success ? GONE : VISIBLE);
-		statusView.setText(status == Loading ? "加载中..." : status == Empty ? "暂无数据"
-				: status == No_Network ? "网络异常，点击重试" : "加载失败，点击重试");
+		statusView.setText(status == Loading ? "加载中..." : "网络异常，点击重试");
 	}
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.belvador.happyread.bean.ClassBean;
 import com.belvador.happyread.bean.UserBean;
 import com.belvador.happyread.utils.SPUtils;
+import com.belvador.happyread.utils.SystemInfo;
 
 import java.util.ArrayList;
 
@@ -127,8 +128,9 @@ public class HappyReadApplication extends Application {
 		setPreference("cityid", cityid);
 	}
 
+	/** The live login keeps the city and province in SystemInfo's teacher, not in preferences. */
 	public String getCityId() {
-		return getPreference("cityid");
+		return getPreference("cityid", SystemInfo.getTeacherBean() == null ? "" : SystemInfo.getTeacherBean().getCityId() + "");
 	}
 
 	public void setProvinceId(String provinceId) {
@@ -136,7 +138,7 @@ public class HappyReadApplication extends Application {
 	}
 
 	public String getProvinceId() {
-		return getPreference("provinceid");
+		return getPreference("provinceid", SystemInfo.getTeacherBean() == null ? "" : SystemInfo.getTeacherBean().getProvinceId() + "");
 	}
 
 	public void setProvinceName(String provinceName) {

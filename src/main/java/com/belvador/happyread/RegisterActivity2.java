@@ -10,7 +10,6 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bigkoo.pickerview.OptionsPickerView;
-import com.bigkoo.pickerview.listener.CustomListener;
 import com.belvador.happyread.beans.SortConditionItem;
 import com.belvador.happyread.eventbus.RegisterBindLoginEvent;
 import com.belvador.happyread.ui.TitleBar;
@@ -84,16 +83,6 @@ public class RegisterActivity2 extends EventActivity {
                         public void onOptionsSelect(int options1, int option2, int options3, View view) {
                             gradeID = options1 + 1;
                             txt_class.setText(data.get(options1));
-                        }
-                    }).setLayoutRes(R.layout.pickerview_custom, new CustomListener() {
-                        @Override
-                        public void customLayout(View view) {
-                            view.findViewById(R.id.tv_finish).setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View finish) {
-                                    pvOptions.returnData(finish);
-                                }
-                            });
                         }
                     }).build();
                     pvOptions.setPicker(data);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,9 @@ public class LaunchPathTest {
 		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, next(splash, GuideActivity.class)).setup().get();
 		ViewPager pager = guide.findViewById(R.id.viewPagerGuid);
 		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, guide.findViewById(R.id.btnGuidEnter).getVisibility());
 		pager.setCurrentItem(3);
+		assertEquals(View.VISIBLE, guide.findViewById(R.id.btnGuidEnter).getVisibility());
 		guide.findViewById(R.id.btnGuidEnter).performClick();
 		next(guide, WelcomeActivity.class);
 

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,8 +42,8 @@ public class RegisterTest extends TestSupport {
 		type(b, R.id.edt_name2, "小周");
 		click(b, R.id.txt_class);
 		Dialog picker = ShadowDialog.getLatestDialog();
-		firstList(picker.getWindow().getDecorView()).performItemClick(null, 2, 2);
-		picker.findViewById(R.id.tv_finish).performClick();
+		first(picker.getWindow().getDecorView(), ListView.class).performItemClick(null, 2, 2);
+		first(picker.getWindow().getDecorView(), Button.class).performClick();
 		assertEquals("三年级", ((TextView) b.findViewById(R.id.txt_class)).getText().toString());
 		click(b, R.id.btn_next);
 		Intent step3 = nextStarted(b);
@@ -65,12 +66,12 @@ public class RegisterTest extends TestSupport {
 		assertEquals("手机号码格式不正确|null", dialogText());
 	}
 
-	static ListView firstList(View v) {
-		if (v instanceof ListView) return (ListView) v;
+	static <T extends View> T first(View v, Class<T> c) {
+		if (c.isInstance(v)) return c.cast(v);
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				ListView l = firstList(((ViewGroup) v).getChildAt(i));
-				if (l != null) return l;
+				T found = first(((ViewGroup) v).getChildAt(i), c);
+				if (found != null) return found;
 			}
 		return null;
 	}

@@ -160,9 +160,12 @@ public class CartTest extends TestSupport {
 		tap(l, 1, R.id.check_item);
 		click(a, R.id.btn_go_to_pay);
 		confirm(SweetAlertDialog.WARNING_TYPE);
-		waitFor(() -> t("items").size() == 1);
+		// the server changes before its reply reaches the screen: wait for the screen
+		waitFor(() -> real(l) == 1);
+		assertEquals(1, t("items").size());
 		action(a, "完成");
-		waitFor(() -> get("items", 1).get("Number").getAsInt() == 3);
+		waitFor(() -> text(a, R.id.btn_go_to_pay).startsWith("去结算"));
+		assertEquals(3, get("items", 1).get("Number").getAsInt());
 
 		// sold out meanwhile down to 2 copies
 		StubServer.find(StubServer.get().table("bookstore", "bookInfo"), "BookId", 1).addProperty("Stock", 2);
@@ -195,9 +198,11 @@ public class CartTest extends TestSupport {
 		type(d, R.id.edt_code, "518000");
 		type(d, R.id.edt_address2, "科技园1号");
 		// the picker is built from assets/area.txt: the stand-in has no newer region list
+		// (the "please wait" dialog of the region request may still be showing)
 		waitFor(() -> {
 			click(d, R.id.edt_address1);
-			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+			Dialog x = ShadowDialog.getLatestDialog();
+			return x != null && x.isShowing() && x.findViewById(R.id.tv_finish) != null;
 		});
 		Dialog picker = ShadowDialog.getLatestDialog();
 		ArrayList<ListView> wheels = new ArrayList<>();
@@ -367,7 +372,8 @@ public class CartTest extends TestSupport {
 
 		tap(all, 3, R.id.ly_item_order);
 		OrderDetailActivity shipped = open(OrderDetailActivity.class, nextStarted(oa));
-		waitFor(() -> shipped.findViewById(R.id.ly_invoice).getVisibility() == View.VISIBLE);
+		waitFor(() -> text(shipped, R.id.btn_action).equals("查看物流")); // ly_invoice shows before the reply too
+		assertEquals(View.VISIBLE, shipped.findViewById(R.id.ly_invoice).getVisibility());
 		click(shipped, R.id.ly_invoice);
 		OrderBillDetailActivity bill = open(OrderBillDetailActivity.class, nextStarted(shipped));
 		waitFor(() -> text(bill, R.id.tv_bill_num).equals("08812345"));

@@ -73,8 +73,9 @@ public class EventTest extends TestSupport {
 
 	@Test
 	public void eventsByStateAndOneOpened() {
-		login();
-		EventZoneActivity z = Robolectric.buildActivity(EventZoneActivity.class).setup().get();
+		Activity main = com.belvador.happyread.homework.HomeworkTest.main();
+		main.findViewById(R.id.ly_5).performClick();
+		EventZoneActivity z = open(main, EventZoneActivity.class);
 		View root = z.getWindow().getDecorView();
 		assertEquals("暑期亲子读书会", ((EventItemBean) rows(page(root, R.id.viewpager, 0), R.id.list_view, 1).getItem(0)).getActivityName());
 		click(z, R.id.tab_evertend);
@@ -124,6 +125,8 @@ public class EventTest extends TestSupport {
 		Intent review = nextStarted(d);
 		assertEquals(ReadTestResultActivity.class.getName(), review.getComponent().getClassName());
 		assertTrue(review.getStringExtra("lookurl").contains("/html/activity-1/answers"));
+		page(d.getWindow().getDecorView(), R.id.viewpager, 1).findViewById(R.id.bottomLayout).performClick();
+		assertEquals(review.getStringExtra("lookurl"), nextStarted(d).getStringExtra("lookurl"));
 
 		// the ended contest's awards: best score first, then the quicker of two equal scores
 		View awards = page(detail(1, 5).getWindow().getDecorView(), R.id.viewpager, 1);

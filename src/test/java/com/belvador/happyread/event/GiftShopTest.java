@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +23,9 @@ import com.belvador.happyread.activity.giftshop.GiftDetailActivity;
 import com.belvador.happyread.activity.giftshop.GiftOrderActivity;
 import com.belvador.happyread.activity.giftshop.GiftShopActivity;
 import com.belvador.happyread.activity.giftshop.MyCreditsActivity;
+import com.belvador.happyread.activity.order.OrderActivity;
 import com.belvador.happyread.activity.order.OrderDetailActivity;
+import com.belvador.happyread.beans.GiftOrderBean;
 import com.belvador.happyread.beans.CreditsBean;
 import com.belvador.happyread.ui.TitleBar;
 
@@ -84,7 +87,7 @@ public class GiftShopTest extends TestSupport {
 		assertEquals("2", ((TextView) pop.findViewById(R.id.count)).getText().toString());
 		pop.findViewById(R.id.okBtn).performClick();
 		GiftOrderActivity o = open(d, GiftOrderActivity.class);
-		waitFor(() -> o.findViewById(R.id.ly_2c).isShown());
+		waitFor(() -> o.findViewById(R.id.ly_2c).isShown() && text(o, R.id.txt_2c_name).length() > 0); // ly_2c shows before the reply too
 		assertEquals("400", text(o, R.id.txt_need_credits));
 		click(o, R.id.btn_duihuan);
 		assertEquals("100", ((TextView) custom(R.id.txt_2)).getText().toString());
@@ -92,7 +95,13 @@ public class GiftShopTest extends TestSupport {
 		OrderDetailActivity detail = open(o, OrderDetailActivity.class);
 		waitFor(() -> "书签套装 x2".equals(text(detail, R.id.txt_gift)));
 		assertEquals(8, StubServer.find(StubServer.get().table("gift", "gifts"), "Id", 1).get("Stock").getAsInt());
-		assertEquals(3, StubServer.filter(StubServer.get().table("cart", "giftOrders"), "UserId", 1001).size());
+		// and first in my points orders
+		click(g, R.id.ly_2);
+		OrderActivity my = open(g, OrderActivity.class);
+		Fragment all = my.getSupportFragmentManager().getFragments().get(0);
+		waitFor(() -> all.getChildFragmentManager().getFragments().size() == 1 && all.getChildFragmentManager().getFragments().get(0).getView() != null);
+		ListView l = all.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.list_view);
+		waitFor(() -> l.getAdapter().getItem(0) instanceof GiftOrderBean && ((GiftOrderBean) l.getAdapter().getItem(0)).getChargeNum() == 2);
 	}
 
 	@Test
@@ -110,14 +119,14 @@ public class GiftShopTest extends TestSupport {
 	@Test
 	public void tooFewCreditsNoAddressAndNoAnswerAreRefused() throws Exception {
 		GiftOrderActivity o = order(4, 5000, 0);
-		waitFor(() -> o.findViewById(R.id.ly_2c).isShown());
+		waitFor(() -> o.findViewById(R.id.ly_2c).isShown() && text(o, R.id.txt_2c_name).length() > 0); // ly_2c shows before the reply too
 		click(o, R.id.btn_duihuan);
 		assertEquals("您的积分不足", ((TextView) custom(R.id.txt_1)).getText().toString());
 
 		StubServer.get().table("cart", "addresses").remove(0);
 		StubServer.get().table("cart", "addresses").remove(0);
 		GiftOrderActivity none = order(1, 200, 0);
-		waitFor(() -> none.findViewById(R.id.ly_2c_empty).isShown());
+		waitFor(() -> none.findViewById(R.id.ly_2c_empty).isShown() && !none.findViewById(R.id.ly_2c).isShown());
 		click(none, R.id.btn_duihuan);
 		assertEquals("请先选择收货地址", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, StubServer.get().table("cart", "giftOrders").size());

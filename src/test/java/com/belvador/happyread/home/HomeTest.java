@@ -35,13 +35,17 @@ import com.belvador.happyread.activity.home.NoticeActivity;
 import com.belvador.happyread.activity.home.TeacherBookActivity;
 import com.belvador.happyread.activity.home.adapter.HomeLoopAdapter1;
 import com.belvador.happyread.activity.marking.MarkingActivity;
+import com.belvador.happyread.activity.me.ClassManageActivity;
 import com.belvador.happyread.activity.me.MeCouponActivity;
+import com.belvador.happyread.activity.mp3book.MP3BookListAcitivity;
 import com.belvador.happyread.activity.msg.SysMsgDetailActivity;
 import com.belvador.happyread.activity.msg.SystemMsgActivity;
 import com.belvador.happyread.activity.myclass.MyClassActivity;
 import com.belvador.happyread.activity.order.LogisticsActivity;
+import com.belvador.happyread.activity.posttask.fragment.PostAddActivity1;
 import com.belvador.happyread.activity.ranking.ReportActivity;
 import com.belvador.happyread.activity.readingtask.ReadingtaskDetailActivity;
+import com.belvador.happyread.activity.recommend.RmdAddActivity;
 import com.belvador.happyread.adapters.MRBaseAdapter;
 import com.belvador.happyread.beans.HomeDetailBean;
 import com.belvador.happyread.beans.NoteDetailBean;
@@ -188,8 +192,9 @@ public class HomeTest extends TestSupport {
 		dynamics(home, 1);
 		assertEquals("2班", ((TextView) home.findViewById(R.id.class_all)).getText().toString());
 
-		int[] ids = {R.id.home_ly_jsys, R.id.ly_6, R.id.home_msgImg, R.id.ly_2, R.id.home_ly_hdzq};
-		Class<?>[] screens = {TeacherBookActivity.class, ReportActivity.class, SystemMsgActivity.class, MarkingActivity.class, EventZoneActivity.class};
+		int[] ids = {R.id.home_ly_jsys, R.id.ly_6, R.id.home_msgImg, R.id.ly_2, R.id.home_ly_hdzq, R.id.ly_1, R.id.ly_3, R.id.ly_4, R.id.iv_add};
+		Class<?>[] screens = {TeacherBookActivity.class, ReportActivity.class, SystemMsgActivity.class, MarkingActivity.class,
+				EventZoneActivity.class, RmdAddActivity.class, PostAddActivity1.class, MP3BookListAcitivity.class, ClassManageActivity.class};
 		for (int i = 0; i < ids.length; i++) {
 			home.findViewById(ids[i]).performClick();
 			assertEquals(screens[i].getName(), started(m));

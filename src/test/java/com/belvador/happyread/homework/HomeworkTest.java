@@ -24,20 +24,28 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.belvador.happyread.MainTabsActivity;
 import com.belvador.happyread.R;
 import com.belvador.happyread.TestSupport;
+import com.belvador.happyread.activity.homework.FragmentClassFinishStatus;
 import com.belvador.happyread.activity.homework.FragmentHomeWork;
+import com.belvador.happyread.activity.homework.FragmentMyHomeWork;
 import com.belvador.happyread.activity.homework.HomeWorkDetailsAcitivity;
 import com.belvador.happyread.activity.homework.StudentHomeWorkAcitivity;
 import com.belvador.happyread.activity.marking.MarkFeelActivity;
 import com.belvador.happyread.activity.marking.MarkingActivity1;
 import com.belvador.happyread.activity.marking.MarkingActivity;
 import com.belvador.happyread.activity.marking.MarkingFragment;
+import com.belvador.happyread.activity.posttask.PostAddActivity;
+import com.belvador.happyread.activity.posttask.PostBooKListActivity;
 import com.belvador.happyread.activity.posttask.PostBooKListActivity1;
+import com.belvador.happyread.activity.posttask.PostClassListActivity;
+import com.belvador.happyread.activity.posttask.PostDetailActivity;
+import com.belvador.happyread.activity.posttask.PostMyTaskListActivity;
 import com.belvador.happyread.activity.posttask.fragment.PostAddActivity1;
 import com.belvador.happyread.activity.recommend.RmdAddActivity;
 import com.belvador.happyread.activity.recommend.RmdDetailsActivity;
 import com.belvador.happyread.activity.recommend.RmdMyListActivity;
 import com.belvador.happyread.activity.recommend.fragment.RmdClsInfoFragment;
 import com.belvador.happyread.beans.FeelBean;
+import com.belvador.happyread.utils.SystemInfo;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -113,16 +121,22 @@ public class HomeworkTest extends TestSupport {
 		// books: one from the textbook list, one from a book sheet
 		click(a, R.id.post_lyAdd);
 		PostBooKListActivity1 pick = open(PostBooKListActivity1.class, nextStarted(a));
-		clickItem(list(PostBooKListActivity1.bkFragment1.getView(), R.id.list_view), 0);
+		AdapterView<?> texts = list(PostBooKListActivity1.bkFragment1.getView(), R.id.list_view);
+		clickItem(texts, 0);
 		ExpandableListView sheets = (ExpandableListView) list(pick.bkFragment2.getView(), R.id.el);
 		sheets.performItemClick(null, 0, 0);
 		waitFor(() -> sheets.getExpandableListAdapter().getChildrenCount(0) > 0);
 		View child = sheets.getExpandableListAdapter().getChildView(0, 0, true, null, sheets);
 		sheets.performItemClick(child, 1, 0);
+		// a refresh of the textbook list keeps the books picked in both tabs
+		Object row = texts.getAdapter().getItem(0);
+		((PtrFrameLayout) PostBooKListActivity1.bkFragment1.getView().findViewById(R.id.list_view_frame)).autoRefresh(true);
+		waitFor(() -> texts.getAdapter().getItem(0) != row);
 		pick.findViewById(R.id.main_tvSubmit).performClick();
 		waitFor(() -> ((AdapterView<?>) a.findViewById(R.id.post_listview)).getCount() == 2);
 
 		type(a, R.id.post_etTitle, "读书周");
+		type(a, R.id.et_demand, "读完写感想");
 		click(a, R.id.tv_read);
 		click(a, R.id.post_btnTemp);
 		assertEquals("请至少选择一个班级!", alert());
@@ -141,6 +155,7 @@ public class HomeworkTest extends TestSupport {
 		PostAddActivity1 edit = open(PostAddActivity1.class, nextStarted(main));
 		waitFor(() -> text(edit, R.id.post_etTitle).equals("读书周"));
 		assertEquals("2099-01-01", text(edit, R.id.post_dfstart));
+		assertEquals("读完写感想", text(edit, R.id.et_demand));
 		assertEquals(2, ((AdapterView<?>) edit.findViewById(R.id.post_listview)).getCount());
 		click(edit, R.id.ll_publish);
 		assertEquals("发布作业成功", alert());
@@ -170,6 +185,36 @@ public class HomeworkTest extends TestSupport {
 		assertEquals(null, task(29));
 	}
 
+	@Test
+	public void olderTaskScreensWorkWhenStarted() {
+		Object classes = SystemInfo.TeacherClassList;
+		main();
+		waitFor(() -> SystemInfo.TeacherClassList != classes);
+		PostMyTaskListActivity my = open(PostMyTaskListActivity.class, new Intent());
+		clickItem(list(my.getWindow().getDecorView(), R.id.list_view), 1);
+		PostClassListActivity c = open(PostClassListActivity.class, nextStarted(my));
+		clickItem(list(c.getWindow().getDecorView(), R.id.list_view), 0);
+		PostDetailActivity books = open(PostDetailActivity.class, nextStarted(c));
+		waitFor(() -> count(list(books.getWindow().getDecorView(), R.id.list_view)) == 2);
+
+		// a new task with a book of the school's recommended list
+		PostAddActivity a = open(PostAddActivity.class, new Intent());
+		click(a, R.id.post_lyAdd);
+		PostBooKListActivity pick = open(PostBooKListActivity.class, nextStarted(a));
+		AdapterView<?> school = list(pick.getSupportFragmentManager().getFragments().get(1).getView(), R.id.list_view);
+		assertEquals(1, count(school));
+		clickItem(school, 0);
+		pick.findViewById(R.id.main_tvSubmit).performClick();
+		type(a, R.id.post_etTitle, "寒假共读");
+		type(a, R.id.post_dfstart, "2099-01-01");
+		type(a, R.id.post_dfend, "2099-02-01");
+		clickItem((AdapterView<?>) a.findViewById(R.id.post_clsgridview), 0);
+		a.findViewById(R.id.main_tvSubmit).performClick();
+		assertEquals("发布任务成功", alert());
+		assertEquals("[11]", task(3).get("PromoteBookIds").toString());
+		assertEquals(2, StubServer.filter(StubServer.get().table("homework", "userTasks"), "ReadTaskId", 3).size());
+	}
+
 	public static FragmentPagerAdapter pager(Activity a) {
 		return (FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.vp_pager)).getAdapter();
 	}
@@ -194,10 +239,12 @@ public class HomeworkTest extends TestSupport {
 		assertEquals(2, count(pupils));
 		click(d, R.id.homework_details_tab2);
 		waitFor(() -> ((TextView) d.findViewById(R.id.tv_way_content)).getText().toString().equals("做测评题和写读后感"));
+		AdapterView<?> books = fragment(d, FragmentMyHomeWork.class).getView().findViewById(R.id.list_view);
+		waitFor(() -> count(books) == 2);
 		pupils.getAdapter().getView(0, null, pupils).findViewById(R.id.rv_container).performClick();
 		StudentHomeWorkAcitivity s = open(StudentHomeWorkAcitivity.class, nextStarted(d));
-		RecyclerView books = s.findViewById(R.id.recycler_view);
-		waitFor(() -> books.getAdapter().getItemCount() == 2 && text(s, R.id.tv_name).equals("张小明"));
+		RecyclerView work = s.findViewById(R.id.recycler_view);
+		waitFor(() -> work.getAdapter().getItemCount() == 2 && text(s, R.id.tv_name).equals("张小明"));
 	}
 
 	@Test
@@ -238,9 +285,14 @@ public class HomeworkTest extends TestSupport {
 
 	@Test
 	public void aTasksFeels() {
+		// a marked feel of the task too: the task's list shows the ones waiting to be marked
+		StubServer.find(StubServer.get().table("bookstore", "feels"), "FeelId", 1).addProperty("ReadTaskId", 1);
 		MainTabsActivity main = main();
-		Intent i = new Intent(main, MarkingActivity1.class).putExtra("readTaskId", 1).putExtra("title", "春季共读");
-		MarkingActivity1 m = open(MarkingActivity1.class, i);
+		click(main, R.id.tab_third);
+		clickItem(list(fragment(main, FragmentHomeWork.class).getView(), R.id.list_view), 1);
+		HomeWorkDetailsAcitivity d = open(HomeWorkDetailsAcitivity.class, nextStarted(main));
+		fragment(d, FragmentClassFinishStatus.class).getView().findViewById(R.id.ll_feel_mark).performClick();
+		MarkingActivity1 m = open(MarkingActivity1.class, nextStarted(d));
 		AdapterView<?> rows = list(m.getWindow().getDecorView(), R.id.lv_listview);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals(101, ((FeelBean) rows.getAdapter().getItem(0)).getFeelId());

@@ -128,10 +128,13 @@ public class MeTest extends TestSupport {
 		try (FileOutputStream out = new FileOutputStream(new File(pics, "a.png"))) {
 			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		android.widget.ImageView head = p.findViewById(R.id.img_head);
+		Object before = head.getDrawable();
 		click(p, R.id.ly_1);
 		forResult(p, GetPhotoDataActivity.class, g -> { });
 		forResult(p, ClipImageActivity.class, c -> clickText(c.getWindow().getDecorView(), "完成"));
 		waitFor(() -> StubServer.get().teacher(1001).get("Photo").getAsString().startsWith("http"));
+		waitFor(() -> head.getDrawable() != before);
 
 		click(p, R.id.ly_2);
 		MeEditSettingActivity e = open(p, MeEditSettingActivity.class);
@@ -206,12 +209,15 @@ public class MeTest extends TestSupport {
 		click(s, R.id.switch_msg);
 		assertEquals(!push, new SysSP(s).getIsReceivesMessage());
 		click(s, R.id.ly4);
-		click(open(s, ContactUsActivity.class), R.id.ly_tel);
+		ContactUsActivity contact = open(s, ContactUsActivity.class);
+		click(contact, R.id.ly_tel);
+		assertEquals(Intent.ACTION_DIAL, nextStarted(contact).getAction());
 		click(s, R.id.ly5);
 		AboutUsActivity1 about = open(s, AboutUsActivity1.class);
 		assertEquals("about:blank", shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		ListView rows = me.findViewById(R.id.me_listview);
+		waitFor(() -> rows.getOnItemClickListener() != null);
 		rows.performItemClick(null, 7, 7);
 		UserFeedbackActivity f = open((Activity) me.getContext(), UserFeedbackActivity.class);
 		type(f, R.id.edt, "希望多一些绘本");

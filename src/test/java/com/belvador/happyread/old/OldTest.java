@@ -65,7 +65,7 @@ public class OldTest extends TestSupport {
 	}
 
 	static void pick(ListView l, int position) {
-		waitFor(() -> l.getCount() > position);
+		waitFor(() -> l.getCount() - l.getFooterViewsCount() > position); // rows, not just the refresh footer
 		l.performItemClick(null, position, 0);
 	}
 

@@ -13,6 +13,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,6 +38,7 @@ import com.belvador.happyread.activity.readtest.ReadTestListActivity;
 import com.belvador.happyread.activity.readtest.ReadTestResultActivity;
 import com.belvador.happyread.activity.readtest.ReadTestTipActivity;
 import com.belvador.happyread.beans.BookBean;
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -88,6 +91,13 @@ public class ReadtestTest extends TestSupport {
 		ShadowDialog.getLatestDialog().getWindow().findViewById(id).performClick();
 	}
 
+	/** Calls the page's bridge as the WebView does, from its own thread. */
+	static void fromBridge(Runnable call) throws InterruptedException {
+		Thread t = new Thread(call);
+		t.start();
+		t.join();
+	}
+
 	static <F extends Fragment> F host(F f) {
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
@@ -97,7 +107,10 @@ public class ReadtestTest extends TestSupport {
 	@Test
 	public void readingAbilityTest() {
 		login();
-		ReadTestTipActivity tip = start(ReadTestTipActivity.class);
+		ReadTestListActivity past = start(ReadTestListActivity.class);
+		AdapterView<?> rows = list(past.getWindow().getDecorView(), R.id.list_view);
+		click(past, R.id.btn_go_test);
+		ReadTestTipActivity tip = open(ReadTestTipActivity.class, nextStarted(past));
 		click(tip, R.id.btn_go_test);
 		assertEquals("提示|请先选择您的年级", dialogText());
 		dialog().dismiss();
@@ -117,17 +130,17 @@ public class ReadtestTest extends TestSupport {
 		dialog().dismiss();
 		Intent report = nextStarted(test);
 		assertEquals(ReadTestResultActivity.class.getName(), report.getComponent().getClassName());
-		assertTrue(report.getStringExtra("lookurl").contains("ReadReport"));
+		ReadTestResultActivity shown = open(ReadTestResultActivity.class, report);
+		waitFor(() -> String.valueOf(shadowOf((WebView) shown.findViewById(R.id.webview)).getLastLoadedUrl()).contains("ReadReport"));
 
-		ReadTestListActivity past = start(ReadTestListActivity.class);
-		AdapterView<?> rows = list(past.getWindow().getDecorView(), R.id.list_view);
+		((PtrFrameLayout) past.findViewById(R.id.list_view_frame)).autoRefresh(true);
 		waitFor(() -> count(rows) == 2);
 		JsonObject done = StubServer.find(StubServer.get().table("homework", "readTests"), "ReadId", 2);
 		assertEquals(8, done.get("CorrectNum").getAsInt());
 	}
 
 	@Test
-	public void aPupilsReadingTask() {
+	public void aPupilsReadingTask() throws Exception {
 		login();
 		ReadingtaskActivity tasks = start(ReadingtaskActivity.class);
 		AdapterView<?> rows = list(tasks.getWindow().getDecorView(), R.id.list_view);
@@ -143,7 +156,7 @@ public class ReadtestTest extends TestSupport {
 		ReadingtaskTestActivity test = open(ReadingtaskTestActivity.class, nextStarted(d));
 		ReadingtaskTestActivity.JavaScriptinterface js = (ReadingtaskTestActivity.JavaScriptinterface) bridge(test);
 		for (int q = 1; q <= 10; q++) js.answer("" + q, "A");
-		js.submitAnswer();
+		fromBridge(js::submitAnswer);
 		dialogOk(R.id.btn_ok);
 		waitFor(() -> ((TextView) row.findViewById(R.id.evaluatingBtn)).getText().toString().equals("测评：100"));
 
@@ -157,7 +170,8 @@ public class ReadtestTest extends TestSupport {
 		assertEquals("提示|读后感发布成功", dialogText());
 		waitFor(() -> ((TextView) row.findViewById(R.id.thoughtBtn)).getText().toString().equals("查看读后感"));
 		JsonObject book = StubServer.find(StubServer.get().table("homework", "userBooks"), "UserReadTaskBookId", 5);
-		assertTrue(book.get("FeelId").getAsInt() > 0);
+		row.findViewById(R.id.thoughtBtn).performClick();
+		assertEquals(book.get("FeelId").getAsInt(), nextStarted(d).getIntExtra("feelId", 0));
 	}
 
 	@Test
@@ -167,6 +181,9 @@ public class ReadtestTest extends TestSupport {
 		AdapterView<?> rows = list(r.findViewById(R.id.viewpager), R.id.list_view);
 		waitFor(() -> count(rows) == 3);
 		assertEquals("刘小红", ((com.belvador.happyread.beans.RankingBean) rows.getItemAtPosition(0)).getRealName());
+		ViewPager kinds = r.findViewById(R.id.viewpager);
+		kinds.setCurrentItem(3);
+		waitFor(() -> count(list(((FragmentPagerAdapter) kinds.getAdapter()).getItem(3).getView(), R.id.list_view)) == 4);
 
 		FragmentReport report = host(new FragmentReport());
 		AdapterView<?> classes = report.getView().findViewById(R.id.list_view);
@@ -179,20 +196,30 @@ public class ReadtestTest extends TestSupport {
 	@Test
 	public void aPupilsHomePage() {
 		login();
-		PersonalHomePage p = open(PersonalHomePage.class, new Intent().putExtra("uid", "2001"));
+		RankingActivity r = start(RankingActivity.class);
+		AdapterView<?> rows = list(r.findViewById(R.id.viewpager), R.id.list_view);
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.ly1).performClick();
+		PersonalHomePage p = open(PersonalHomePage.class, nextStarted(r));
 		waitFor(() -> text(p, R.id.txt_name).equals("张小明"));
-		AdapterView<?> tests = p.findViewById(R.id.viewpager).findViewById(R.id.grid_view);
-		waitFor(() -> tests.getItemAtPosition(tests.getCount() - 1) instanceof BookBean);
-		assertEquals("小王子", ((BookBean) tests.getItemAtPosition(tests.getCount() - 1)).getName());
+		assertEquals("小王子", last(p.getSupportFragmentManager().getFragments().get(0)).getName());
+		click(p, R.id.tab2);
+		assertEquals("昆虫记", last(p.getSupportFragmentManager().getFragments().get(1)).getName());
+	}
+
+	/** The last book of a home-page tab, once loaded. */
+	static BookBean last(Fragment tab) {
+		AdapterView<?> grid = tab.getView().findViewById(R.id.grid_view);
+		waitFor(() -> grid.getItemAtPosition(grid.getCount() - 1) instanceof BookBean);
+		return (BookBean) grid.getItemAtPosition(grid.getCount() - 1);
 	}
 
 	@Test
-	public void bookTestAndDiscovery() {
+	public void bookTestAndDiscovery() throws Exception {
 		login();
 		BookTestActivity b = open(BookTestActivity.class, new Intent().putExtra("bookId", 1).putExtra("comeFrom", 0));
 		BookTestActivity.JavaScriptinterface js = (BookTestActivity.JavaScriptinterface) bridge(b);
 		for (int q = 1; q <= 6; q++) js.answer("" + q, "A");
-		js.submitAnswer();
+		fromBridge(js::submitAnswer);
 		assertEquals("提示|提交成功", dialogText());
 		JsonObject exam = StubServer.find(StubServer.get().table("homework", "exams"), "MyExamId", 2);
 		assertEquals(60, exam.get("Score").getAsInt());

@@ -126,6 +126,8 @@ public class EventDetailActivity extends MRBaseActivity {
             Fragment secondPage=adapter.getItem(1);
             if(secondPage instanceof AwardsFragment){
                 ((AwardsFragment)secondPage).setEventStatus(eventDetailItemBean.getStatusStr());
+                // the awards tab's "查看" button opens this event's answers
+                ((AwardsFragment)secondPage).findViewById(R.id.bottomLayout).setTag(eventDetailItemBean);
             }
         }
     }

@@ -135,6 +135,13 @@ public class BookListFragment extends TemplateFragment {
         {
             dtList = (ArrayList) getArguments().getSerializable("dataList");
         }
+        checkedBookList.clear();
+        if (bkList != null && bkList.size() > 0) {
+            checkedBookList.addAll(bkList);
+        }
+        if (dtList != null && dtList.size() > 0) {
+            checkedBookList.addAll(dtList);
+        }
 
         mSearchView = (SearchView) findViewById(R.id.search);
         ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.list_view_frame);
@@ -756,38 +763,15 @@ public class BookListFragment extends TemplateFragment {
                     ArrayList<BookBean> bookBeens = gson.fromJson(object
                             .getString(key), type);
 
-                    // The checked list is rebuilt from the caller's lists on every successful
-                    // response, so it starts again from bkList plus dtList.
-                    checkedBookList.clear();
-                    if (bkList != null && bkList.size() > 0) {
-                        checkedBookList.addAll(bkList);
-                    }
-
-                    if (dtList != null && dtList.size() > 0) {
-                        checkedBookList.addAll(dtList);
-                    }
-
                     // 本地作业已经添加过的，显示为选中状态。
                     if (bookBeens != null) {
                         for (BookBean bk : bookBeens) {
                             Map<String, Object> tMap = new HashMap<>();
                             tMap.put("selected", "false");
-                            if (bkList != null && bkList.size() > 0) {
-                                for (BookBean bookBean :
-                                        bkList) {
-                                    if (bookBean.getId() == bk.getId()) {
-                                        tMap.put("selected", "true");
-                                        break;
-                                    }
-                                }
-                            }
-                            if (dtList != null && dtList.size() > 0) {
-                                for (BookBean bookBean :
-                                        dtList) {
-                                    if (bookBean.getId() == bk.getId()) {
-                                        tMap.put("selected", "true");
-                                        break;
-                                    }
+                            for (BookBean bookBean : checkedBookList) {
+                                if (bookBean.getId() == bk.getId()) {
+                                    tMap.put("selected", "true");
+                                    break;
                                 }
                             }
                             tMap.put("BookBean", bk);

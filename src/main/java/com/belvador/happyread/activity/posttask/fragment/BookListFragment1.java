@@ -100,8 +100,8 @@ public class BookListFragment1 extends TemplateFragment {
     private View line;
 
     /**
-     * Books currently chosen. It is seeded from the fragment arguments on each load and changed by
-     * row taps. getCheckedBookList hands out this same list.
+     * Books currently chosen. It is seeded once from the fragment arguments and changed by row
+     * taps. getCheckedBookList hands out this same list.
      */
     private ArrayList<BookBean> checkedBookList = new ArrayList<BookBean>();
     /**
@@ -115,8 +115,7 @@ public class BookListFragment1 extends TemplateFragment {
     }
 
     /**
-     * Books passed in as already chosen. Rows with a matching id are marked selected on every
-     * load.
+     * Books passed in as already chosen; they seed checkedBookList.
      */
     private ArrayList<BookBean> bkList = new ArrayList<>();
     private ArrayList<BookBean> dtList = new ArrayList<>();
@@ -130,6 +129,11 @@ public class BookListFragment1 extends TemplateFragment {
             bkList = (ArrayList<BookBean>) getArguments().getSerializable("bookList");
         if (getArguments().containsKey("dataList"))
             dtList = (ArrayList<BookBean>) getArguments().getSerializable("dataList");
+        checkedBookList.clear();
+        if (bkList != null && bkList.size() > 0)
+            checkedBookList.addAll(bkList);
+        if (dtList != null && dtList.size() > 0)
+            checkedBookList.addAll(dtList);
         mSearchView = (SearchView) findViewById(R.id.search);
         ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.list_view_frame);
         mListView = (ListView) findViewById(R.id.list_view);
@@ -538,6 +542,7 @@ public class BookListFragment1 extends TemplateFragment {
                     gradeId = 0;
                     btn1.setText(tv0.getText() + "");
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -550,6 +555,7 @@ public class BookListFragment1 extends TemplateFragment {
                     gradeId = 1;
                     btn1.setText(tv1.getText() + "");
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -562,6 +568,7 @@ public class BookListFragment1 extends TemplateFragment {
                     gradeId = 2;
                     btn1.setText(tv2.getText() + "");
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -574,6 +581,7 @@ public class BookListFragment1 extends TemplateFragment {
                     gradeId = 3;
                     btn1.setText(tv3.getText() + "");
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -586,6 +594,7 @@ public class BookListFragment1 extends TemplateFragment {
                     gradeId = 4;
                     btn1.setText(tv4.getText() + "");
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -598,6 +607,7 @@ public class BookListFragment1 extends TemplateFragment {
                     gradeId = 5;
                     btn1.setText(tv5.getText() + "");
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -610,6 +620,7 @@ public class BookListFragment1 extends TemplateFragment {
                     gradeId = 6;
                     btn1.setText(tv6.getText() + "");
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -622,6 +633,7 @@ public class BookListFragment1 extends TemplateFragment {
                     gradeId = 7;
                     btn1.setText(tv7.getText() + "");
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -634,6 +646,7 @@ public class BookListFragment1 extends TemplateFragment {
                     gradeId = 8;
                     btn1.setText(tv8.getText() + "");
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -646,6 +659,7 @@ public class BookListFragment1 extends TemplateFragment {
                     gradeId = 9;
                     btn1.setText(tv9.getText() + "");
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -874,32 +888,15 @@ public class BookListFragment1 extends TemplateFragment {
                 ArrayList<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
                 ArrayList<BookBean> bookBeens = gson.fromJson(
                         object.getString(key), type);
-                // The checked list is rebuilt from the preselected bkList and dtList on every
-                // response, whether it replaces page 1 or appends a later page.
-                checkedBookList.clear();
-
-                if (bkList != null && bkList.size() > 0)
-                    checkedBookList.addAll(bkList);
-                if (dtList != null && dtList.size() > 0)
-                    checkedBookList.addAll(dtList);
+                // Rows of books already chosen, here or in the other tab, show as selected.
                 if (bookBeens != null) {
                     for (BookBean bk : bookBeens) {
                         Map<String, Object> tMap = new HashMap<String, Object>();
                         tMap.put("selected", "false");
-                        if (bkList != null && bkList.size() > 0) {
-                            for (BookBean bookBean : bkList) {
-                                if (bookBean.getId() == bk.getId()) {
-                                    tMap.put("selected", "true");
-                                    break;
-                                }
-                            }
-                        }
-                        if (dtList != null && dtList.size() > 0) {
-                            for (BookBean bookBean : dtList) {
-                                if (bookBean.getId() == bk.getId()) {
-                                    tMap.put("selected", "true");
-                                    break;
-                                }
+                        for (BookBean bookBean : checkedBookList) {
+                            if (bookBean.getId() == bk.getId()) {
+                                tMap.put("selected", "true");
+                                break;
                             }
                         }
                         tMap.put("BookBean", bk);

@@ -924,11 +924,11 @@ public class BookListFragment2 extends TemplateFragment {
                     reColor();
                     tv0.setBackgroundResource(R.drawable.shape_yellow_corners_bg_r45);
                     tv0.setTextColor(activity.getResources().getColor(R.color.white));
-                    // Each cell sets gradeId to its own index, 0 to 9, then reloads with the
-                    // current pageIndex.
+                    // Each cell sets gradeId to its own index, 0 to 9, then reloads from page 1.
                     gradeId = 0;
                     btn1.setText("" + tv0.getText());
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -941,6 +941,7 @@ public class BookListFragment2 extends TemplateFragment {
                     gradeId = 1;
                     btn1.setText("" + tv1.getText());
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -953,6 +954,7 @@ public class BookListFragment2 extends TemplateFragment {
                     gradeId = 2;
                     btn1.setText("" + tv2.getText());
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -965,6 +967,7 @@ public class BookListFragment2 extends TemplateFragment {
                     gradeId = 3;
                     btn1.setText("" + tv3.getText());
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -977,6 +980,7 @@ public class BookListFragment2 extends TemplateFragment {
                     gradeId = 4;
                     btn1.setText("" + tv4.getText());
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -989,6 +993,7 @@ public class BookListFragment2 extends TemplateFragment {
                     gradeId = 5;
                     btn1.setText("" + tv5.getText());
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -1001,6 +1006,7 @@ public class BookListFragment2 extends TemplateFragment {
                     gradeId = 6;
                     btn1.setText("" + tv6.getText());
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -1013,6 +1019,7 @@ public class BookListFragment2 extends TemplateFragment {
                     gradeId = 7;
                     btn1.setText("" + tv7.getText());
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -1025,6 +1032,7 @@ public class BookListFragment2 extends TemplateFragment {
                     gradeId = 8;
                     btn1.setText("" + tv8.getText());
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
@@ -1037,6 +1045,7 @@ public class BookListFragment2 extends TemplateFragment {
                     gradeId = 9;
                     btn1.setText("" + tv9.getText());
                     popupWindow1.dismiss();
+                    pageIndex = 1;
                     getData();
                 }
             });
