@@ -134,6 +134,7 @@ public class MainTabsActivity extends EventActivity implements OnClickListener, 
 		// 首次打开应用时清除首次打开标记
 		if (new SysSP(this).getIsFirstOpenApp()) {
 			new SysSP(this).setIsFirstOpenApp(false);
+			ShowDialogByType();
 		}
 		// 具体判断弹出哪个Activity
 		if (getIntent().hasExtra("sendType")) {

@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
@@ -18,8 +20,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.HttpUrlGlideUrlLoader;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import stubserver.StubServer;
@@ -47,6 +57,15 @@ public abstract class TestSupport {
 	public void resetServer() throws Exception {
 		if (StubServer.get() == null) StubServer.start(Integer.getInteger("stub.port"));
 		StubServer.get().reset();
+		// pictures come only from this machine: the app's own image host (book sheets) is outside it
+		Glide.get(RuntimeEnvironment.getApplication()).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+			public ModelLoader<GlideUrl, InputStream> build(Context c, GenericLoaderFactory f) {
+				return (url, w, h) -> url.toStringUrl().startsWith("http://127.0.0.1") ? new HttpUrlGlideUrlLoader().getResourceFetcher(url, w, h) : null;
+			}
+
+			public void teardown() {
+			}
+		});
 		Application.setAccess_token("");
 	}
 
@@ -72,6 +91,15 @@ public abstract class TestSupport {
 
 	public static <T extends Activity> T start(Class<T> c) {
 		return Robolectric.buildActivity(c).setup().get();
+	}
+
+	public static <T extends Activity> T open(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** The screen that activity from starts next, created and shown. */
+	public static <T extends Activity> T open(Activity from, Class<T> c) {
+		return open(c, nextStarted(from));
 	}
 
 	public static void type(Activity a, int id, String text) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -20,11 +19,6 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.belvador.happyread.CustomInputActivity;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.belvador.happyread.GlobalContext;
 import com.belvador.happyread.ImageShowActivity;
 import com.belvador.happyread.MainTabsActivity;
@@ -53,7 +47,6 @@ import com.lling.photopicker.GetPhotoDataActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,19 +66,6 @@ public class BookstoreTest extends TestSupport {
 	@Before
 	public void freshApp() {
 		GlobalContext.getInstance().setShopCarCount(-1);
-		// pictures are not fetched: the app's own image host (book sheets) is outside this machine
-		Glide.get(RuntimeEnvironment.getApplication()).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
-			public ModelLoader<GlideUrl, InputStream> build(Context c, GenericLoaderFactory f) {
-				return (url, w, h) -> null;
-			}
-
-			public void teardown() {
-			}
-		});
-	}
-
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -49,10 +49,6 @@ import stubserver.StubServer;
 /** Issue 7: cart, addresses, coupons, order confirmation, payment and my orders. */
 public class CartTest extends TestSupport {
 
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	static View root(Activity a) {
 		return a.getWindow().getDecorView();
 	}

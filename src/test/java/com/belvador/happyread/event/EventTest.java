@@ -37,10 +37,6 @@ import stubserver.StubServer;
 /** Issue 10: events and the gift shop. */
 public class EventTest extends TestSupport {
 
-	static <T extends Activity> T open(Activity from, Class<T> c) {
-		return Robolectric.buildActivity(c, nextStarted(from)).setup().get();
-	}
-
 	static EventDetailActivity detail(int type, int id) {
 		login();
 		Intent i = new Intent().putExtra("eventType", type).putExtra("activityId", id).putExtra("eventName", "活动");

@@ -1,7 +1,6 @@
 package com.belvador.happyread.event;
 
 import static com.belvador.happyread.event.EventTest.custom;
-import static com.belvador.happyread.event.EventTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

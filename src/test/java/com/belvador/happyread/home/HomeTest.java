@@ -83,10 +83,6 @@ public class HomeTest extends TestSupport {
 		return Robolectric.buildActivity(MainTabsActivity.class, login()).setup().get();
 	}
 
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	static int badge(Activity a, int id) {
 		return (Integer) ReflectionHelpers.getField(a.findViewById(id), "mMessageNumber");
 	}

@@ -64,10 +64,6 @@ public class HomeworkTest extends TestSupport {
 		return Robolectric.buildActivity(MainTabsActivity.class, login()).setup().get();
 	}
 
-	public static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	public static <F extends Fragment> F fragment(FragmentActivity a, Class<F> c) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
 		throw new AssertionError(c.getSimpleName());

@@ -75,10 +75,6 @@ public class MeTest extends TestSupport {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	static <T extends Activity> T open(Activity from, Class<T> c) {
-		return Robolectric.buildActivity(c, nextStarted(from)).setup().get();
-	}
-
 	/** Clicks the view under root showing text s (a title-bar action). */
 	static boolean clickText(View root, String s) {
 		if (root instanceof TextView && s.equals(((TextView) root).getText().toString())) return root.performClick();

@@ -43,10 +43,6 @@ import stubserver.StubServer;
 /** Issue 12: the screens of other versions, started by intent, against the stand-in. */
 public class OldTest extends TestSupport {
 
-	static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	/** The rows of the stand-in's table of area that belong to the seed teacher. */
 	static List<JsonObject> mine(String area, String table) {
 		synchronized (StubServer.get()) {

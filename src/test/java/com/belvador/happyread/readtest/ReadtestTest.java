@@ -2,7 +2,6 @@ package com.belvador.happyread.readtest;
 
 import static com.belvador.happyread.homework.HomeworkTest.count;
 import static com.belvador.happyread.homework.HomeworkTest.list;
-import static com.belvador.happyread.homework.HomeworkTest.open;
 import static com.belvador.happyread.homework.HomeworkTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belvador.happyread.MainTabsActivity;
 import com.belvador.happyread.R;
 import com.belvador.happyread.TestSupport;
 import com.belvador.happyread.WriteThoughtsActivity;
@@ -38,7 +38,6 @@ import com.belvador.happyread.activity.readtest.ReadTestListActivity;
 import com.belvador.happyread.activity.readtest.ReadTestResultActivity;
 import com.belvador.happyread.activity.readtest.ReadTestTipActivity;
 import com.belvador.happyread.beans.BookBean;
-import com.chanven.lib.cptr.PtrFrameLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -106,11 +105,11 @@ public class ReadtestTest extends TestSupport {
 
 	@Test
 	public void readingAbilityTest() {
-		login();
-		ReadTestListActivity past = start(ReadTestListActivity.class);
-		AdapterView<?> rows = list(past.getWindow().getDecorView(), R.id.list_view);
-		click(past, R.id.btn_go_test);
-		ReadTestTipActivity tip = open(ReadTestTipActivity.class, nextStarted(past));
+		// the main screen's first open offers the test: welcome, then the test tip
+		MainTabsActivity main = open(MainTabsActivity.class, login());
+		dialogOk(R.id.btn_tiyan);
+		dialogOk(R.id.btn_do_it);
+		ReadTestTipActivity tip = open(ReadTestTipActivity.class, nextStarted(main));
 		click(tip, R.id.btn_go_test);
 		assertEquals("提示|请先选择您的年级", dialogText());
 		dialog().dismiss();
@@ -133,7 +132,8 @@ public class ReadtestTest extends TestSupport {
 		ReadTestResultActivity shown = open(ReadTestResultActivity.class, report);
 		waitFor(() -> String.valueOf(shadowOf((WebView) shown.findViewById(R.id.webview)).getLastLoadedUrl()).contains("ReadReport"));
 
-		((PtrFrameLayout) past.findViewById(R.id.list_view_frame)).autoRefresh(true);
+		ReadTestListActivity past = start(ReadTestListActivity.class);
+		AdapterView<?> rows = list(past.getWindow().getDecorView(), R.id.list_view);
 		waitFor(() -> count(rows) == 2);
 		JsonObject done = StubServer.find(StubServer.get().table("homework", "readTests"), "ReadId", 2);
 		assertEquals(8, done.get("CorrectNum").getAsInt());
