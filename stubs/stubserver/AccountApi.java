@@ -72,8 +72,12 @@ public class AccountApi implements StubServer.Module {
 		});
 		s.on("UserInfo/ChangePassword", r -> {
 			JsonObject u = r.user();
-			if (!r.param("oldPassword", "").equals(u.get("Password").getAsString())) throw new Fail("原密码错误");
+			// type 0 sets a new password after the account's mobile passed a code check
+			String mobile = u.has("Mobile") ? u.get("Mobile").getAsString() : "";
+			boolean reset = r.intParam("type", 1) == 0 && s.isVerified(mobile);
+			if (!reset && !r.param("oldPassword", "").equals(u.get("Password").getAsString())) throw new Fail("原密码错误");
 			u.addProperty("Password", r.param("newPassword", ""));
+			if (reset) s.useCode(mobile);
 			return ok();
 		});
 		s.on("UserInfo/ChangeMobile", r -> {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.belvador.happyread.adapters.MRBaseAdapter;
 import com.belvador.happyread.bean.BookBean;
 
 import java.util.ArrayList;
@@ -14,28 +14,12 @@ import java.util.ArrayList;
 /**
  * A grid of books by name; the caller handles the taps.
  */
-public class BookAdapter extends BaseAdapter {
+public class BookAdapter extends MRBaseAdapter<BookBean> {
 	private Context context;
-	private ArrayList<BookBean> list;
 
 	public BookAdapter(Context context, ArrayList<BookBean> list) {
 		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setData(list);
 	}
 
 	@Override
@@ -43,7 +27,7 @@ public class BookAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
 		}
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(list.get(position).BookName);
+		((TextView) convertView.findViewById(android.R.id.text1)).setText(getItem(position).BookName);
 		return convertView;
 	}
 }

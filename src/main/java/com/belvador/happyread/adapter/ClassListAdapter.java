@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.belvador.happyread.adapters.MRBaseAdapter;
 import com.belvador.happyread.bean.StudentLevelBean;
 
 import java.util.ArrayList;
@@ -14,28 +14,12 @@ import java.util.ArrayList;
 /**
  * The students of a class as list rows: name, title and flowers.
  */
-public class ClassListAdapter extends BaseAdapter {
+public class ClassListAdapter extends MRBaseAdapter<StudentLevelBean> {
 	private Context context;
-	private ArrayList<StudentLevelBean> mList;
 
 	public ClassListAdapter(Context context, ArrayList<StudentLevelBean> list) {
 		this.context = context;
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setData(list);
 	}
 
 	@Override
@@ -43,7 +27,7 @@ public class ClassListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
 		}
-		StudentLevelBean bean = mList.get(position);
+		StudentLevelBean bean = getItem(position);
 		((TextView) convertView.findViewById(android.R.id.text1)).setText(bean.RealName);
 		((TextView) convertView.findViewById(android.R.id.text2)).setText(bean.MyTitle + " x" + bean.FlowerNumber + "朵");
 		return convertView;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 
+import com.belvador.happyread.adapters.MRBaseAdapter;
 import com.belvador.happyread.bean.ClassBean;
 
 import java.util.ArrayList;
@@ -14,28 +14,12 @@ import java.util.ArrayList;
 /**
  * The teacher's classes; in edit mode (delFlag) a row shows its edit mark.
  */
-public class ClassManagerAdapter extends BaseAdapter {
+public class ClassManagerAdapter extends MRBaseAdapter<ClassBean> {
 	private Context context;
-	private ArrayList<ClassBean> mList;
 
 	public ClassManagerAdapter(Context context, ArrayList<ClassBean> list) {
 		this.context = context;
-		mList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setData(list);
 	}
 
 	@Override
@@ -43,7 +27,7 @@ public class ClassManagerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_checked, parent, false);
 		}
-		ClassBean bean = mList.get(position);
+		ClassBean bean = getItem(position);
 		CheckedTextView text = (CheckedTextView) convertView;
 		text.setText(bean.GradeName + bean.ClassName);
 		text.setCheckMarkDrawable(bean.delFlag ? android.R.drawable.ic_menu_edit : 0);

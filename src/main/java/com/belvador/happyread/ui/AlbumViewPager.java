@@ -1,15 +1,12 @@
 package com.belvador.happyread.ui;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /**
- * ViewPager that survives the "pointerIndex out of range" error zoomable image pages cause on
- * multi-touch: such a touch event is dropped.
+ * The zoomable album's pager; a multi-touch event that breaks paging is dropped as in ViewPagerFixed.
  */
-public class AlbumViewPager extends ViewPager {
+public class AlbumViewPager extends ViewPagerFixed {
 
 	public AlbumViewPager(Context context) {
 		super(context);
@@ -17,23 +14,5 @@ public class AlbumViewPager extends ViewPager {
 
 	public AlbumViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		try {
-			return super.onTouchEvent(ev);
-		} catch (IllegalArgumentException e) {
-			return false;
-		}
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		try {
-			return super.onInterceptTouchEvent(ev);
-		} catch (IllegalArgumentException e) {
-			return false;
-		}
 	}
 }

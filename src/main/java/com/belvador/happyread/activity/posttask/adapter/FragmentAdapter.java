@@ -10,10 +10,10 @@ import java.util.List;
  * ViewPager 的 Fragment 适配器, 标题可为空
  */
 public class FragmentAdapter extends FragmentPagerAdapter {
-	private List<Fragment> fragments;
+	private List<? extends Fragment> fragments;
 	private String[] titles;
 
-	public FragmentAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
+	public FragmentAdapter(FragmentManager fm, List<? extends Fragment> fragments, String[] titles) {
 		super(fm);
 		this.fragments = fragments;
 		this.titles = titles;
