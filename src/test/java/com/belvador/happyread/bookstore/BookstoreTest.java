@@ -39,7 +39,6 @@ import com.belvador.happyread.activity.bookstore.SearchActivity;
 import com.belvador.happyread.activity.posttask.fragment.PostAddActivity1;
 import com.belvador.happyread.activity.shoppingcart.FragmentShoppingCart;
 import com.belvador.happyread.beans.BookBean;
-import com.belvador.happyread.eventbus.PostAddEvent;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -47,7 +46,6 @@ import com.lling.photopicker.GetPhotoDataActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -325,12 +323,16 @@ public class BookstoreTest extends TestSupport {
 		confirm();
 		waitFor(() -> find(list, "回复张小明:同意") != null);
 
-		View mine = (View) find(list, "写得真好").getParent();
-		while (mine.findViewById(R.id.btn_delete) == null) mine = (View) mine.getParent();
-		mine.findViewById(R.id.btn_delete).performClick();
-		assertEquals("提示|确认删除该评论吗？", dialogText());
-		confirm();
-		waitFor(() -> "删除评论成功".equals(toast()) && find(list, "写得真好") == null);
+		for (String s : new String[] {"回复张小明:同意", "写得真好"}) {
+			View mine = (View) find(list, s).getParent();
+			while (mine.findViewById(R.id.btn_delete) == null) mine = (View) mine.getParent();
+			ShadowToast.reset();
+			mine.findViewById(R.id.btn_delete).performClick();
+			assertEquals("提示|确认删除该评论吗？", dialogText());
+			confirm();
+			waitFor(() -> "删除评论成功".equals(toast()) && find(list, s) == null);
+		}
+		assertTrue(StubServer.filter(StubServer.get().table("bookstore", "comments"), "UserId", 1001).isEmpty());
 	}
 
 	@Test
@@ -403,8 +405,10 @@ public class BookstoreTest extends TestSupport {
 	public void assignTheBookAsAReadingTask() {
 		BookDetailActivity d = detail(1);
 		click(d, R.id.tab_homework);
-		assertEquals(PostAddActivity1.class.getName(), nextStarted(d).getComponent().getClassName());
-		List<BookBean> books = EventBus.getDefault().removeStickyEvent(PostAddEvent.class).getBookList();
-		assertEquals("小王子", books.get(0).getName());
+		Intent i = nextStarted(d);
+		assertEquals(PostAddActivity1.class.getName(), i.getComponent().getClassName());
+		PostAddActivity1 p = open(PostAddActivity1.class, i);
+		waitFor(() -> find((View) p.findViewById(R.id.post_listview), "小王子") != null);
+		EventBus.getDefault().removeAllStickyEvents();
 	}
 }
