@@ -8,7 +8,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.ServerSocket;
@@ -30,6 +34,8 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.stream.HttpUrlGlideUrlLoader;
+
+import com.belvador.happyread.ui.TitleBar;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import stubserver.StubServer;
@@ -110,6 +116,43 @@ public abstract class TestSupport {
 		a.findViewById(id).performClick();
 	}
 
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void clickItem(AdapterView<?> l, int position) {
+		l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
+	}
+
+	/** Clicks the view under root showing text s (a title-bar action). */
+	public static boolean tapText(View root, String s) {
+		if (root instanceof TextView && s.equals(((TextView) root).getText().toString())) return root.performClick();
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (tapText(((ViewGroup) root).getChildAt(i), s)) return true;
+		return false;
+	}
+
+	public static <T extends View> T first(View v, Class<T> c) {
+		if (c.isInstance(v)) return c.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = first(((ViewGroup) v).getChildAt(i), c);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	/** The title bar's action view under root. */
+	public static View action(View root) {
+		if (root.getTag() instanceof TitleBar.Action) return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = action(((ViewGroup) root).getChildAt(i));
+				if (v != null) return v;
+			}
+		return null;
+	}
+
 	/** The newest showing SweetAlertDialog other than a progress one, or null. */
 	public static SweetAlertDialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -151,5 +194,10 @@ public abstract class TestSupport {
 	/** Logs the seed teacher in. */
 	public static Intent login() {
 		return login(TEACHER, PASSWORD);
+	}
+
+	/** The main screen after the seed teacher's login. */
+	public static MainTabsActivity main() {
+		return open(MainTabsActivity.class, login());
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,15 +62,5 @@ public class RegisterTest extends TestSupport {
 		type(a, R.id.edt_phone, "1234567");
 		click(a, R.id.btn_get_code);
 		assertEquals("手机号码格式不正确|null", dialogText());
-	}
-
-	static <T extends View> T first(View v, Class<T> c) {
-		if (c.isInstance(v)) return c.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = first(((ViewGroup) v).getChildAt(i), c);
-				if (found != null) return found;
-			}
-		return null;
 	}
 }

@@ -38,7 +38,6 @@ import com.tsy.pay.alipay.Alipay;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,14 +71,6 @@ public class CartTest extends TestSupport {
 
 	static void tap(ListView l, int position, int id) {
 		row(l, position).findViewById(id).performClick();
-	}
-
-	static void clickItem(ListView l, int position) {
-		l.performItemClick(row(l, position), position, position);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Clicks the title bar action showing label. */

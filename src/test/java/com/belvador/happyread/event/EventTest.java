@@ -69,7 +69,7 @@ public class EventTest extends TestSupport {
 
 	@Test
 	public void eventsByStateAndOneOpened() {
-		Activity main = com.belvador.happyread.homework.HomeworkTest.main();
+		Activity main = main();
 		main.findViewById(R.id.ly_5).performClick();
 		EventZoneActivity z = open(main, EventZoneActivity.class);
 		View root = z.getWindow().getDecorView();
@@ -144,21 +144,13 @@ public class EventTest extends TestSupport {
 		ReflectionHelpers.callInstanceMethod(js, "questionNumber", ReflectionHelpers.ClassParameter.from(int.class, 2));
 		ReflectionHelpers.callInstanceMethod(js, "answer", ReflectionHelpers.ClassParameter.from(String.class, "31"), ReflectionHelpers.ClassParameter.from(String.class, "1"));
 		ReflectionHelpers.callInstanceMethod(js, "answer", ReflectionHelpers.ClassParameter.from(String.class, "32"), ReflectionHelpers.ClassParameter.from(String.class, "2"));
-		clickText(t.getWindow().getDecorView(), "提交");
+		tapText(t.getWindow().getDecorView(), "提交");
 		custom(R.id.btn_ok).performClick();
 		assertEquals("提示|提交成功", dialogText());
 		confirm();
 		waitFor(t::isFinishing);
 		assertEquals(100, StubServer.get().data("event").getAsJsonArray("readTests").get(0).getAsJsonObject().get("Score").getAsInt());
 		waitShown(detail, R.id.reviewAnswerText, "查看我的测评报告");
-	}
-
-	static boolean clickText(View root, String s) {
-		if (root instanceof TextView && s.equals(((TextView) root).getText().toString())) return root.performClick();
-		if (root instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++)
-				if (clickText(((android.view.ViewGroup) root).getChildAt(i), s)) return true;
-		return false;
 	}
 
 	@Test
@@ -194,7 +186,7 @@ public class EventTest extends TestSupport {
 		assertEquals(2, write.getIntExtra("objId", 0));
 		WriteThoughtsActivity w = Robolectric.buildActivity(WriteThoughtsActivity.class, write).setup().get();
 		type(w, R.id.thoughtContent, "我读小王子");
-		clickText(w.getWindow().getDecorView(), "完成");
+		tapText(w.getWindow().getDecorView(), "完成");
 		waitFor(() -> true);
 		assertEquals(null, dialog());
 		assertEquals(4, StubServer.get().table("event", "feels").size());

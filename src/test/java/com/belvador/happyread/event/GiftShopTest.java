@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -26,7 +25,6 @@ import com.belvador.happyread.activity.order.OrderActivity;
 import com.belvador.happyread.activity.order.OrderDetailActivity;
 import com.belvador.happyread.beans.GiftOrderBean;
 import com.belvador.happyread.beans.CreditsBean;
-import com.belvador.happyread.ui.TitleBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,23 +34,8 @@ import stubserver.StubServer;
 
 public class GiftShopTest extends TestSupport {
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static int count(Activity a, int id) {
 		return ((AdapterView<?>) a.findViewById(id)).getAdapter().getCount();
-	}
-
-	/** The title bar's action view under root. */
-	static View action(View root) {
-		if (root.getTag() instanceof TitleBar.Action) return root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = action(((ViewGroup) root).getChildAt(i));
-				if (v != null) return v;
-			}
-		return null;
 	}
 
 	static GiftShopActivity shop() {

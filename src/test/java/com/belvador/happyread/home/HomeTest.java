@@ -53,7 +53,6 @@ import com.belvador.happyread.beans.NoteGroupBean;
 import com.belvador.happyread.beans.RankingBean;
 import com.belvador.happyread.beans.ReportListBean;
 import com.belvador.happyread.sp.SysSP;
-import com.belvador.happyread.ui.TitleBar;
 import com.belvador.happyread.ui.sys.MREmptyView;
 import com.belvador.happyread.utils.SPUtils;
 import com.chanven.lib.cptr.PtrFrameLayout;
@@ -67,7 +66,6 @@ import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,10 +76,6 @@ import stubserver.StubServer;
 
 /** Issue 5: the main screen, the home tab and what opens from it, push routing, update check. */
 public class HomeTest extends TestSupport {
-
-	static MainTabsActivity main() {
-		return Robolectric.buildActivity(MainTabsActivity.class, login()).setup().get();
-	}
 
 	static int badge(Activity a, int id) {
 		return (Integer) ReflectionHelpers.getField(a.findViewById(id), "mMessageNumber");
@@ -125,16 +119,6 @@ public class HomeTest extends TestSupport {
 
 	static void longPress(ListView l, int position) {
 		l.getOnItemLongClickListener().onItemLongClick(l, l.getAdapter().getView(position, null, l), position, position);
-	}
-
-	/** The view of the title bar's first action. */
-	static View action(View v) {
-		if (v.getTag() instanceof TitleBar.Action) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View a = action(((ViewGroup) v).getChildAt(i));
-			if (a != null) return a;
-		}
-		return null;
 	}
 
 	@Test

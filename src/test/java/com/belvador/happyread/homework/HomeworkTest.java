@@ -60,10 +60,6 @@ import java.io.FileOutputStream;
 /** Issue 8: the teacher's reading tasks (homework tab), marking and recommendations. */
 public class HomeworkTest extends TestSupport {
 
-	public static MainTabsActivity main() {
-		return Robolectric.buildActivity(MainTabsActivity.class, login()).setup().get();
-	}
-
 	public static <F extends Fragment> F fragment(FragmentActivity a, Class<F> c) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return c.cast(f);
 		throw new AssertionError(c.getSimpleName());
@@ -79,14 +75,6 @@ public class HomeworkTest extends TestSupport {
 	public static int count(AdapterView<?> l) {
 		return l.getAdapter() instanceof HeaderViewListAdapter
 				? ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount() : l.getAdapter().getCount();
-	}
-
-	public static void clickItem(AdapterView<?> l, int position) {
-		l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
-	}
-
-	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for an alert, gives its title and closes it. */

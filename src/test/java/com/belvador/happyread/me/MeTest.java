@@ -75,14 +75,6 @@ public class MeTest extends TestSupport {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** Clicks the view under root showing text s (a title-bar action). */
-	static boolean clickText(View root, String s) {
-		if (root instanceof TextView && s.equals(((TextView) root).getText().toString())) return root.performClick();
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (clickText(((ViewGroup) root).getChildAt(i), s)) return true;
-		return false;
-	}
-
 	@Test
 	public void headerShowsTeacherAndSignInIsOncePerDay() {
 		View me = me(), other = me();
@@ -128,19 +120,19 @@ public class MeTest extends TestSupport {
 		Object before = head.getDrawable();
 		click(p, R.id.ly_1);
 		forResult(p, GetPhotoDataActivity.class, g -> { });
-		forResult(p, ClipImageActivity.class, c -> clickText(c.getWindow().getDecorView(), "完成"));
+		forResult(p, ClipImageActivity.class, c -> tapText(c.getWindow().getDecorView(), "完成"));
 		waitFor(() -> StubServer.get().teacher(1001).get("Photo").getAsString().startsWith("http"));
 		waitFor(() -> head.getDrawable() != before);
 
 		click(p, R.id.ly_2);
 		MeEditSettingActivity e = open(p, MeEditSettingActivity.class);
 		type(e, R.id.edt_info, "王芳");
-		clickText(e.getWindow().getDecorView(), "保存");
+		tapText(e.getWindow().getDecorView(), "保存");
 		waitFor(e::isFinishing);
 		click(p, R.id.ly_sex);
 		ChangeSexActivity x = open(p, ChangeSexActivity.class);
 		click(x, R.id.rl_man);
-		clickText(x.getWindow().getDecorView(), "保存");
+		tapText(x.getWindow().getDecorView(), "保存");
 		waitFor(x::isFinishing);
 		assertEquals("王芳", text(me, R.id.txt_user_name));
 
@@ -217,7 +209,7 @@ public class MeTest extends TestSupport {
 		rows.performItemClick(null, 7, 7);
 		UserFeedbackActivity f = open((Activity) me.getContext(), UserFeedbackActivity.class);
 		type(f, R.id.edt, "希望多一些绘本");
-		clickText(f.getWindow().getDecorView(), "提交");
+		tapText(f.getWindow().getDecorView(), "提交");
 		assertEquals("提示|感谢您的反馈", dialogText());
 		assertEquals("希望多一些绘本", StubServer.get().data("me").getAsJsonArray("advices").get(0).getAsJsonObject().get("Content").getAsString());
 

@@ -2,7 +2,6 @@ package com.belvador.happyread.readtest;
 
 import static com.belvador.happyread.homework.HomeworkTest.count;
 import static com.belvador.happyread.homework.HomeworkTest.list;
-import static com.belvador.happyread.homework.HomeworkTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,16 +60,6 @@ public class ReadtestTest extends TestSupport {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
-	static <V extends View> V first(View v, Class<V> c) {
-		if (c.isInstance(v)) return c.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				V f = first(((ViewGroup) v).getChildAt(i), c);
 				if (f != null) return f;
 			}
 		return null;
