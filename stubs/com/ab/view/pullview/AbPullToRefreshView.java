@@ -11,8 +11,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
+
+import stubview.VerticalPull;
 
 public class AbPullToRefreshView extends LinearLayout {
 
@@ -32,14 +33,28 @@ public class AbPullToRefreshView extends LinearLayout {
 	private boolean loadMoreEnable = true;
 	private boolean refreshing;
 	private boolean loading;
-	private final int touchSlop;
-	private float downY;
-	private int dragDirection;
+	private final VerticalPull pull;
 
 	public AbPullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		pull = new VerticalPull(context) {
+			@Override
+			protected boolean canPull(float dy) {
+				View content = content();
+				return content == null || !content.canScrollVertically(dy > 0 ? -1 : 1);
+			}
+
+			@Override
+			protected void pulledDown() {
+				headerRefresh();
+			}
+
+			@Override
+			protected void pulledUp() {
+				footerLoad();
+			}
+		};
 		headerView = new AbListViewHeader(context);
 		footerView = new AbListViewFooter(context);
 	}
@@ -111,43 +126,14 @@ public class AbPullToRefreshView extends LinearLayout {
 		return null;
 	}
 
-	private boolean track(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				downY = ev.getY();
-				dragDirection = 0;
-				break;
-			case MotionEvent.ACTION_MOVE:
-				float dy = ev.getY() - downY;
-				View content = content();
-				if (dragDirection == 0 && Math.abs(dy) > touchSlop
-						&& (content == null || !content.canScrollVertically(dy > 0 ? -1 : 1))) {
-					dragDirection = dy > 0 ? 1 : -1;
-				}
-				break;
-			case MotionEvent.ACTION_UP:
-				if (dragDirection > 0) {
-					headerRefresh();
-				} else if (dragDirection < 0) {
-					footerLoad();
-				}
-				dragDirection = 0;
-				break;
-			case MotionEvent.ACTION_CANCEL:
-				dragDirection = 0;
-				break;
-		}
-		return dragDirection != 0;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return track(ev);
+		return pull.track(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		track(ev);
+		pull.track(ev);
 		return true;
 	}
 }

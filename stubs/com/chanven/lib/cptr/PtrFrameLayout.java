@@ -18,12 +18,13 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
+
+import stubview.VerticalPull;
 
 public class PtrFrameLayout extends FrameLayout {
 
@@ -34,9 +35,7 @@ public class PtrFrameLayout extends FrameLayout {
 	private boolean hasMore = true;
 	private boolean loadingMore;
 	private boolean listening;
-	private final int touchSlop;
-	private float downY;
-	private int dragDirection;
+	private final VerticalPull pull;
 
 	public PtrFrameLayout(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -44,7 +43,22 @@ public class PtrFrameLayout extends FrameLayout {
 
 	public PtrFrameLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		pull = new VerticalPull(context) {
+			@Override
+			protected boolean canPull(float dy) {
+				return canDrag(dy);
+			}
+
+			@Override
+			protected void pulledDown() {
+				beginRefresh();
+			}
+
+			@Override
+			protected void pulledUp() {
+				triggerLoadMore();
+			}
+		};
 	}
 
 	public void setPtrHandler(PtrDefaultHandler handler) {
@@ -160,41 +174,14 @@ public class PtrFrameLayout extends FrameLayout {
 		return loadMoreEnable && content != null && !content.canScrollVertically(1);
 	}
 
-	private boolean track(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				downY = ev.getY();
-				dragDirection = 0;
-				break;
-			case MotionEvent.ACTION_MOVE:
-				float dy = ev.getY() - downY;
-				if (dragDirection == 0 && Math.abs(dy) > touchSlop && canDrag(dy)) {
-					dragDirection = dy > 0 ? 1 : -1;
-				}
-				break;
-			case MotionEvent.ACTION_UP:
-				if (dragDirection > 0) {
-					beginRefresh();
-				} else if (dragDirection < 0) {
-					triggerLoadMore();
-				}
-				dragDirection = 0;
-				break;
-			case MotionEvent.ACTION_CANCEL:
-				dragDirection = 0;
-				break;
-		}
-		return dragDirection != 0;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return track(ev);
+		return pull.track(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		track(ev);
+		pull.track(ev);
 		return true;
 	}
 }

@@ -11,10 +11,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
+
+import stubview.VerticalPull;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -34,19 +35,32 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private Mode mode = Mode.PULL_FROM_START;
 	private OnRefreshListener2<T> listener;
 	private boolean refreshing;
-	private final int touchSlop;
-	private float downY;
-	private int dragDirection;
+	private final VerticalPull pull;
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		headerLayout = new LoadingLayout(context);
 		footerLayout = new LoadingLayout(context);
 		refreshableView = createRefreshableView(context, attrs);
 		refreshableView.setId(NO_ID);
 		addRefreshableView(refreshableView, headerLayout, footerLayout);
+		pull = new VerticalPull(context) {
+			@Override
+			protected boolean canPull(float dy) {
+				return !refreshing && !refreshableView.canScrollVertically(dy > 0 ? -1 : 1) && (dy > 0 || mode == Mode.BOTH);
+			}
+
+			@Override
+			protected void pulledDown() {
+				pullDownToRefresh();
+			}
+
+			@Override
+			protected void pulledUp() {
+				pullUpToRefresh();
+			}
+		};
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
@@ -100,42 +114,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	private boolean track(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				downY = ev.getY();
-				dragDirection = 0;
-				break;
-			case MotionEvent.ACTION_MOVE:
-				float dy = ev.getY() - downY;
-				if (dragDirection == 0 && !refreshing && Math.abs(dy) > touchSlop
-						&& !refreshableView.canScrollVertically(dy > 0 ? -1 : 1) && (dy > 0 || mode == Mode.BOTH)) {
-					dragDirection = dy > 0 ? 1 : -1;
-				}
-				break;
-			case MotionEvent.ACTION_UP:
-				if (dragDirection > 0) {
-					pullDownToRefresh();
-				} else if (dragDirection < 0) {
-					pullUpToRefresh();
-				}
-				dragDirection = 0;
-				break;
-			case MotionEvent.ACTION_CANCEL:
-				dragDirection = 0;
-				break;
-		}
-		return dragDirection != 0;
-	}
-
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return track(ev);
+		return pull.track(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		track(ev);
+		pull.track(ev);
 		return true;
 	}
 }
