@@ -1,8 +1,6 @@
 package com.belvador.happyread;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 
 import com.belvador.happyread.eventbus.AppExitEvent;
 
@@ -13,14 +11,11 @@ import org.greenrobot.eventbus.Subscribe;
  * Base screen subscribed to EventBus from onCreate to onDestroy. Every such screen finishes when
  * an AppExitEvent is posted (logout, password changed).
  */
-public class EventActivity extends AppCompatActivity {
-
-	protected Context mContext;
+public class EventActivity extends MRBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mContext = this;
 		EventBus.getDefault().register(this);
 	}
 
