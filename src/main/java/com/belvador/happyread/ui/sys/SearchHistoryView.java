@@ -8,13 +8,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvador.happyread.R;
+import com.belvador.happyread.activity.bookstore.adapters.SearchHistoryAdapter;
 import com.belvador.happyread.db.SearchHistoryDB;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
- * List of the latest search terms (from SearchHistoryDB), filled by showView: tapping a term hands
- * it to the callback, the last row clears the history.
+ * List of the latest search terms (from SearchHistoryDB), filled by showView with the rows of
+ * SearchHistoryAdapter: tapping a term hands it to the callback, the last row clears the history.
  */
 public class SearchHistoryView extends LinearLayout {
 
@@ -35,18 +37,22 @@ public class SearchHistoryView extends LinearLayout {
 	public void showView(final SearchHistoryItemClicked callback) {
 		removeAllViews();
 		final SearchHistoryDB db = SearchHistoryDB.getSearchHistoryDB(getContext());
-		List<String> history = db.getSearchHistory();
+		ArrayList<String> history = db.getSearchHistory();
 		if (history == null || history.isEmpty()) {
 			return;
 		}
 		addView(row("搜索历史", Color.GRAY, null));
-		for (final String key : history) {
-			addView(row(key, Color.BLACK, new OnClickListener() {
+		SearchHistoryAdapter adapter = new SearchHistoryAdapter(history);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			final String key = adapter.getItem(i);
+			View item = adapter.getView(i, null, this);
+			item.findViewById(R.id.title).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					callback.onSearchHistoryItemClicked(key);
 				}
-			}));
+			});
+			addView(item);
 		}
 		addView(row("清空搜索历史", 0xFF5E9CEA, new OnClickListener() {
 			@Override
