@@ -5,7 +5,7 @@
  * seed/bookstore.json adds each book's shop data (bookInfo), the book sheets, comments and thoughts.
  * Cart rows go to table cart/items (Id, UserId, BookId, Number); collected books to
  * homework/collections (UserId, BookId). Picture paths starting with "/"
- * are answered as URLs on this stand-in.
+ * are answered as URLs on this stand-in; a thought's pictures are kept there (StubServer.keep).
  */
 package stubserver;
 
@@ -80,6 +80,12 @@ public class BookstoreApi implements StubServer.Module {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonElement id : sh.getAsJsonArray("BookIds")) out.add(book(bookOf(id.getAsInt()), 0));
 			return ok("bookList", page(out, r));
+		});
+		// a sheet's introduction, at its IntroduceUrl
+		s.onPath("/html/sheet-", r -> {
+			JsonObject sh = find(table("sheets"), "IntroduceUrl", r.path);
+			if (sh == null) throw new Fail("书单不存在");
+			return StubServer.html(str(sh, "SheetName"), "<p>" + StubServer.esc(str(sh, "Introduce")) + "</p>");
 		});
 		s.on("Home/GetUnReadCount", r -> {
 			int uid = r.uid(), n = 0;
@@ -187,7 +193,7 @@ public class BookstoreApi implements StubServer.Module {
 			d.add("ImgageUrlList", urls);
 			d.addProperty("BookName", str(bookOf(f.get("BookId").getAsInt()), "BookName"));
 			d.addProperty("imageUrl", urls.size() > 0 ? urls.get(0).getAsString() : "");
-			d.addProperty("ShareUrl", url("/share/feel/" + f.get("FeelId").getAsInt()));
+			d.addProperty("ShareUrl", url("/api/v4/H5/Feel?feelId=" + f.get("FeelId").getAsInt())); // the homework module's page
 			return ok("data", d);
 		});
 		s.on("Book/AddBookFeel", r -> {
@@ -205,8 +211,8 @@ public class BookstoreApi implements StubServer.Module {
 			if (r.json.has("imagedata"))
 				for (JsonElement img : r.json.getAsJsonArray("imagedata")) {
 					int id = StubServer.nextId(table("images"), "Id");
-					table("images").add(StubServer.obj("Id", id, "Data", img.getAsString()));
-					urls.add("/img/feel-" + id + ".jpg");
+					table("images").add(StubServer.obj("Id", id));
+					urls.add(s.keep("/img/feel-" + id + ".jpg", img.getAsString()));
 				}
 			f.addProperty("Content", content);
 			f.addProperty("ComeFrom", r.intParam("comeFrom", 0));

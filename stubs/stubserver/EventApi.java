@@ -4,7 +4,9 @@
  * their history, exchanging gifts into gift orders). An event's state follows its dates; its
  * answers, tests, works and likes live in seed/event.json, gifts and credit entries in
  * seed/gift.json; gift orders go to cart/giftOrders and addresses are cart/addresses. Page
- * addresses (exam, report, credit rules) point at this stand-in.
+ * addresses point at this stand-in, which serves them from this state: an event's exam or reading
+ * test (its Questions) and a user's kept answers and score, a work, and the credit rules, title
+ * levels and invitation that Home/GetHtmlUrl names.
  */
 package stubserver;
 
@@ -98,7 +100,7 @@ public class EventApi implements StubServer.Module {
 		s.on("Activity/GetFeelDetail", r -> {
 			JsonObject f = feel(r), v = feelView(f, r.uid());
 			v.add("Content", f.get("Content"));
-			v.add("ImagesList", f.has("ImagesList") ? f.get("ImagesList") : new JsonArray());
+			v.add("ImagesList", images(f));
 			return ok("data", v);
 		});
 		s.on("Activity/AddView", r -> {
@@ -158,6 +160,54 @@ public class EventApi implements StubServer.Module {
 			return ok("levelUrl", url(h.get("levelUrl").getAsString()), "creditUrl", url(h.get("creditUrl").getAsString()),
 					"yaoqingUrl", url(h.get("yaoqingUrl").getAsString()));
 		});
+
+		// pages: an event (its exam, reading test, a user's answers or report), a work, and those GetHtmlUrl names
+		s.onPath("/html/activity-", r -> {
+			String[] p = r.path.substring("/html/activity-".length()).split("/");
+			JsonObject e = event(Integer.parseInt(p[0]));
+			String name = e.get("ActivityName").getAsString(), page = p.length > 1 ? p[1] : "";
+			JsonArray q = e.has("Questions") ? e.getAsJsonArray("Questions") : new JsonArray();
+			if (page.isEmpty()) return StubServer.html(name, e.get("ActivityIntrohtml").getAsString());
+			if (page.equals("exam") || page.equals("read"))
+				return StubServer.html(name, StubServer.examBody(q, page.equals("exam") ? "submitAnswer(0, Math.round((Date.now() - start) / 1000))"
+						: null)); // the reading test hands in from its title bar
+			JsonObject a = mine(e.get("ActivityType").getAsInt() == 3 ? "readTests" : "answers", e, r.intParam("uid", 0));
+			if (a == null || !page.matches("answers|report|report-share")) throw new Fail("没有答题记录");
+			return StubServer.html(name, "<p>" + StubServer.esc(a.get("UserName").getAsString()) + " 得分: " + a.get("Score").getAsInt() + "</p>"
+					+ StubServer.answersBody(q, a.getAsJsonArray("Answers")));
+		});
+		s.onPath("/html/feel-", r -> {
+			JsonObject f = find(t("feels"), "Id", r.path.substring("/html/feel-".length()));
+			if (f == null) throw new Fail("作品不存在");
+			return StubServer.html(f.get("FeelTitle").getAsString(), "<p>" + StubServer.esc(f.get("UserName").getAsString() + " "
+					+ f.get("SchoolName").getAsString()) + "</p><p>" + StubServer.esc(f.get("Content").getAsString()) + "</p>" + StubServer.imagesBody(images(f)));
+		});
+		s.onPath("/html/", r -> {
+			JsonObject h = s.data("gift").getAsJsonObject("html");
+			int share = s.data("home").get("shareCredits").getAsInt();
+			StringBuilder b = new StringBuilder();
+			if (r.path.equals(h.get("creditUrl").getAsString())) {
+				b.append("<p>每日签到: +").append(MeApi.SIGN_CREDITS).append("</p><p>分享: +").append(share).append("</p>");
+				for (JsonElement e : g("gifts"))
+					b.append("<p>兑换").append(StubServer.esc(e.getAsJsonObject().get("GiftName").getAsString())).append(": -")
+							.append(e.getAsJsonObject().get("Credits").getAsInt()).append("</p>");
+				return StubServer.html("积分规则", b.toString());
+			}
+			if (r.path.equals(h.get("levelUrl").getAsString())) {
+				for (int n = 0; n <= 100; n++) // the pupils' titles, each from the flowers it first takes
+					if (!b.toString().contains(HomeworkApi.title(n))) b.append("<p>").append(HomeworkApi.title(n)).append(": ").append(n).append("朵小红花</p>");
+				return StubServer.html("等级说明", b.toString());
+			}
+			if (r.path.equals(h.get("yaoqingUrl").getAsString())) return StubServer.html("邀请好友", "<p>分享给好友，每次分享得" + share + "积分。</p>");
+			throw new Fail("no page " + r.path);
+		});
+	}
+
+	/** The work's pictures as URLs. */
+	private JsonArray images(JsonObject f) {
+		JsonArray out = new JsonArray();
+		if (f.has("ImagesList")) for (JsonElement i : f.getAsJsonArray("ImagesList")) out.add(url(i.getAsString()));
+		return out;
 	}
 
 	/** The user's credit balance: the sum of his credit entries. */
@@ -224,7 +274,7 @@ public class EventApi implements StubServer.Module {
 		JsonObject school = find(s.table("school", "schools"), "SchoolId", u.get("SchoolId").getAsInt());
 		int score = right * 100 / q.size();
 		t(table).add(StubServer.obj("ActivityId", e.get("ActivityId"), "UserId", r.uid(), "UserName", u.get("RealName"),
-				"SchoolName", school.get("SchoolName"), "GradeName", "", "ClassName", "", "Score", score, "Times", r.intParam("times", 0)));
+				"SchoolName", school.get("SchoolName"), "GradeName", "", "ClassName", "", "Score", score, "Times", r.intParam("times", 0), "Answers", a));
 		return ok("score", score);
 	}
 

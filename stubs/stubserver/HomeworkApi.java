@@ -4,7 +4,9 @@
  * books, a pupil's reading tasks with book tests and thoughts, reading-ability tests, book tests,
  * leaderboards, the flower report, a pupil's home page and the discovery page's hot gifts.
  * State: seed/homework.json (tasks, userTasks, userBooks, promoteBooks, exams, readTests,
- * collections, terms, regions); school, classes, pupils and books come from seed/school.json.
+ * collections, terms, regions, and the questions of the book and reading tests, whose choice A is
+ * the right one); school, classes, pupils and books come from seed/school.json.
+ * Pages (H5/...): the tests, their reports (score and answers kept) and a thought's share page.
  * Feels are the bookstore module's (one table; homework.json's "feels" are pupils' feels added to
  * it, and homework's "feels" then names the same table).
  * promoteBooks are the recommended books: a teacher's own (SaveTeacherBook) carry UserId and ClassIds.
@@ -170,6 +172,7 @@ public class HomeworkApi implements StubServer.Module {
 				if (r.param(k, "").isEmpty()) throw new Fail("请填写完整的图书信息");
 			JsonArray all = t("promoteBooks");
 			int id = nextId(all, "PromoteBookId");
+			s.keep("/api/v4/Cover/" + id + ".jpg", r.param("imagedata"));
 			all.add(obj("PromoteBookId", id, "UserId", r.uid(), "BookName", r.param("bookName"), "Author", r.param("author"),
 					"Press", r.param("press"), "Introduce", r.param("introduce"), "ImageUrl", base() + "Cover/" + id + ".jpg",
 					"ClassIds", ids(r.param("classIds")), "CreateTime", LocalDateTime.now().withNano(0).toString(), "GradeId", 0, "CreateType", 1));
@@ -315,6 +318,7 @@ public class HomeworkApi implements StubServer.Module {
 			test.addProperty("CreateTime", LocalDate.now().toString());
 			test.addProperty("CreateTimeStr", LocalDate.now().toString());
 			test.addProperty("imageUrl", "");
+			test.add("Answers", r.json.getAsJsonArray("answer"));
 			return ok("lookurl", look, "shareUrl", look, "imageUrl", "", "title", title);
 		});
 		s.on("ReadTest/GetReadList", r -> {
@@ -329,6 +333,29 @@ public class HomeworkApi implements StubServer.Module {
 				out.add(v);
 			}
 			return ok("readList", out);
+		});
+		// their pages: a book's (or a task book's) test and report, a reading test and its report, a thought
+		s.onPath("/api/v4/H5/H5TestV4", r -> StubServer.html("《" + examOf(r).get("Title").getAsString() + "》测评",
+				StubServer.examBody(t("questions"), "submitAnswer()")));
+		s.onPath("/api/v4/H5/ExamReport", r -> {
+			JsonObject e = examOf(r);
+			if (!e.has("Score")) throw new Fail("测评未提交");
+			return StubServer.html("《" + e.get("Title").getAsString() + "》测评报告", "<p>得分: " + e.get("Score").getAsInt()
+					+ (e.get("IsPass").getAsInt() == 1 ? " 通过" : " 未通过") + "</p>" + StubServer.answersBody(t("questions"), e.getAsJsonArray("Answers")));
+		});
+		s.onPath("/api/v4/H5/ReadTest", r -> StubServer.html("阅读能力测评(" + readTest(r, "mytestId").get("GradeId").getAsInt() + "年级)",
+				StubServer.examBody(t("questions"), null)));
+		s.onPath("/api/v4/H5/ReadReport", r -> {
+			JsonObject o = readTest(r, "readId");
+			if (o.get("Done").getAsInt() == 0) throw new Fail("测评未提交");
+			return StubServer.html(o.get("ReadTitle").getAsString(), "<p>答对: " + o.get("CorrectNum").getAsInt() + "/" + o.get("SumCount").getAsInt()
+					+ " 星级: " + o.get("StartCount").getAsInt() + "</p>" + StubServer.answersBody(t("questions"), o.getAsJsonArray("Answers")));
+		});
+		s.onPath("/api/v4/H5/Feel", r -> {
+			JsonObject f = feel(r.intParam("feelId", 0)), v = feelView(f);
+			String marked = f.get("FeelType").getAsInt() == 1 ? "<p>" + f.get("Score").getAsInt() + "分 " + StubServer.esc(f.get("Comment").getAsString()) + "</p>" : "";
+			return StubServer.html("《" + v.get("BookName").getAsString() + "》" + v.get("RealName").getAsString(),
+					"<p>" + StubServer.esc(f.get("Content").getAsString()) + "</p>" + marked + StubServer.imagesBody(v.getAsJsonArray("ImgageUrlList")));
 		});
 
 		// leaderboards, report, home page, discovery
@@ -683,11 +710,23 @@ public class HomeworkApi implements StubServer.Module {
 				"ExcellentBookFeelNum", 0, "Mobile", "");
 	}
 
-	private static String title(int flowers) { return flowers >= 5 ? "阅读之星" : flowers >= 2 ? "阅读能手" : "阅读新苗"; }
+	static String title(int flowers) { return flowers >= 5 ? "阅读之星" : flowers >= 2 ? "阅读能手" : "阅读新苗"; }
 
 	private static String avg(int sum, int n) { return String.format("%.1f", n == 0 ? 0f : (float) sum / n); }
 
 	// ---- tests ----
+
+	private JsonObject examOf(Req r) {
+		JsonObject e = find(t("exams"), "MyExamId", r.intParam("myexamId", 0));
+		if (e == null) throw new Fail("测评不存在");
+		return e;
+	}
+
+	private JsonObject readTest(Req r, String idKey) {
+		JsonObject o = find(t("readTests"), "ReadId", r.intParam(idKey, 0));
+		if (o == null) throw new Fail("测评不存在");
+		return o;
+	}
 
 	/** Grades an exam of this user: each answer "A" is right; 10 points a question, 60 to pass. */
 	private JsonObject grade(Req r, String idKey, String answersKey) {
@@ -696,6 +735,7 @@ public class HomeworkApi implements StubServer.Module {
 		int score = correct(r.json.getAsJsonArray(answersKey)) * (100 / QUESTIONS);
 		exam.addProperty("Score", score);
 		exam.addProperty("IsPass", score >= 60 ? 1 : 0);
+		exam.add("Answers", r.json.getAsJsonArray(answersKey));
 		return exam;
 	}
 

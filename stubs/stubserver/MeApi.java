@@ -1,6 +1,6 @@
 /*
  * STAND-IN of the app's server: the teacher's "me" tab (index header, daily sign-in), profile
- * (name, sex, photo), classes (set, add from the school's grades, change requests), collection
+ * (name, sex, photo, kept and served at its address), classes (set, add from the school's grades, change requests), collection
  * grouped by date, feedback and audio books. The teacher account and classes are the shared ones
  * of seed/school.json; credits are the gift module's (EventApi); collected books live in
  * homework/collections (the teacher's seeded ones come from seed/me.json with their dates).
@@ -25,6 +25,7 @@ import static stubserver.StubServer.find;
 import static stubserver.StubServer.ok;
 
 public class MeApi implements StubServer.Module {
+	static final int SIGN_CREDITS = 5;
 	private StubServer s;
 
 	@Override
@@ -51,7 +52,7 @@ public class MeApi implements StubServer.Module {
 			String today = LocalDate.now().toString();
 			if (signs(uid).contains(today)) throw new Fail("今天已签到");
 			t("signs").add(StubServer.obj("UserId", uid, "Date", today));
-			EventApi.credit(s, uid, 5, "每日签到");
+			EventApi.credit(s, uid, SIGN_CREDITS, "每日签到");
 			return ok("singNum", streak(uid));
 		});
 		// GetTeacherInfo (the account module's) as the profile reads it: with IsBounded
@@ -81,7 +82,7 @@ public class MeApi implements StubServer.Module {
 				img = new byte[0];
 			}
 			if (img.length == 0) throw new Fail("头像上传失败");
-			u.addProperty("Photo", "http://127.0.0.1:" + s.port() + "/upload/photo-" + r.uid() + "-" + img.length + ".jpg");
+			u.addProperty("Photo", "http://127.0.0.1:" + s.port() + s.keep("/upload/photo-" + r.uid() + "-" + img.length + ".jpg", r.body));
 			return ok();
 		});
 		s.on("UserInfo/AddAdvisement", r -> {

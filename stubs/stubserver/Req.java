@@ -20,6 +20,8 @@ public class Req {
 	public final String method;
 	/** "controller/action", lower case. */
 	public final String action;
+	/** The address's path, for the pages that StubServer.onPath serves. */
+	public final String path;
 	public final Map<String, String> params = new HashMap<>();
 	/** The JSON body of a POST ({} when none). */
 	public final JsonObject json;
@@ -30,7 +32,8 @@ public class Req {
 	Req(StubServer server, HttpExchange ex) throws Exception {
 		this.server = server;
 		method = ex.getRequestMethod();
-		String[] seg = ex.getRequestURI().getPath().replaceAll("/+$", "").split("/+");
+		path = ex.getRequestURI().getPath();
+		String[] seg = path.replaceAll("/+$", "").split("/+");
 		action = seg.length < 2 ? "" : (seg[seg.length - 2] + "/" + seg[seg.length - 1]).toLowerCase();
 		parseForm(ex.getRequestURI().getRawQuery());
 		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();

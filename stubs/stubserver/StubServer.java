@@ -8,6 +8,9 @@
  *               seed/<area>.json (read with s.data("<area>")), and add one line to MODULES below.
  *               A later module's on() for the same action replaces an earlier one.
  * Codes:        every code sent is new and random; read it with StubServer.lastCode(mobile).
+ * Pages:        onPath(path, h) serves addresses that are not "controller/action" (pages, pictures);
+ *               keep(path, base64) keeps an uploaded picture to serve at path; other /img/ addresses
+ *               answer a plain placeholder picture. html() and the *Body() helpers build the pages.
  */
 package stubserver;
 
@@ -19,6 +22,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -26,6 +33,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -62,6 +70,9 @@ public class StubServer {
 	private static StubServer current;
 
 	private final Map<String, Handler> routes = new HashMap<>();
+	private final Map<String, Handler> pages = new HashMap<>();
+	private final Map<String, byte[]> files = new HashMap<>();
+	private static byte[] placeholder;
 	private final Map<String, JsonObject> data = new HashMap<>();
 	private final Map<String, Integer> tokens = new HashMap<>();
 	private final Map<String, String> codes = new HashMap<>();
@@ -80,6 +91,7 @@ public class StubServer {
 	public static synchronized StubServer start(int port) throws Exception {
 		StubServer s = new StubServer();
 		for (Module m : MODULES) m.register(s);
+		s.onPath("/", s::picture);
 		s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		s.http.createContext("/", s::serve);
 		s.http.start();
@@ -98,9 +110,18 @@ public class StubServer {
 	/** The handler now registered for action (null if none), for a later module to wrap. */
 	public Handler route(String action) { return routes.get(action.toLowerCase()); }
 
+	/** Serves the addresses whose path starts with path (the longest such path wins); a Fail answers 404. */
+	public void onPath(String path, Handler h) { pages.put(path, h); }
+
+	private Handler page(String path) {
+		String best = null;
+		for (String p : pages.keySet()) if (path.startsWith(p) && (best == null || p.length() > best.length())) best = p;
+		return best == null ? null : pages.get(best);
+	}
+
 	/** Back to the seed: data reloaded, tokens, codes and logs dropped. */
 	public synchronized void reset() {
-		data.clear(); tokens.clear(); codes.clear(); verified.clear(); failNext.clear(); logs.clear();
+		data.clear(); tokens.clear(); codes.clear(); verified.clear(); failNext.clear(); logs.clear(); files.clear();
 	}
 
 	public static String lastCode(String mobile) {
@@ -189,6 +210,26 @@ public class StubServer {
 
 	synchronized void log(String line) { logs.add(line); }
 
+	/** Keeps an uploaded picture (base64) as the bytes served at path; returns path. */
+	public synchronized String keep(String path, String base64) {
+		files.put(path, Base64.getMimeDecoder().decode(base64));
+		return path;
+	}
+
+	/** A kept picture; for other /img/ addresses (the seed's) a grey block on white. */
+	private Object picture(Req r) throws Exception {
+		if (files.containsKey(r.path)) return files.get(r.path);
+		if (!r.path.startsWith("/img/")) throw new Fail("no action " + r.action);
+		if (placeholder == null) {
+			BufferedImage img = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < 90; x++) for (int y = 0; y < 120; y++) img.setRGB(x, y, x > 15 && x < 75 && y > 20 && y < 100 ? 0xb0b0b0 : 0xffffff);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(img, "jpg", out);
+			placeholder = out.toByteArray();
+		}
+		return placeholder;
+	}
+
 	// ---- replies ----
 
 	/** {"result":1,"msg":"",k1:v1,...} */
@@ -212,14 +253,68 @@ public class StubServer {
 		return c;
 	}
 
+	// ---- pages ----
+
+	/** A small plain HTML page with the title as its heading. */
+	public static String html(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>" + esc(title)
+				+ "</h3>" + body + "</body></html>";
+	}
+
+	public static String esc(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/**
+	 * An exam: the questions (QuestionId, Title, Choices {id: text}) with their choices as radio
+	 * buttons that hand each answer to the screen's bridge, android.answer(questionId, choiceId); the
+	 * count goes to the screens that take it (questionNumber), and a button hands in with submit, the
+	 * screen's own call (none when the screen hands in from its title bar).
+	 */
+	public static String examBody(JsonArray questions, String submit) {
+		StringBuilder b = new StringBuilder("<script>var start = Date.now();</script>");
+		for (JsonElement e : questions) {
+			JsonObject q = e.getAsJsonObject();
+			String id = q.get("QuestionId").getAsString();
+			b.append("<p>").append(esc(q.get("Title").getAsString()));
+			for (Map.Entry<String, JsonElement> c : q.getAsJsonObject("Choices").entrySet())
+				b.append("<br><label><input type=\"radio\" name=\"q").append(id).append("\" onclick=\"android.answer('").append(id).append("', '")
+						.append(c.getKey()).append("')\">").append(esc(c.getKey() + ". " + c.getValue().getAsString())).append("</label>");
+			b.append("</p>");
+		}
+		if (submit != null) b.append("<button onclick=\"android.").append(submit).append("\">交卷</button>");
+		return b.append("<script>if (android.questionNumber) android.questionNumber(").append(questions.size()).append(");</script>").toString();
+	}
+
+	/** The questions with the choice given to each (the {questionId, answerIds} sent; nothing when none kept). */
+	public static String answersBody(JsonArray questions, JsonArray given) {
+		StringBuilder b = new StringBuilder();
+		for (JsonElement e : given == null ? new JsonArray() : questions) {
+			JsonObject q = e.getAsJsonObject(), a = find(given, "questionId", q.get("QuestionId").getAsString());
+			JsonElement c = a == null ? null : q.getAsJsonObject("Choices").get(a.get("answerIds").getAsString());
+			b.append("<p>").append(esc(q.get("Title").getAsString())).append("<br>答: ")
+					.append(a == null ? "未答" : esc(a.get("answerIds").getAsString() + (c == null ? "" : ". " + c.getAsString()))).append("</p>");
+		}
+		return b.toString();
+	}
+
+	/** The pictures at these URLs. */
+	public static String imagesBody(JsonArray urls) {
+		StringBuilder b = new StringBuilder();
+		for (JsonElement u : urls) b.append("<img src=\"").append(esc(u.getAsString())).append("\" width=\"120\">");
+		return b.toString();
+	}
+
 	// ---- HTTP ----
 
 	private void serve(HttpExchange ex) {
 		int status = 200;
-		String body;
+		Object body;
 		try {
 			Req r = new Req(this, ex);
 			Handler h = routes.get(r.action);
+			boolean page = h == null;
+			if (page) h = page(r.path);
 			Integer forced;
 			synchronized (this) { forced = failNext.remove(r.action); }
 			if (forced != null) {
@@ -236,17 +331,19 @@ public class StubServer {
 					JsonObject o = new JsonObject();
 					o.addProperty("result", 0);
 					o.addProperty("msg", f.getMessage());
-					out = o;
+					out = page ? "stand-in: " + f.getMessage() : o;
+					if (page) status = 404;
 				}
-				body = out instanceof String ? (String) out : GSON.toJson(out);
+				body = out instanceof String || out instanceof byte[] ? out : GSON.toJson(out);
 			}
 		} catch (Exception e) {
 			status = 500;
 			body = "stand-in: " + e;
 		}
 		try {
-			byte[] b = body.getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			byte[] b = body instanceof byte[] ? (byte[]) body : ((String) body).getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "image/jpeg"
+					: ((String) body).startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
 			ex.sendResponseHeaders(status, b.length);
 			try (OutputStream os = ex.getResponseBody()) { os.write(b); }
 		} catch (Exception ignored) {

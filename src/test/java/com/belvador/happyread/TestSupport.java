@@ -15,7 +15,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -78,6 +81,19 @@ public abstract class TestSupport {
 	/** The stand-in's current code for the mobile. */
 	public static String lastCode(String mobile) {
 		return StubServer.lastCode(mobile);
+	}
+
+	/** The bytes the stand-in serves at url (a page or picture it handed out); fails unless 200. */
+	public static byte[] fetch(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url.startsWith("/") ? "http://127.0.0.1:" + StubServer.get().port() + url : url).openConnection();
+		if (c.getResponseCode() != 200) throw new AssertionError(url + ": " + c.getResponseCode());
+		try (InputStream in = c.getInputStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	public static String served(String url) throws Exception {
+		return new String(fetch(url), StandardCharsets.UTF_8);
 	}
 
 	/** Runs the paused main looper until cond holds (HTTP replies arrive from OkHttp threads). */

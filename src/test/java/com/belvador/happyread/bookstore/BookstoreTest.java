@@ -198,7 +198,7 @@ public class BookstoreTest extends TestSupport {
 	}
 
 	@Test
-	public void bookSheetOpensItsBooksIntroductionAndGoesToTheCart() {
+	public void bookSheetOpensItsBooksIntroductionAndGoesToTheCart() throws Exception {
 		FragmentBookStore store = store();
 		click(store.getView(), R.id.bookstore_tab2);
 		RecyclerView sheets = fragment(store.getChildFragmentManager(), FragmentBookSheet.class).getView().findViewById(R.id.recycler_view);
@@ -212,6 +212,7 @@ public class BookstoreTest extends TestSupport {
 		clickText(sheet.findViewById(R.id.title_bar), "说明");
 		BookSheetIntroduceActivity intro = open(BookSheetIntroduceActivity.class, nextStarted(sheet));
 		assertTrue(shadowOf((WebView) intro.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/html/sheet-1.html"));
+		assertTrue(served(shadowOf((WebView) intro.findViewById(R.id.webview)).getLastLoadedUrl()).contains("三年级暑期推荐阅读"));
 
 		click(sheet, R.id.tv_post);
 		confirm();
@@ -336,7 +337,7 @@ public class BookstoreTest extends TestSupport {
 	}
 
 	@Test
-	public void excellentThoughtOpensWithItsPictures() {
+	public void excellentThoughtOpensWithItsPictures() throws Exception {
 		BookDetailActivity d = detail(1);
 		click(d, R.id.bookdetail_atritcle);
 		RecyclerView list = fragment(d.getSupportFragmentManager(), FragmentBookArticle.class).getView().findViewById(R.id.list_view);
@@ -348,6 +349,9 @@ public class BookstoreTest extends TestSupport {
 		AbsListView pics = t.findViewById(R.id.bookThoughtImageGrid);
 		waitFor(() -> pics.getCount() == 2);
 		assertEquals("小王子", text(t.findViewById(R.id.bookName)));
+		com.belvador.happyread.beans.BookThoughtDetailBean bean = org.robolectric.util.ReflectionHelpers.getField(t, "_bookThoughtDetailBean");
+		assertEquals((byte) 0xd8, fetch(bean.getImgageUrlList().get(0))[1]); // the seed's pictures: a plain JPEG
+		assertTrue(served(bean.getShareUrl()).contains("真正重要的东西"));
 		pics.performItemClick(null, 1, 0);
 		ImageShowActivity show = open(ImageShowActivity.class, nextStarted(t));
 		assertEquals("2/2", text(show.findViewById(R.id.pageCount)));
@@ -374,6 +378,7 @@ public class BookstoreTest extends TestSupport {
 		waitFor(() -> "已写读后感".equals(title(d, R.id.tab_thought)));
 		JsonObject feel = StubServer.find(StubServer.get().table("bookstore", "feels"), "UserId", 1001);
 		assertEquals(2, feel.getAsJsonArray("ImgageUrlList").size());
+		assertTrue(fetch(feel.getAsJsonArray("ImgageUrlList").get(0).getAsString()).length != fetch("/img/book-1.jpg").length); // the sent one, not the seed's
 	}
 
 	@Test

@@ -101,6 +101,7 @@ public class EventTest extends TestSupport {
 		KnowledgeContestTestActivity k = open(d, KnowledgeContestTestActivity.class);
 		WebView web = k.findViewById(R.id.webview);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/html/activity-1/exam"));
+		assertTrue(served(shadowOf(web).getLastLoadedUrl()).contains("onclick=\"android.answer('11', '2')\">2. B612号小行星"));
 		Object js = shadowOf(web).getJavascriptInterface("android");
 		Thread bridge = new Thread(() -> {
 			ReflectionHelpers.callInstanceMethod(js, "questionNumber", ReflectionHelpers.ClassParameter.from(int.class, 4));
@@ -121,6 +122,7 @@ public class EventTest extends TestSupport {
 		Intent review = nextStarted(d);
 		assertEquals(ReadTestResultActivity.class.getName(), review.getComponent().getClassName());
 		assertTrue(review.getStringExtra("lookurl").contains("/html/activity-1/answers"));
+		assertTrue(served(review.getStringExtra("lookurl")).matches(".*得分: 50.*答: 1. 安徒生.*"));
 		page(d.getWindow().getDecorView(), R.id.viewpager, 1).findViewById(R.id.bottomLayout).performClick();
 		assertEquals(review.getStringExtra("lookurl"), nextStarted(d).getStringExtra("lookurl"));
 
@@ -133,13 +135,14 @@ public class EventTest extends TestSupport {
 	}
 
 	@Test
-	public void readingAbilityTestHandedIn() {
+	public void readingAbilityTestHandedIn() throws Exception {
 		EventDetailActivity d = detail(3, 3);
 		View detail = page(d.getWindow().getDecorView(), R.id.viewpager, 0);
 		waitShown(detail, R.id.startBtn, "进入测评");
 		detail.findViewById(R.id.startBtn).performClick();
 		custom(R.id.btn_go_test).performClick();
 		ReadingAbilityTestActivity t = open(d, ReadingAbilityTestActivity.class);
+		assertTrue(served(shadowOf((WebView) t.findViewById(R.id.webview)).getLastLoadedUrl()).contains("android.questionNumber(2)"));
 		Object js = shadowOf((WebView) t.findViewById(R.id.webview)).getJavascriptInterface("android");
 		ReflectionHelpers.callInstanceMethod(js, "questionNumber", ReflectionHelpers.ClassParameter.from(int.class, 2));
 		ReflectionHelpers.callInstanceMethod(js, "answer", ReflectionHelpers.ClassParameter.from(String.class, "31"), ReflectionHelpers.ClassParameter.from(String.class, "1"));
@@ -154,7 +157,7 @@ public class EventTest extends TestSupport {
 	}
 
 	@Test
-	public void wallOfWorksAllAwardedMineThenOneReadAndLiked() {
+	public void wallOfWorksAllAwardedMineThenOneReadAndLiked() throws Exception {
 		View wall = page(detail(2, 6).getWindow().getDecorView(), R.id.viewpager, 1);
 		View all = page(wall, R.id.viewpager, 0);
 		Adapter works = rows(all, R.id.list_view, 3);
@@ -165,6 +168,7 @@ public class EventTest extends TestSupport {
 
 		PrizeUserItemBean work = (PrizeUserItemBean) works.getItem(0);
 		assertEquals(5, work.getGood());
+		assertTrue(served(work.getShareUrl()).contains("读书让我快乐。"));
 		((ListView) all.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
 		EventThoughtsActivity t = open((Activity) all.getContext(), EventThoughtsActivity.class);
 		waitFor(() -> "读书让我快乐。".equals(((TextView) t.findViewById(R.id.eventThoughtContent)).getText().toString()));

@@ -87,7 +87,7 @@ public class GiftShopTest extends TestSupport {
 	}
 
 	@Test
-	public void creditsHistoryAndRules() {
+	public void creditsHistoryAndRules() throws Exception {
 		GiftShopActivity g = shop();
 		click(g, R.id.ly_1);
 		MyCreditsActivity c = open(g, MyCreditsActivity.class);
@@ -96,6 +96,7 @@ public class GiftShopTest extends TestSupport {
 		click(c, R.id.ly_credits_rules);
 		CreditDescriptionActivity r = open(c, CreditDescriptionActivity.class);
 		waitFor(() -> String.valueOf(shadowOf((WebView) r.findViewById(R.id.webview)).getLastLoadedUrl()).endsWith("/html/credit-rules.html"));
+		assertTrue(served(shadowOf((WebView) r.findViewById(R.id.webview)).getLastLoadedUrl()).contains("每日签到: +5"));
 	}
 
 	@Test

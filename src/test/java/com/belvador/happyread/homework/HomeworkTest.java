@@ -305,6 +305,7 @@ public class HomeworkTest extends TestSupport {
 		clickItem(list(a.getWindow().getDecorView(), R.id.rmd_clsgridview), 0);
 		click(a, R.id.main_tvSubmit);
 		assertEquals("推荐书目发布成功", alert());
+		assertTrue(fetch(StubServer.find(StubServer.get().table("homework", "promoteBooks"), "BookName", "西游记").get("ImageUrl").getAsString()).length > 0);
 
 		RmdMyListActivity my = open(RmdMyListActivity.class, nextStarted(a));
 		AdapterView<?> grid = list(my.getWindow().getDecorView(), R.id.rmd_clsgridview);

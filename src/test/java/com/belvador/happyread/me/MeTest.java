@@ -122,6 +122,8 @@ public class MeTest extends TestSupport {
 		forResult(p, GetPhotoDataActivity.class, g -> { });
 		forResult(p, ClipImageActivity.class, c -> tapText(c.getWindow().getDecorView(), "完成"));
 		waitFor(() -> StubServer.get().teacher(1001).get("Photo").getAsString().startsWith("http"));
+		String photo = StubServer.get().teacher(1001).get("Photo").getAsString();
+		assertEquals(photo.replaceAll(".*-(\\d+)\\.jpg", "$1"), "" + fetch(photo).length);
 		waitFor(() -> head.getDrawable() != before);
 
 		click(p, R.id.ly_2);

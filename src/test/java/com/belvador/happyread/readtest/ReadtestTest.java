@@ -93,7 +93,7 @@ public class ReadtestTest extends TestSupport {
 	}
 
 	@Test
-	public void readingAbilityTest() {
+	public void readingAbilityTest() throws Exception {
 		// the main screen's first open offers the test: welcome, then the test tip
 		MainTabsActivity main = open(MainTabsActivity.class, login());
 		dialogOk(R.id.btn_tiyan);
@@ -111,6 +111,7 @@ public class ReadtestTest extends TestSupport {
 		click(tip, R.id.btn_go_test);
 		ReadTestActivity test = open(ReadTestActivity.class, nextStarted(tip));
 		ReadTestActivity.JavaScriptinterface js = (ReadTestActivity.JavaScriptinterface) bridge(test);
+		assertTrue(served(((WebView) test.findViewById(R.id.webview)).getUrl()).contains("android.answer('10', 'A')"));
 		for (int q = 1; q <= 10; q++) js.answer("" + q, q <= 8 ? "A" : "B");
 		clickText(test.findViewById(R.id.title_bar), "提交");
 		dialogOk(R.id.btn_ok);
@@ -120,6 +121,7 @@ public class ReadtestTest extends TestSupport {
 		assertEquals(ReadTestResultActivity.class.getName(), report.getComponent().getClassName());
 		ReadTestResultActivity shown = open(ReadTestResultActivity.class, report);
 		waitFor(() -> String.valueOf(shadowOf((WebView) shown.findViewById(R.id.webview)).getLastLoadedUrl()).contains("ReadReport"));
+		assertTrue(served(shadowOf((WebView) shown.findViewById(R.id.webview)).getLastLoadedUrl()).matches(".*答对: 8/10.*答: B. .*"));
 
 		ReadTestListActivity past = start(ReadTestListActivity.class);
 		AdapterView<?> rows = list(past.getWindow().getDecorView(), R.id.list_view);
@@ -144,6 +146,7 @@ public class ReadtestTest extends TestSupport {
 		dialogOk(R.id.btn_go_test);
 		ReadingtaskTestActivity test = open(ReadingtaskTestActivity.class, nextStarted(d));
 		ReadingtaskTestActivity.JavaScriptinterface js = (ReadingtaskTestActivity.JavaScriptinterface) bridge(test);
+		assertTrue(served(((WebView) test.findViewById(R.id.webview)).getUrl()).contains("android.submitAnswer()"));
 		for (int q = 1; q <= 10; q++) js.answer("" + q, "A");
 		fromBridge(js::submitAnswer);
 		dialogOk(R.id.btn_ok);
@@ -212,6 +215,8 @@ public class ReadtestTest extends TestSupport {
 		assertEquals("提示|提交成功", dialogText());
 		JsonObject exam = StubServer.find(StubServer.get().table("homework", "exams"), "MyExamId", 2);
 		assertEquals(60, exam.get("Score").getAsInt());
+		dialog().dismiss();
+		assertTrue(served(nextStarted(b).getStringExtra("lookurl")).contains("得分: 60"));
 
 		FragmentDiscovery f = host(new FragmentDiscovery());
 		AdapterView<?> gifts = list(f.getView(), R.id.gridView);
