@@ -2,11 +2,13 @@
  * Stand-in for NavigationTabStrip (com.gigamole.navigationtabstrip), which no registry here
  * serves. The project's own code, written from how the app calls it. A row of equal-width titles
  * bound to a ViewPager: tapping a title shows its page, and the title of the shown page is
- * underlined and bold. The titles come from setTitles, else from the pager adapter's page titles.
+ * underlined and bold. The titles come from setTitles or the layout's nts_titles (a string array),
+ * else from the pager adapter's page titles.
  */
 package com.gigamole.navigationtabstrip;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
@@ -17,6 +19,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvador.happyread.R;
+
 public class NavigationTabStrip extends LinearLayout {
 
 	private String[] titles;
@@ -25,6 +29,12 @@ public class NavigationTabStrip extends LinearLayout {
 	public NavigationTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationTabStrip);
+		int titlesId = a.getResourceId(R.styleable.NavigationTabStrip_nts_titles, 0);
+		a.recycle();
+		if (titlesId != 0) {
+			setTitles(getResources().getStringArray(titlesId));
+		}
 	}
 
 	public void setTitles(String... titles) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.belvador.happyread.Application;
 import com.belvador.happyread.LoginActivity;
@@ -50,6 +51,8 @@ public class LoginTest extends TestSupport {
 	@Test
 	public void emptyFieldIsRefused() {
 		LoginActivity a = start(LoginActivity.class);
+		assertEquals("账号", ((EditText) a.findViewById(R.id.edt_username)).getHint().toString());
+		assertEquals("密码", ((EditText) a.findViewById(R.id.edt_password)).getHint().toString());
 		type(a, R.id.edt_username, TEACHER);
 		click(a, R.id.btn_login);
 		assertEquals("提示|帐号和密码不能为空", dialogText());

@@ -36,6 +36,8 @@ public class RegisterTest extends TestSupport {
 		click(a, R.id.btn_next);
 
 		RegisterActivity2 b = Robolectric.buildActivity(RegisterActivity2.class, nextStarted(a)).setup().get();
+		assertEquals("昵称", ((TextView) b.findViewById(R.id.edt_name2)).getHint().toString());
+		assertEquals("选择年级", ((TextView) b.findViewById(R.id.txt_class)).getHint().toString());
 		type(b, R.id.edt_name, "周老师");
 		type(b, R.id.edt_name2, "小周");
 		click(b, R.id.txt_class);

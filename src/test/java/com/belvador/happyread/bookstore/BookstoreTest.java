@@ -204,6 +204,7 @@ public class BookstoreTest extends TestSupport {
 		RecyclerView sheets = fragment(store.getChildFragmentManager(), FragmentBookSheet.class).getView().findViewById(R.id.recycler_view);
 		waitFor(() -> rows(sheets) == 2 && find(sheets, "三年级暑期书单") != null);
 		assertTrue(sheets.getChildAt(0).findViewById(R.id.iv_red_point).isShown());
+		waitFor(() -> store.getView().findViewById(R.id.bookstore_tab2).findViewById(R.id.iv_red_point).isShown());
 		sheets.getChildAt(0).performClick();
 		BookSheetDetailActivity sheet = open(BookSheetDetailActivity.class, nextStarted(store.getActivity()));
 		RecyclerView list = sheet.findViewById(R.id.recycler_view);
@@ -248,6 +249,7 @@ public class BookstoreTest extends TestSupport {
 		assertEquals(0, i.getIntExtra("type", 1));
 		SearchActivity s = open(SearchActivity.class, i);
 		AbsListView grid = s.findViewById(R.id.grid_view);
+		assertEquals("书名或作者", ((TextView) s.findViewById(R.id.bookstoreEdit)).getHint().toString());
 		type(s, R.id.bookstoreEdit, "小");
 		click(s, R.id.searchBtn);
 		waitFor(() -> find(grid, "小王子") != null);
@@ -380,6 +382,7 @@ public class BookstoreTest extends TestSupport {
 	public void addToCartWithQuantityAndFromTrialReading() {
 		BookDetailActivity d = detail(4);
 		waitFor(() -> "2".equals(title(d, R.id.martCartBtn)));
+		assertEquals("加入购物车", title(d, R.id.tab_add));
 		click(d, R.id.tab_add);
 		popup().findViewById(R.id.count_add).performClick();
 		assertEquals("2", text(popup().findViewById(R.id.count)));

@@ -73,11 +73,16 @@ public class CartTest extends TestSupport {
 		row(l, position).findViewById(id).performClick();
 	}
 
+	/** The visible views under root whose text contains s. */
+	static ArrayList<View> withText(View root, String s) {
+		ArrayList<View> found = new ArrayList<>();
+		root.findViewsWithText(found, s, View.FIND_VIEWS_WITH_TEXT);
+		return found;
+	}
+
 	/** Clicks the title bar action showing label. */
 	static void action(Activity a, String label) {
-		ArrayList<View> found = new ArrayList<>();
-		a.findViewById(R.id.title_bar).findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		withText(a.findViewById(R.id.title_bar), label).get(0).performClick();
 	}
 
 	/** Waits for a SweetAlertDialog of the type and clicks its confirm button. */
@@ -178,6 +183,7 @@ public class CartTest extends TestSupport {
 		login();
 		AddressManageActivity m = start(AddressManageActivity.class);
 		ListView l = list(root(m), R.id.list_view);
+		assertEquals(1, withText(row(l, 0), "默认").size());
 		click(m, R.id.btn_add_address);
 		AddressDetailActivity d = open(AddressDetailActivity.class, nextStarted(m));
 		type(d, R.id.edt_name, "李老师");
@@ -228,6 +234,7 @@ public class CartTest extends TestSupport {
 		MeCouponActivity c = start(MeCouponActivity.class);
 		ListView l = list(root(c), R.id.list_view);
 		assertEquals(3, real(l));
+		assertTrue(withText(row(l, 0), "元").size() + withText(row(l, 1), "折").size() == 2);
 		row(l, l.getAdapter().getCount() - 1).findViewById(R.id.historyBtn).performClick();
 		HistoryCouponActivity h = open(HistoryCouponActivity.class, nextStarted(c));
 		assertEquals(2, real(list(root(h), R.id.list_view)));
@@ -254,6 +261,7 @@ public class CartTest extends TestSupport {
 		FragmentShoppingCart cart = cart();
 		OrderConfirmActivity1 o = checkout(cart);
 		waitFor(() -> text(o, R.id.deliver_cast).equals("运费：￥8.00"));
+		assertEquals("默认", text(o, R.id.txt_2c_default_address));
 		assertEquals("满50减10", text(o, R.id.txt_youhuijuan));
 		assertEquals("￥44.40", text(o, R.id.txt_money_all));
 
@@ -279,6 +287,7 @@ public class CartTest extends TestSupport {
 		assertTrue(order.get("Delivery").getAsString().startsWith("上海市"));
 		assertEquals(0, t("items").size());
 		waitFor(() -> real(cart.findViewById(R.id.list_view)) == 0);
+		assertEquals(1, withText(root(cart), "暂无数据").size());
 	}
 
 	@Test
@@ -364,6 +373,7 @@ public class CartTest extends TestSupport {
 		click(shipped, R.id.ly_invoice);
 		OrderBillDetailActivity bill = open(OrderBillDetailActivity.class, nextStarted(shipped));
 		waitFor(() -> text(bill, R.id.tv_bill_num).equals("08812345"));
+		assertTrue(withText(root(bill), "销售方").size() + withText(root(bill), "发票号码").size() == 2);
 
 		assertEquals(2, real(orders(myOrders(1), 0)));
 	}

@@ -135,6 +135,7 @@ public class EventTest extends TestSupport {
 	@Test
 	public void readingAbilityTestHandedIn() {
 		EventDetailActivity d = detail(3, 3);
+		assertTrue(text(d, R.id.title).equals("活动详情") && !d.findViewById(R.id.detailBtn).isShown());
 		View detail = page(d.getWindow().getDecorView(), R.id.viewpager, 0);
 		waitShown(detail, R.id.startBtn, "进入测评");
 		detail.findViewById(R.id.startBtn).performClick();

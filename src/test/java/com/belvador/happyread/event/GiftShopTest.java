@@ -109,6 +109,7 @@ public class GiftShopTest extends TestSupport {
 		StubServer.get().table("cart", "addresses").remove(0);
 		GiftOrderActivity none = order(1, 200, 0);
 		waitFor(() -> none.findViewById(R.id.ly_2c_empty).isShown() && !none.findViewById(R.id.ly_2c).isShown());
+		assertTrue(!none.findViewById(R.id.txt_2c_name).isShown());
 		click(none, R.id.btn_duihuan);
 		assertEquals("请先选择收货地址", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, StubServer.get().table("cart", "giftOrders").size());

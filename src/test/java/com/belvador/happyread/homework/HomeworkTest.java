@@ -241,6 +241,7 @@ public class HomeworkTest extends TestSupport {
 		MarkingFragment waiting = (MarkingFragment) pager(m).getItem(1);
 		AdapterView<?> rows = list(waiting.getView(), R.id.lv_listview);
 		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals("待批阅", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_read)).getText().toString());
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.rl_feel).performClick();
 		MarkFeelActivity mark = open(MarkFeelActivity.class, nextStarted(m));
 		waitFor(() -> text(mark, R.id.tv_content).equals("小王子让我懂得了友谊。"));
@@ -261,6 +262,7 @@ public class HomeworkTest extends TestSupport {
 		waitFor(() -> third.getView() != null);
 		AdapterView<?> marked = list(third.getView(), R.id.lv_listview);
 		waitFor(() -> ((FeelBean) marked.getAdapter().getItem(0)).getScore() == 95);
+		assertEquals("分", ((TextView) marked.getAdapter().getView(0, null, marked).findViewById(R.id.tv_fen)).getText().toString());
 		OnekeyShare.setTestShareDone(true);
 		marked.getAdapter().getView(0, null, marked).findViewById(R.id.iv_share).performClick();
 		waitFor(() -> StubServer.get().table("home", "shares").size() == 1);

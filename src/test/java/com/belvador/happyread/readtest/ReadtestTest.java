@@ -99,6 +99,7 @@ public class ReadtestTest extends TestSupport {
 		dialogOk(R.id.btn_tiyan);
 		dialogOk(R.id.btn_do_it);
 		ReadTestTipActivity tip = open(ReadTestTipActivity.class, nextStarted(main));
+		assertTrue(text(tip, R.id.txt_tip).length() > 0 && find(tip.findViewById(R.id.ly_class), "选择年级") != null);
 		click(tip, R.id.btn_go_test);
 		assertEquals("提示|请先选择您的年级", dialogText());
 		dialog().dismiss();
@@ -148,6 +149,9 @@ public class ReadtestTest extends TestSupport {
 		fromBridge(js::submitAnswer);
 		dialogOk(R.id.btn_ok);
 		waitFor(() -> ((TextView) row.findViewById(R.id.evaluatingBtn)).getText().toString().equals("测评：100"));
+		Dialog passed = ShadowDialog.getLatestDialog();
+		assertEquals("100", ((TextView) passed.findViewById(R.id.txt_1)).getText().toString());
+		assertTrue(find(passed.getWindow().getDecorView(), "分") != null && find(passed.getWindow().getDecorView(), "查看报告") != null);
 
 		// the book's thought (sourceType 1001) is sent and the row shows it
 		row.findViewById(R.id.thoughtBtn).performClick();
@@ -169,6 +173,9 @@ public class ReadtestTest extends TestSupport {
 		RankingActivity r = start(RankingActivity.class);
 		AdapterView<?> rows = list(r.findViewById(R.id.viewpager), R.id.list_view);
 		waitFor(() -> count(rows) == 3);
+		ViewGroup tabs = r.findViewById(R.id.nts_top);
+		assertEquals("班级榜", ((TextView) tabs.getChildAt(0)).getText().toString());
+		assertEquals("总榜", ((TextView) tabs.getChildAt(3)).getText().toString());
 		assertEquals("刘小红", ((com.belvador.happyread.beans.RankingBean) rows.getItemAtPosition(0)).getRealName());
 		ViewPager kinds = r.findViewById(R.id.viewpager);
 		kinds.setCurrentItem(3);
@@ -190,6 +197,7 @@ public class ReadtestTest extends TestSupport {
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.ly1).performClick();
 		PersonalHomePage p = open(PersonalHomePage.class, nextStarted(r));
 		waitFor(() -> text(p, R.id.txt_name).equals("张小明"));
+		assertTrue(find(p.findViewById(R.id.tab1), "测评") != null && find(p.findViewById(R.id.tab2), "收藏") != null);
 		assertEquals("小王子", last(p.getSupportFragmentManager().getFragments().get(0)).getName());
 		click(p, R.id.tab2);
 		assertEquals("昆虫记", last(p.getSupportFragmentManager().getFragments().get(1)).getName());
