@@ -218,6 +218,10 @@ public class HomeworkApi implements StubServer.Module {
 			v.add("classList", classes);
 			v.add("Introduce", b.get("Introduce"));
 			v.addProperty("IsPublish", 1);
+			int collected = 0;
+			for (JsonObject c : filter(t("collections"), "BookId", b.get("PromoteBookId").getAsInt()))
+				if (c.get("UserId").getAsInt() == r.uid() && c.has("ComeFrom") && c.get("ComeFrom").getAsInt() == 1) collected = 1;
+			v.addProperty("IsCollect", collected);
 			return ok("book", v);
 		});
 
@@ -363,6 +367,8 @@ public class HomeworkApi implements StubServer.Module {
 			int type = r.intParam("type", 0), grade = r.intParam("grade", 0);
 			String key = type == 0 ? "SchoolId" : type == 1 ? "AreaId" : "CityId";
 			int value = r.intParam(type == 0 ? "schoolId" : type == 1 ? "areaId" : "cityId", 0);
+			// the pupils' flowers are the current term's; an earlier term's report has none
+			boolean term = find(d().getAsJsonArray("terms"), "TermName", d().get("term").getAsString()).get("Id").getAsInt() == r.intParam("termYear", 0);
 			JsonArray rows = new JsonArray();
 			int flowers = 0, users = 0;
 			for (JsonElement e : s.table("school", "classes")) {
@@ -370,7 +376,7 @@ public class HomeworkApi implements StubServer.Module {
 				if (school.get(key).getAsInt() != value || (grade > 0 && c.get("GradeId").getAsInt() != grade)) continue;
 				int sum = 0;
 				List<JsonObject> pupils = filter(s.table("school", "pupils"), "ClassId", c.get("ClassId").getAsInt());
-				for (JsonObject p : pupils) sum += p.get("FlowerNumber").getAsInt();
+				for (JsonObject p : pupils) sum += term ? p.get("FlowerNumber").getAsInt() : 0;
 				flowers += sum;
 				users += pupils.size();
 				rows.add(obj("Name", className(c), "FlowerCount", String.valueOf(sum), "UserCount", pupils.size(),
@@ -472,15 +478,20 @@ public class HomeworkApi implements StubServer.Module {
 		return p != null && r.user().getAsJsonArray("ClassIds").contains(p.get("ClassId"));
 	}
 
-	/** A library book (comeFrom 0) or a recommended one (comeFrom 1), in BookBean's keys. */
+	/**
+	 * A library book (comeFrom 0: the school's book with its shop data, as the bookstore and the
+	 * book picker show it) or a recommended one (comeFrom 1), in BookBean's keys.
+	 */
 	private JsonObject book(int id, int comeFrom) {
 		if (comeFrom == 1) {
 			JsonObject b = find(t("promoteBooks"), "PromoteBookId", id);
 			return b == null ? null : promoteView(b);
 		}
-		JsonObject b = find(s.table("school", "books"), "BookId", id);
+		JsonObject b = find(s.table("school", "books"), "BookId", id), info = find(s.table("bookstore", "bookInfo"), "BookId", id);
 		if (b == null) return null;
 		JsonObject v = b.deepCopy();
+		if (info != null) for (String k : info.keySet()) v.add(k, info.get(k));
+		if (v.has("ImageUrl")) v.addProperty("ImageUrl", url(v.get("ImageUrl").getAsString()));
 		for (String k : new String[]{"Press", "ImageUrl", "Introduce", "GradeName"}) if (!v.has(k)) v.addProperty(k, "");
 		v.addProperty("ComeFrom", 0);
 		v.addProperty("IsPublish", 1);
@@ -659,7 +670,7 @@ public class HomeworkApi implements StubServer.Module {
 		JsonArray urls = new JsonArray();
 		if (f.has("ImgageUrlList"))
 			for (JsonElement u : f.getAsJsonArray("ImgageUrlList"))
-				urls.add(u.getAsString().startsWith("/") ? "http://127.0.0.1:" + s.port() + u.getAsString() : u.getAsString());
+				urls.add(url(u.getAsString()));
 		v.add("ImgageUrlList", urls);
 		v.addProperty("BookName", b == null ? "" : b.get("BookName").getAsString());
 		v.addProperty("RealName", p.get("RealName").getAsString());
@@ -715,6 +726,9 @@ public class HomeworkApi implements StubServer.Module {
 	// ---- helpers ----
 
 	private String base() { return "http://127.0.0.1:" + s.port() + "/api/v4/"; }
+
+	/** A path starting with "/" as a URL on this stand-in; anything else as it is. */
+	private String url(String path) { return path.startsWith("/") ? "http://127.0.0.1:" + s.port() + path : path; }
 
 	private static List<JsonObject> toList(JsonArray a) {
 		List<JsonObject> out = new ArrayList<>();

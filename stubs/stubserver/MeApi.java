@@ -3,7 +3,7 @@
  * (name, sex, photo), classes (set, add from the school's grades, change requests), collection
  * grouped by date, feedback and audio books. The teacher account and classes are the shared ones
  * of seed/school.json; credits are the gift module's (EventApi); collected books live in
- * homework/collections (the teacher's seeded ones come from seed/me.json with their dates).
+ * homework/collections (seed/homework.json, with the dates they were collected).
  */
 package stubserver;
 
@@ -152,9 +152,12 @@ public class MeApi implements StubServer.Module {
 				JsonObject b = cf == 1 ? find(s.table("homework", "promoteBooks"), "PromoteBookId", id) : find(s.table("school", "books"), "BookId", id);
 				JsonObject bi = cf == 1 ? b : find(s.table("bookstore", "bookInfo"), "BookId", id);
 				String img = bi == null ? "" : bi.get("ImageUrl").getAsString();
-				days.computeIfAbsent(c.get("CreateTime").getAsString(), d -> new JsonArray()).add(StubServer.obj("BookId", id,
-						"BookName", b.get("BookName"), "ImageUrl", img.startsWith("/") ? "http://127.0.0.1:" + s.port() + img : img,
-						"ComeFrom", cf, "IsPublish", 1));
+				JsonObject row = StubServer.obj("BookId", id, "BookName", b.get("BookName"),
+						"ImageUrl", img.startsWith("/") ? "http://127.0.0.1:" + s.port() + img : img, "ComeFrom", cf, "IsPublish", 1);
+				for (String k : new String[]{"FlowerCount", "GoodCount", "ReadCount", "Introduce"}) if (bi != null && bi.has(k)) row.add(k, bi.get(k));
+				if (cf == 0) row.addProperty("GoodCount", (row.has("GoodCount") ? row.get("GoodCount").getAsInt() : 0)
+						+ filter(s.table("bookstore", "goods"), "BookId", id).size());
+				days.computeIfAbsent(c.get("CreateTime").getAsString(), d -> new JsonArray()).add(row);
 			}
 			JsonArray out = new JsonArray();
 			for (Map.Entry<String, JsonArray> d : days.entrySet()) out.add(StubServer.obj("DateTime", d.getKey(), "BookList", d.getValue()));
@@ -172,15 +175,8 @@ public class MeApi implements StubServer.Module {
 
 	private JsonArray t(String name) { return s.table("me", name); }
 
-	/** The collected books, with the teacher's seeded ones added once after a reset. */
-	private JsonArray collects() {
-		JsonArray c = s.table("homework", "collections");
-		if (!s.data("me").has("merged")) {
-			for (JsonElement e : t("collections")) c.add(e.deepCopy());
-			s.data("me").addProperty("merged", 1);
-		}
-		return c;
-	}
+	/** The collected books, shared with the bookstore and the pupil pages. */
+	private JsonArray collects() { return s.table("homework", "collections"); }
 
 	/** A class of the teacher's school; otherwise fails. */
 	private JsonObject schoolClass(JsonObject u, int classId) {

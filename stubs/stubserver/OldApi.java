@@ -40,13 +40,15 @@ public class OldApi implements StubServer.Module {
 			o.addProperty("feelNum", feels);
 			return o;
 		});
-		// the old login reads the account as "user", with the counters
+		// the old login reads the account as "user" (with CollectionNum), the counters and the classes
 		old("Login/TeacherLogin", (h, r) -> {
 			JsonObject o = (JsonObject) h.handle(r);
 			if (o.has("use")) {
 				o.add("user", o.get("use"));
 				r.params.put("uid", o.get("uid").getAsString());
 				for (java.util.Map.Entry<String, JsonElement> e : counters(r).entrySet()) o.add(e.getKey(), e.getValue());
+				o.getAsJsonObject("user").add("CollectionNum", o.get("collectionNum"));
+				o.add("classList", ((JsonObject) s.route("Teacher/QueryClassByTeacherId").handle(r)).get("classList"));
 				o.addProperty("musicBookCount", s.table("me", "musicBooks").size());
 			}
 			return o;

@@ -284,11 +284,12 @@ public class BookstoreTest extends TestSupport {
 
 	@Test
 	public void collectAndLikeToggleOnTheServer() {
-		BookDetailActivity d = detail(1);
-		click(d, R.id.tab_collection);
-		waitFor(() -> "已收藏".equals(title(d, R.id.tab_collection)) && "收藏成功".equals(toast()));
+		BookDetailActivity d = detail(1); // a book of the seed teacher's collection
+		waitFor(() -> "已收藏".equals(title(d, R.id.tab_collection)));
 		click(d, R.id.tab_collection);
 		waitFor(() -> "收藏".equals(title(d, R.id.tab_collection)) && "取消收藏成功".equals(toast()));
+		click(d, R.id.tab_collection);
+		waitFor(() -> "已收藏".equals(title(d, R.id.tab_collection)) && "收藏成功".equals(toast()));
 
 		View good = d.findViewById(R.id.btn_good);
 		waitFor(good::isEnabled);

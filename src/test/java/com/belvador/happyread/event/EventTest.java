@@ -60,6 +60,12 @@ public class EventTest extends TestSupport {
 		waitFor(() -> root.findViewById(id).isShown() && (text == null || text.equals(((TextView) root.findViewById(id)).getText().toString())));
 	}
 
+	/** The text of view id in row i of list under root, as the list's adapter draws it. */
+	static String shown(View root, int list, int i, int id) {
+		ListView l = root.findViewById(list);
+		return ((TextView) l.getAdapter().getView(i, null, l).findViewById(id)).getText().toString();
+	}
+
 	/** View id of the dialog with its own layout that the screen shows last. */
 	static View custom(int id) {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -85,6 +91,7 @@ public class EventTest extends TestSupport {
 		View detail = page(d.getWindow().getDecorView(), R.id.viewpager, 0);
 		waitShown(detail, R.id.startBtn, "开始答题");
 		assertEquals("进行中", ((TextView) detail.findViewById(R.id.txt_event_status)).getText().toString());
+		assertEquals("一等奖 :图书一套", shown(detail, R.id.awardsList, 0, R.id.text_prizename));
 
 		// an ended contest the teacher did not take has no buttons
 		View ended = page(detail(1, 5).getWindow().getDecorView(), R.id.viewpager, 0);
@@ -130,6 +137,7 @@ public class EventTest extends TestSupport {
 		PrizeItemBean first = (PrizeItemBean) levels.getItem(1), second = (PrizeItemBean) levels.getItem(2);
 		assertEquals("刘小红", first.getUsersList().get(0).getUserName());
 		assertEquals("陈小华", second.getUsersList().get(0).getUserName());
+		assertEquals("二等奖  (1名)", shown(awards, R.id.listView, 2, R.id.prize_result));
 	}
 
 	@Test
@@ -161,6 +169,7 @@ public class EventTest extends TestSupport {
 		waitFor(() -> "3作品".equals(((com.belvador.happyread.ui.TitleRowView) all.findViewById(R.id.choose)).getDesc()));
 		Adapter levels = rows(page(wall, R.id.viewpager, 1), R.id.list_view, 2);
 		assertEquals("刘小红", ((PrizeItemBean) levels.getItem(0)).getUsersList().get(0).getUserName());
+		assertEquals("一等奖", shown(page(wall, R.id.viewpager, 1), R.id.list_view, 0, R.id.awardwinningworks_result));
 		assertEquals("驯养的意义", ((PrizeUserItemBean) rows(page(wall, R.id.viewpager, 2), R.id.list_view, 1).getItem(0)).getFeelTitle());
 
 		PrizeUserItemBean work = (PrizeUserItemBean) works.getItem(0);

@@ -229,8 +229,11 @@ public class HomeTest extends TestSupport {
 		collect.performClick();
 		waitFor(() -> "已收藏".equals(collect.getText().toString()));
 		assertEquals(before + 1, collections.size());
-		collect.performClick();
-		waitFor(() -> "收藏".equals(collect.getText().toString()));
+		// reopened, the book shows as collected; a tap removes it
+		TextView again = open(TeacherBookDetailActivity.class, toDetail).findViewById(R.id.t_bookdetail_is_collect);
+		waitFor(() -> "已收藏".equals(again.getText().toString()));
+		again.performClick();
+		waitFor(() -> "收藏".equals(again.getText().toString()));
 		assertEquals(before, collections.size());
 	}
 

@@ -140,7 +140,9 @@ public class HomeworkTest extends TestSupport {
 		waitFor(() -> text(edit, R.id.post_etTitle).equals("读书周"));
 		assertEquals("2099-01-01", text(edit, R.id.post_dfstart));
 		assertEquals("读完写感想", text(edit, R.id.et_demand));
-		assertEquals(2, ((AdapterView<?>) edit.findViewById(R.id.post_listview)).getCount());
+		AdapterView<?> books = edit.findViewById(R.id.post_listview);
+		assertEquals(2, books.getCount());
+		assertEquals("明天出版社   山姆·麦克布雷尼", ((TextView) books.getAdapter().getView(0, null, books).findViewById(R.id.ListItem_date)).getText().toString());
 		click(edit, R.id.ll_publish);
 		assertEquals("发布作业成功", alert());
 		assertEquals(1, task(3).get("IsPublish").getAsInt());

@@ -79,7 +79,7 @@ public class MeTest extends TestSupport {
 	public void headerShowsTeacherAndSignInIsOncePerDay() {
 		View me = me(), other = me();
 		waitFor(() -> text(me, R.id.txt_jifen_2b).equals("500") && text(other, R.id.txt_sign_in).trim().equals("签到"));
-		assertEquals("王老师", text(me, R.id.txt_user_name));
+		assertEquals("王芳", text(me, R.id.txt_user_name));
 		assertEquals("阳光小学", text(me, R.id.txt_user_school));
 		me.findViewById(R.id.ly_sign).performClick();
 		waitFor(() -> dialog() != null);
@@ -107,7 +107,7 @@ public class MeTest extends TestSupport {
 		waitFor(() -> me.findViewById(R.id.rl_me_more).hasOnClickListeners());
 		me.findViewById(R.id.rl_me_more).performClick();
 		MeSettingActivity p = open((Activity) me.getContext(), MeSettingActivity.class);
-		waitFor(() -> text(p.getWindow().getDecorView(), R.id.txt_name2).equals("王老师"));
+		waitFor(() -> text(p.getWindow().getDecorView(), R.id.txt_name2).equals("王芳"));
 		assertEquals("阳光小学", text(p.getWindow().getDecorView(), R.id.tv_school));
 
 		// the photo picker stand-in gives the device's first picture; it is cropped and uploaded
@@ -126,7 +126,7 @@ public class MeTest extends TestSupport {
 
 		click(p, R.id.ly_2);
 		MeEditSettingActivity e = open(p, MeEditSettingActivity.class);
-		type(e, R.id.edt_info, "王芳");
+		type(e, R.id.edt_info, "王丽");
 		tapText(e.getWindow().getDecorView(), "保存");
 		waitFor(e::isFinishing);
 		click(p, R.id.ly_sex);
@@ -134,10 +134,10 @@ public class MeTest extends TestSupport {
 		click(x, R.id.rl_man);
 		tapText(x.getWindow().getDecorView(), "保存");
 		waitFor(x::isFinishing);
-		assertEquals("王芳", text(me, R.id.txt_user_name));
+		assertEquals("王丽", text(me, R.id.txt_user_name));
 
 		MeSettingActivity again = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
-		waitFor(() -> text(again.getWindow().getDecorView(), R.id.txt_name2).equals("王芳"));
+		waitFor(() -> text(again.getWindow().getDecorView(), R.id.txt_name2).equals("王丽"));
 		assertEquals("男", text(again.getWindow().getDecorView(), R.id.txt_name_sex));
 		assertEquals("三年级 1班、三年级 2班", text(again.getWindow().getDecorView(), R.id.txt_name5));
 	}
@@ -313,7 +313,9 @@ public class MeTest extends TestSupport {
 		assertEquals("2024-03-02", day.getDateTime());
 		ListView books = days.getView(0, null, c.findViewById(R.id.list_view)).findViewById(R.id.listView);
 		assertEquals(2, books.getAdapter().getCount());
-		books.performItemClick(books.getAdapter().getView(0, null, books), 0, 0);
+		View row = books.getAdapter().getView(0, null, books);
+		assertEquals("45 12 320人读过", text(row, R.id.tv_flower) + " " + text(row, R.id.tv_zan) + " " + text(row, R.id.tv_read_count));
+		books.performItemClick(row, 0, 0);
 		Intent detail = nextStarted(c);
 		assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, detail.getIntExtra("bookId", 0));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.belvador.happyread.shoppingcart.ShoppingCartFragment;
 import com.belvador.happyread.shoppingcart.useraddress.AddAddress;
 import com.belvador.happyread.shoppingcart.useraddress.ChooseAddress;
 import com.belvador.happyread.shoppingcart.useraddress.ChooseArea;
+import com.belvador.happyread.wxapi.LoginStatus;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -68,7 +70,14 @@ public class OldTest extends TestSupport {
 	@Test
 	public void mainScreenTabs() {
 		login();
-		MainActivity a = start(MainActivity.class);
+		// the old login fills the home tab: the teacher's classes and collected count
+		MainActivity first = start(MainActivity.class);
+		new LoginStatus(first).Login(TEACHER, PASSWORD, null);
+		MainActivity a = open(first, MainActivity.class);
+		ViewGroup classes = a.findViewById(R.id.class_lay);
+		assertEquals("三年级1班(2人)", ((TextView) classes.getChildAt(0)).getText().toString());
+		assertEquals("三年级2班(1人)", ((TextView) classes.getChildAt(1)).getText().toString());
+		assertEquals("3", ((TextView) a.findViewById(R.id.collect_num)).getText().toString());
 		tab(a, R.id.radio_2, BookCityFragment.class);
 		waitFor(() -> ((PullToRefreshGridView) a.findViewById(R.id.grid)).getRefreshableView().getCount() == StubServer.get().table("school", "books").size());
 		tab(a, R.id.radio_3, ChatFragment.class);
@@ -79,14 +88,15 @@ public class OldTest extends TestSupport {
 	}
 
 	@Test
-	public void bookDetailCollectAndAddToCart() {
+	public void bookDetailUncollectAndAddToCart() {
 		login();
 		BookDetailActivity a = open(BookDetailActivity.class, new Intent().putExtra("id", 4L));
 		String name = StubServer.find(StubServer.get().table("school", "books"), "BookId", 4).get("BookName").getAsString();
 		waitFor(() -> name.equals(((TextView) a.findViewById(R.id.book_name)).getText().toString()));
+		assertEquals(1, a.getBean().book.IsCollect); // the seed teacher's collection
 		click(a, R.id.like_btn);
-		waitFor(() -> a.getBean().book.IsCollect == 1);
-		assertTrue(mine("homework", "collections").stream().anyMatch(c -> c.get("BookId").getAsInt() == 4));
+		waitFor(() -> a.getBean().book.IsCollect == 0);
+		assertTrue(mine("homework", "collections").stream().noneMatch(c -> c.get("BookId").getAsInt() == 4));
 		int items = mine("cart", "items").size();
 		click(a, R.id.txt_add_shoopingcart);
 		waitFor(() -> mine("cart", "items").size() == items + 1);

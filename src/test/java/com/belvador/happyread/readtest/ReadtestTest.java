@@ -178,6 +178,9 @@ public class ReadtestTest extends TestSupport {
 		AdapterView<?> classes = report.getView().findViewById(R.id.list_view);
 		waitFor(() -> classes.getAdapter() != null && count(classes) == 2);
 		assertEquals("3.0", ((TextView) report.getView().findViewById(R.id.all_averageCount)).getText().toString());
+		report.getView().findViewById(R.id.choose).performClick(); // the other term: the flowers are this term's
+		((ListView) shadowOf(report.getActivity().getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.conditionListView)).performItemClick(null, 1, 1);
+		waitFor(() -> "0.0".equals(((TextView) report.getView().findViewById(R.id.all_averageCount)).getText().toString()));
 		report.getView().findViewById(R.id.rb_btn2).performClick();
 		waitFor(() -> find(report.getView(), "西湖区") != null);
 	}
