@@ -136,7 +136,17 @@ public class MainTabsActivity extends EventActivity implements OnClickListener, 
 			new SysSP(this).setIsFirstOpenApp(false);
 			ShowDialogByType();
 		}
-		// 具体判断弹出哪个Activity
+		openPushScreen();
+		initBookSheetCount();
+		getADData();
+		getShcool();
+		getOrderPhoneNum();
+
+		VersionUpdate2();
+	}
+
+	// 具体判断弹出哪个Activity
+	private void openPushScreen() {
 		if (getIntent().hasExtra("sendType")) {
 			// Each case reads "args" as its id source. Cases 3, 4 and 5 expect two comma-separated
 			// integers, e.g. "12,1" gives id 12 and type 1. A non-numeric part makes
@@ -203,12 +213,6 @@ public class MainTabsActivity extends EventActivity implements OnClickListener, 
                 break;
 			}
 		}
-		initBookSheetCount();
-		getADData();
-		getShcool();
-		getOrderPhoneNum();
-
-		VersionUpdate2();
 	}
 
 	/**
@@ -486,6 +490,8 @@ public class MainTabsActivity extends EventActivity implements OnClickListener, 
 	// 带 CLEAR_TOP 标志时切换到指定的标签页
 	protected void onNewIntent(Intent data) {
 		super.onNewIntent(data);
+		setIntent(data);
+		openPushScreen();
 		// The flags must equal CLEAR_TOP exactly, so an intent carrying any extra flag does not
 		// switch tabs. A missing "index" selects the first tab.
 		if (data.getFlags() == Intent.FLAG_ACTIVITY_CLEAR_TOP) {

@@ -191,7 +191,7 @@ public class RegisterActivity3 extends Activity {
                                                             Intent intent = new Intent();
                                                             intent.setClass(
                                                                     RegisterActivity3.this,
-                                                                    MainTabsActivity.class);
+                                                                    WelcomeActivity.class);
                                                             startActivity(intent);
 
                                                             finish();

@@ -14,6 +14,8 @@ import com.belvador.happyread.RegisterActivity;
 import com.belvador.happyread.RegisterActivity2;
 import com.belvador.happyread.RegisterActivity3;
 import com.belvador.happyread.TestSupport;
+import com.belvador.happyread.WelcomeActivity;
+import com.belvador.happyread.utils.SystemInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,7 +54,10 @@ public class RegisterTest extends TestSupport {
 		type(c, R.id.edt_password2, "pass123");
 		click(c, R.id.btn_next);
 		confirm();
-		assertEquals(MainTabsActivity.class.getName(), nextStarted(c).getComponent().getClassName());
+		Intent toWelcome = nextStarted(c); // it signs in with the stored account, as on a start
+		assertEquals(WelcomeActivity.class.getName(), toWelcome.getComponent().getClassName());
+		assertEquals(MainTabsActivity.class.getName(), nextStarted(open(WelcomeActivity.class, toWelcome)).getComponent().getClassName());
+		assertEquals(PHONE, SystemInfo.getTeacherBean().getMobile());
 		assertEquals(MainTabsActivity.class.getName(), login(PHONE, "pass123").getComponent().getClassName());
 	}
 

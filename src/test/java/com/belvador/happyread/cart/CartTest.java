@@ -293,7 +293,9 @@ public class CartTest extends TestSupport {
 	public void payStaysUnpaidUntilThePaymentIsMade() {
 		login();
 		OrderActivity oa = myOrders(0);
-		tap(orders(oa, 0), 0, R.id.btnGreen);
+		ListView all = orders(oa, 0);
+		Object unpaid = all.getAdapter().getItem(0);
+		tap(all, 0, R.id.btnGreen);
 		PayActivity p = open(PayActivity.class, nextStarted(oa));
 		click(p, R.id.btn_pay);
 		waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()));
@@ -314,6 +316,7 @@ public class CartTest extends TestSupport {
 		CartApi.paid("20240310100000004");
 		OrderDetailActivity d = open(OrderDetailActivity.class, detail);
 		waitFor(() -> text(d, R.id.txt_state).equals("待发货"));
+		waitFor(() -> all.getAdapter().getItem(0) != unpaid); // the order list reloads after the payment
 	}
 
 	@Test

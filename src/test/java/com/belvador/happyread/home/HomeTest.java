@@ -66,7 +66,9 @@ import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -244,6 +246,8 @@ public class HomeTest extends TestSupport {
 		ListView l = c.findViewById(R.id.lv_listview);
 		Function<Object, String> name = o -> ((RankingBean) o).getRealName();
 		assertEquals("刘小红,张小明", rows(l, 2, name));
+		click(c, R.id.rl_display_style);
+		assertEquals(View.GONE, l.getAdapter().getView(0, null, l).findViewById(R.id.ly_card).getVisibility());
 		click(c, R.id.choose1);
 		popupList(c, R.id.conditionListView).performItemClick(null, 2, 2); // 按测评合格数
 		waitFor(() -> "张小明,刘小红".equals(rows(l, 2, name)));
@@ -320,11 +324,16 @@ public class HomeTest extends TestSupport {
 		Intent toEntrance = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(EntranceActivity.class.getName(), toEntrance.getComponent().getClassName());
 		Activity welcome = open(WelcomeActivity.class, nextStarted(open(EntranceActivity.class, toEntrance)));
-		MainTabsActivity main = open(MainTabsActivity.class, nextStarted(welcome));
+		ActivityController<MainTabsActivity> running = Robolectric.buildActivity(MainTabsActivity.class, nextStarted(welcome)).setup();
+		MainTabsActivity main = running.get();
 		Intent toBook = nextStarted(main);
 		assertEquals(BookDetailActivity.class.getName(), toBook.getComponent().getClassName());
 		assertEquals(1, toBook.getIntExtra("bookId", 0));
 		open(BookDetailActivity.class, toBook);
+		// the same tap while the main screen runs: singleTask hands Welcome's intent to onNewIntent
+		new MyReceiver().onReceive(RuntimeEnvironment.getApplication(), push.putExtra(JPushInterface.EXTRA_EXTRA, "{\"sendType\":8,\"transmission\":\"\"}"));
+		running.newIntent(nextStarted(open(WelcomeActivity.class, nextStarted(open(EntranceActivity.class, nextStarted(main))))));
+		assertEquals(EventZoneActivity.class.getName(), started(main));
 
 		Object[][] cases = {{2, "2", BookThoughtDetailActivity.class}, {4, "1,0", LogisticsActivity.class},
 				{5, "1,1", EventDetailActivity.class}, {6, "1", ReadingtaskDetailActivity.class},

@@ -1,6 +1,7 @@
 package com.belvador.happyread.homework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import com.belvador.happyread.activity.recommend.RmdDetailsActivity;
 import com.belvador.happyread.activity.recommend.RmdMyListActivity;
 import com.belvador.happyread.activity.recommend.fragment.RmdClsInfoFragment;
 import com.belvador.happyread.beans.FeelBean;
+import com.belvador.happyread.beans.TeacherClassBean;
 import com.belvador.happyread.utils.SystemInfo;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.google.gson.JsonArray;
@@ -291,7 +293,11 @@ public class HomeworkTest extends TestSupport {
 		}
 		MainTabsActivity main = main();
 		main.findViewById(R.id.ly_1).performClick();
-		RmdAddActivity a = open(RmdAddActivity.class, nextStarted(main));
+		Intent toRmd = nextStarted(main);
+		TeacherClassBean ticked = SystemInfo.TeacherClassList.get(0);
+		ticked.setChecked(true); // as the task editor leaves it after publishing
+		RmdAddActivity a = open(RmdAddActivity.class, toRmd);
+		assertFalse(ticked.isChecked());
 		click(a, R.id.rmd_imgupload);
 		Intent pick = nextStarted(a);
 		Activity picker = open(com.lling.photopicker.GetPhotoDataActivity.class, pick);

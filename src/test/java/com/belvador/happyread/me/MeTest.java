@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belvador.happyread.GlobalContext;
 import com.belvador.happyread.MainTabsActivity;
 import com.belvador.happyread.LoginActivity;
 import com.belvador.happyread.R;
@@ -226,6 +227,7 @@ public class MeTest extends TestSupport {
 		Intent login = nextStarted(s);
 		assertEquals("1", login.getStringExtra("restart"));
 		assertEquals("", new UserSP(s).getUid());
+		assertEquals(-1, GlobalContext.getInstance().getShopCarCount()); // the next account's cart is asked anew
 		assertTrue(((Activity) me.getContext()).isFinishing());
 	}
 

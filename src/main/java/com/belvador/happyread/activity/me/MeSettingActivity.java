@@ -203,6 +203,7 @@ public class MeSettingActivity extends EventActivity implements
                         new UserSP(MeSettingActivity.this).setPhone("");
                         new UserSP(MeSettingActivity.this).setName("");
                         new UserSP(MeSettingActivity.this).setPassWord("");
+                        GlobalContext.getInstance().setShopCarCount(-1);
                         Intent intent = new Intent(MeSettingActivity.this,
                                 LoginActivity.class);
                         // The "restart" extra tells LoginActivity it was opened by a logout.

@@ -74,9 +74,9 @@ public class MyClassActivity extends MRBaseActivity {
     private View rl_display_style;
     /**
      * 0 and 1 toggle the row style. Switching to 1 gives the adapter type 1, and switching back to
-     * 0 gives it type 2.
+     * 0 gives it type 2. It starts at 1, as the adapter starts at type 1.
      */
-    private int displayType;
+    private int displayType = 1;
     /**
      * This is an index into SystemInfo.TeacherClassList, not a class id. The default is 0, so the
      * list must hold at least one class.

@@ -20,6 +20,7 @@ import com.belvador.happyread.communication.MyHandler;
 import com.belvador.happyread.communication.OkHttp3ClientMgrNonModel;
 import com.belvador.happyread.communication.ServerAction;
 import com.belvador.happyread.eventbus.BookOrderStatusEvent;
+import com.belvador.happyread.eventbus.PayEvent;
 import com.belvador.happyread.ui.sys.MREmptyView;
 
 import java.lang.reflect.Type;
@@ -184,5 +185,11 @@ public class BookOrderFragment extends EventFragment {
 			}
 		}, 150);
 
+	}
+
+	/** A payment changes an order's status too. */
+	@Subscribe
+	public void onEventMainThread(PayEvent event) {
+		onEventMainThread(new BookOrderStatusEvent(event.getMsg()));
 	}
 }

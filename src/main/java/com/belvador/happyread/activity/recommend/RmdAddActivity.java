@@ -100,7 +100,8 @@ public class RmdAddActivity extends TemplateActivity {
     @Override
     protected void initData() {
         // The adapter shows the shared SystemInfo.TeacherClassList, so checked flags live on those
-        // shared beans and outlast this screen.
+        // shared beans and outlast this screen; they start cleared to match the empty classIdList.
+        claerList();
         hcAdapter = new HomeClassAdapter(RmdAddActivity.this, SystemInfo.TeacherClassList, true);
         clsgridview.setAdapter(hcAdapter);
         setOtherTextView("完成", 0, new View.OnClickListener() {
@@ -142,8 +143,7 @@ public class RmdAddActivity extends TemplateActivity {
                 clsgridview.invalidateViews();
                 String clsId = String.valueOf(tcbBean.getClassId());
                 if (tcbBean.isChecked()) {
-                    // Guards against a second copy of the id if the bean was already checked
-                    // before this screen opened.
+                    // Guards against a second copy of the id.
                     if (!classIdList.contains(clsId)) {
                         classIdList.add(clsId);
                     }

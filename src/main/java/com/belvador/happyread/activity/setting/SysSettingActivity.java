@@ -13,6 +13,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.belvador.happyread.EventActivity;
+import com.belvador.happyread.GlobalContext;
 import com.belvador.happyread.LoginActivity;
 import com.belvador.happyread.R;
 import com.belvador.happyread.eventbus.AppExitEvent;
@@ -124,6 +125,7 @@ public class SysSettingActivity extends EventActivity {
                                 new UserSP(SysSettingActivity.this).setPhone("");
                                 new UserSP(SysSettingActivity.this).setName("");
                                 new UserSP(SysSettingActivity.this).setPassWord("");
+                                GlobalContext.getInstance().setShopCarCount(-1);
                                 Intent intent = new Intent(SysSettingActivity.this, LoginActivity.class);
                                 // LoginActivity receives the extra "restart" set to "1".
                                 intent.putExtra("restart", "1");
