@@ -355,7 +355,7 @@ public class CartTest extends TestSupport {
 	}
 
 	@Test
-	public void orderDetailRefundInvoiceAndPointsOrders() {
+	public void orderDetailRefundInvoiceAndPointsOrders() throws Exception {
 		login();
 		OrderActivity oa = myOrders(0);
 		ListView all = orders(oa, 0);
@@ -377,6 +377,8 @@ public class CartTest extends TestSupport {
 		OrderBillDetailActivity bill = open(OrderBillDetailActivity.class, nextStarted(shipped));
 		waitFor(() -> text(bill, R.id.tv_bill_num).equals("08812345"));
 		assertTrue(withText(root(bill), "销售方").size() + withText(root(bill), "发票号码").size() == 2);
+		click(bill, R.id.tv_bill_status);
+		assertTrue(fetch(nextStarted(bill).getStringArrayListExtra("urls").get(0)).length > 0); // the invoice's picture is served
 
 		assertEquals(2, real(orders(myOrders(1), 0)));
 	}
