@@ -388,7 +388,7 @@ public class BookstoreTest extends TestSupport {
 	public void addToCartWithQuantityAndFromTrialReading() {
 		BookDetailActivity d = detail(4);
 		waitFor(() -> "2".equals(title(d, R.id.martCartBtn)));
-		assertEquals("加入购物车", title(d, R.id.tab_add));
+		assertEquals(d.findViewById(R.id.tab_add).findViewById(R.id.title), find(d.getWindow().getDecorView(), "加入购物车"));
 		click(d, R.id.tab_add);
 		popup().findViewById(R.id.count_add).performClick();
 		assertEquals("2", text(popup().findViewById(R.id.count)));

@@ -237,7 +237,9 @@ public class CartTest extends TestSupport {
 		assertTrue(withText(row(l, 0), "元").size() + withText(row(l, 1), "折").size() == 2);
 		row(l, l.getAdapter().getCount() - 1).findViewById(R.id.historyBtn).performClick();
 		HistoryCouponActivity h = open(HistoryCouponActivity.class, nextStarted(c));
-		assertEquals(2, real(list(root(h), R.id.list_view)));
+		ListView past = list(root(h), R.id.list_view);
+		assertEquals(2, real(past));
+		assertTrue(withText(row(past, 0), "元").size() == 1 && withText(row(past, 1), "折").size() == 1);
 
 		click(c, R.id.exchangeBtn);
 		Intent redeem = nextStarted(c);

@@ -437,6 +437,8 @@ public class ReadTestResultActivity extends Activity{
 						      	    	  
 						      	    	  TextView txt_1 = (TextView) dialog.getWindow().findViewById(R.id.txt_1);
 						      	    	  txt_1.setText(""+Score); 	
+						      	    	  // here the second button opens the report, not a new try as in the task test
+						      	    	  ((TextView) dialog.getWindow().findViewById(R.id.btn_go_order)).setText("查看报告");
 									}
 								}
 								else
