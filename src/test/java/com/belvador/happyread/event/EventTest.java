@@ -163,6 +163,8 @@ public class EventTest extends TestSupport {
 		waitFor(t::isFinishing);
 		assertEquals(100, StubServer.get().data("event").getAsJsonArray("readTests").get(0).getAsJsonObject().get("Score").getAsInt());
 		waitShown(detail, R.id.reviewAnswerText, "查看我的测评报告");
+		detail.findViewById(R.id.reviewAnswer).performClick();
+		assertTrue(served(nextStarted(d).getStringExtra("lookurl")).matches(".*得分: 100.*答: 2. 吹绿了.*"));
 	}
 
 	@Test

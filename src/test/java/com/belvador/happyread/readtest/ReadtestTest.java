@@ -155,6 +155,8 @@ public class ReadtestTest extends TestSupport {
 		Dialog passed = ShadowDialog.getLatestDialog();
 		assertEquals("100", ((TextView) passed.findViewById(R.id.txt_1)).getText().toString());
 		assertTrue(find(passed.getWindow().getDecorView(), "分") != null && find(passed.getWindow().getDecorView(), "查看报告") != null);
+		passed.findViewById(R.id.btn_go_order).performClick();
+		assertTrue(served(nextStarted(test).getStringExtra("lookurl")).contains("得分: 100 通过"));
 
 		// the book's thought (sourceType 1001) is sent and the row shows it
 		row.findViewById(R.id.thoughtBtn).performClick();
@@ -221,6 +223,7 @@ public class ReadtestTest extends TestSupport {
 		login();
 		BookTestActivity b = open(BookTestActivity.class, new Intent().putExtra("bookId", 1).putExtra("comeFrom", 0));
 		BookTestActivity.JavaScriptinterface js = (BookTestActivity.JavaScriptinterface) bridge(b);
+		assertTrue(served(((WebView) b.findViewById(R.id.webview)).getUrl()).contains("android.answer('1', 'A')"));
 		for (int q = 1; q <= 6; q++) js.answer("" + q, "A");
 		fromBridge(js::submitAnswer);
 		assertEquals("提示|提交成功", dialogText());
