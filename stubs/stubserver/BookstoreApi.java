@@ -65,7 +65,7 @@ public class BookstoreApi implements StubServer.Module {
 				if (grade > 0 && sh.get("GradeId").getAsInt() != grade) continue;
 				JsonObject v = StubServer.without(sh, "BookIds", "GradeId");
 				v.addProperty("HintFlag", isRead(uid, sh) ? 1 : 0);
-				v.addProperty("IntroduceUrl", url(str(sh, "IntroduceUrl")));
+				v.addProperty("IntroduceUrl", s.url(str(sh, "IntroduceUrl")));
 				out.add(v);
 			}
 			return ok("bookSheetList", page(out, r));
@@ -178,7 +178,7 @@ public class BookstoreApi implements StubServer.Module {
 				String content = str(f, "Content");
 				out.add(StubServer.obj("FeelId", f.get("FeelId"), "RealName", f.get("RealName"), "Content", content,
 						"ContentShow", content.length() > 50 ? content.substring(0, 50) + "..." : content,
-						"CreateTimeStr", f.get("CreateTimeStr"), "PhotoStr", url(str(f, "PhotoStr")), "UserId", str(f, "UserId"),
+						"CreateTimeStr", f.get("CreateTimeStr"), "PhotoStr", s.url(str(f, "PhotoStr")), "UserId", str(f, "UserId"),
 						"PCCommentShow", str(f, "Comment"), "TeacherName", f.get("TeacherName"), "SchoolName", f.get("SchoolName")));
 			}
 			out.sort(Comparator.comparingInt((JsonObject f) -> -f.get("FeelId").getAsInt()));
@@ -189,11 +189,11 @@ public class BookstoreApi implements StubServer.Module {
 			if (f == null) throw new Fail("读后感不存在");
 			JsonObject d = StubServer.without(f, "RealName", "PhotoStr", "SchoolName", "TeacherName", "CreateTimeStr");
 			JsonArray urls = new JsonArray();
-			for (JsonElement u : f.getAsJsonArray("ImgageUrlList")) urls.add(url(u.getAsString()));
+			for (JsonElement u : f.getAsJsonArray("ImgageUrlList")) urls.add(s.url(u.getAsString()));
 			d.add("ImgageUrlList", urls);
 			d.addProperty("BookName", str(bookOf(f.get("BookId").getAsInt()), "BookName"));
 			d.addProperty("imageUrl", urls.size() > 0 ? urls.get(0).getAsString() : "");
-			d.addProperty("ShareUrl", url("/api/v4/H5/Feel?feelId=" + f.get("FeelId").getAsInt())); // the homework module's page
+			d.addProperty("ShareUrl", s.url("/api/v4/H5/Feel?feelId=" + f.get("FeelId").getAsInt())); // the homework module's page
 			return ok("data", d);
 		});
 		s.on("Book/AddBookFeel", r -> {
@@ -247,16 +247,12 @@ public class BookstoreApi implements StubServer.Module {
 	 */
 	private JsonObject book(JsonObject school, int uid) {
 		int id = school.get("BookId").getAsInt();
-		JsonObject b = school.deepCopy();
-		JsonObject info = find(table("bookInfo"), "BookId", id);
-		if (info != null) for (String k : info.keySet()) b.add(k, info.get(k));
+		JsonObject b = shopBook(s, school);
 		JsonObject grade = find(s.table("school", "grades"), "GradeId", b.get("GradeId").getAsInt());
 		b.addProperty("GradeName", grade == null ? "" : str(grade, "GradeName"));
-		b.addProperty("ImageUrl", url(str(b, "ImageUrl")));
 		b.addProperty("QiniuMobileImageUrl", str(b, "ImageUrl"));
-		b.addProperty("FilePath", url("/api/v4/Book/TrialRead?bookId=" + id));
+		b.addProperty("FilePath", s.url("/api/v4/Book/TrialRead?bookId=" + id));
 		b.addProperty("Flower", num(b, "FlowerCount"));
-		b.addProperty("GoodCount", num(b, "GoodCount").intValue() + filter(table("goods"), "BookId", id).size());
 		for (String k : new String[] {"Stock", "ReadCount", "FlowerCount", "DiscountPrice", "Discount", "VipPrice"}) b.addProperty(k, num(b, k));
 		if (!b.has("IsPublish")) b.addProperty("IsPublish", 1);
 		b.addProperty("comeFrom", 0);
@@ -268,6 +264,20 @@ public class BookstoreApi implements StubServer.Module {
 			JsonObject f = mine(table("feels"), me, id);
 			b.addProperty("FeelId", f == null ? 0 : f.get("FeelId").getAsInt());
 		}
+		return b;
+	}
+
+	/**
+	 * The shared book (seed/school.json) with its shop data, its picture as a URL and its likes
+	 * counted in: the one record of a library book that the other modules show too.
+	 */
+	static JsonObject shopBook(StubServer s, JsonObject school) {
+		int id = school.get("BookId").getAsInt();
+		JsonObject b = school.deepCopy();
+		JsonObject info = find(s.table("bookstore", "bookInfo"), "BookId", id);
+		if (info != null) for (String k : info.keySet()) b.add(k, info.get(k));
+		b.addProperty("ImageUrl", s.url(str(b, "ImageUrl")));
+		b.addProperty("GoodCount", num(b, "GoodCount").intValue() + filter(s.table("bookstore", "goods"), "BookId", id).size());
 		return b;
 	}
 
@@ -308,7 +318,7 @@ public class BookstoreApi implements StubServer.Module {
 	private JsonObject comment(JsonObject me, String text) {
 		if (text.trim().isEmpty()) throw new Fail("请输入评论内容");
 		return StubServer.obj("UserId", me.get("UserId"), "RealName", me.get("RealName"), "UserName", me.get("UserName"),
-				"JobTile", "老师", "PhotoUrl", url(str(me, "Photo")), "Content", text, "CreateTimeStr", now(),
+				"JobTile", "老师", "PhotoUrl", s.url(str(me, "Photo")), "Content", text, "CreateTimeStr", now(),
 				"CommentType", 0, "ReplyId", 0, "ReplyName", "", "ReplyCommentType", 0);
 	}
 
@@ -343,12 +353,6 @@ public class BookstoreApi implements StubServer.Module {
 	private static List<JsonObject> page(List<JsonObject> all, Req r) {
 		int size = Math.max(1, r.intParam("pageSize", 30)), from = (Math.max(1, r.intParam("pageIndex", 1)) - 1) * size;
 		return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
-	}
-
-	/** A path starting with "/" as a URL on this stand-in; anything else as it is. */
-	private String url(String path) {
-		if (!path.startsWith("/")) return path;
-		return "http://127.0.0.1:" + s.port() + path;
 	}
 
 	private static String str(JsonObject o, String k) {

@@ -196,7 +196,7 @@ public class CartApi implements StubServer.Module {
 			JsonObject i = find(t("invoices"), "InvoiceId", r.intParam("invoiceId", 0));
 			if (i == null || mine(r, "orders", "Id", i.get("OrderId")) == null) throw new Fail("发票不存在");
 			JsonObject v = i.deepCopy();
-			v.addProperty("ImageUrl", url(i.get("ImageUrl").getAsString()));
+			v.addProperty("ImageUrl", s.url(i.get("ImageUrl").getAsString()));
 			return ok("invoiceInfo", v);
 		});
 		// ---- points (gift) orders ----
@@ -348,10 +348,7 @@ public class CartApi implements StubServer.Module {
 		return bookPrice >= p.get("FreePrice").getAsDouble() ? 0 : p.get("Fee").getAsDouble();
 	}
 
-	private String image(int bookId) { return url(goods(bookId).get("ImageUrl").getAsString()); }
-
-	/** A path starting with "/" as a URL on this stand-in; anything else as it is. */
-	private String url(String path) { return path.startsWith("/") ? "http://127.0.0.1:" + s.port() + path : path; }
+	private String image(int bookId) { return s.url(goods(bookId).get("ImageUrl").getAsString()); }
 
 	private JsonObject cartRow(JsonObject i) {
 		int bookId = i.get("BookId").getAsInt();

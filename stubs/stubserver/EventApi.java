@@ -43,7 +43,7 @@ public class EventApi implements StubServer.Module {
 			int uid = r.uid(), type = e.get("ActivityType").getAsInt(), st = state(e);
 			boolean done = mine(type == 3 ? "readTests" : "answers", e, uid) != null;
 			d.addProperty("IsButtonShow", st == 3 || type == 4 ? 0 : done && type != 2 ? 2 : st == 2 ? 1 : 0);
-			String base = url("/html/activity-" + e.get("ActivityId").getAsInt());
+			String base = s.url("/html/activity-" + e.get("ActivityId").getAsInt());
 			d.addProperty("examUrl", base + "/exam");
 			d.addProperty("viewExamUrl", base + "/answers?uid=" + uid);
 			d.addProperty("readUrl", base + "/read");
@@ -157,8 +157,8 @@ public class EventApi implements StubServer.Module {
 		});
 		s.on("Home/GetHtmlUrl", r -> {
 			JsonObject h = s.data("gift").getAsJsonObject("html");
-			return ok("levelUrl", url(h.get("levelUrl").getAsString()), "creditUrl", url(h.get("creditUrl").getAsString()),
-					"yaoqingUrl", url(h.get("yaoqingUrl").getAsString()));
+			return ok("levelUrl", s.url(h.get("levelUrl").getAsString()), "creditUrl", s.url(h.get("creditUrl").getAsString()),
+					"yaoqingUrl", s.url(h.get("yaoqingUrl").getAsString()));
 		});
 
 		// pages: an event (its exam, reading test, a user's answers or report), a work, and those GetHtmlUrl names
@@ -206,7 +206,7 @@ public class EventApi implements StubServer.Module {
 	/** The work's pictures as URLs. */
 	private JsonArray images(JsonObject f) {
 		JsonArray out = new JsonArray();
-		if (f.has("ImagesList")) for (JsonElement i : f.getAsJsonArray("ImagesList")) out.add(url(i.getAsString()));
+		if (f.has("ImagesList")) for (JsonElement i : f.getAsJsonArray("ImagesList")) out.add(s.url(i.getAsString()));
 		return out;
 	}
 
@@ -294,7 +294,7 @@ public class EventApi implements StubServer.Module {
 	private JsonObject feelView(JsonObject f, int uid) {
 		JsonObject v = StubServer.without(f, "Content", "ImagesList");
 		v.addProperty("IsGood", good(f, uid) == null ? 0 : 1);
-		v.addProperty("ShareUrl", url("/html/feel-" + f.get("Id").getAsInt()));
+		v.addProperty("ShareUrl", s.url("/html/feel-" + f.get("Id").getAsInt()));
 		v.addProperty("ShareImageUrl", "");
 		return v;
 	}
@@ -310,7 +310,6 @@ public class EventApi implements StubServer.Module {
 		return null;
 	}
 
-	private String url(String path) { return "http://127.0.0.1:" + s.port() + path; }
 
 	private static String now() { return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")); }
 

@@ -514,12 +514,10 @@ public class HomeworkApi implements StubServer.Module {
 			JsonObject b = find(t("promoteBooks"), "PromoteBookId", id);
 			return b == null ? null : promoteView(b);
 		}
-		JsonObject b = find(s.table("school", "books"), "BookId", id), info = find(s.table("bookstore", "bookInfo"), "BookId", id);
+		JsonObject b = find(s.table("school", "books"), "BookId", id);
 		if (b == null) return null;
-		JsonObject v = b.deepCopy();
-		if (info != null) for (String k : info.keySet()) v.add(k, info.get(k));
-		if (v.has("ImageUrl")) v.addProperty("ImageUrl", url(v.get("ImageUrl").getAsString()));
-		for (String k : new String[]{"Press", "ImageUrl", "Introduce", "GradeName"}) if (!v.has(k)) v.addProperty(k, "");
+		JsonObject v = BookstoreApi.shopBook(s, b);
+		for (String k : new String[]{"Press", "Introduce", "GradeName"}) if (!v.has(k)) v.addProperty(k, "");
 		v.addProperty("ComeFrom", 0);
 		v.addProperty("IsPublish", 1);
 		return v;
@@ -697,7 +695,7 @@ public class HomeworkApi implements StubServer.Module {
 		JsonArray urls = new JsonArray();
 		if (f.has("ImgageUrlList"))
 			for (JsonElement u : f.getAsJsonArray("ImgageUrlList"))
-				urls.add(url(u.getAsString()));
+				urls.add(s.url(u.getAsString()));
 		v.add("ImgageUrlList", urls);
 		v.addProperty("BookName", b == null ? "" : b.get("BookName").getAsString());
 		v.addProperty("RealName", p.get("RealName").getAsString());
@@ -765,10 +763,7 @@ public class HomeworkApi implements StubServer.Module {
 
 	// ---- helpers ----
 
-	private String base() { return "http://127.0.0.1:" + s.port() + "/api/v4/"; }
-
-	/** A path starting with "/" as a URL on this stand-in; anything else as it is. */
-	private String url(String path) { return path.startsWith("/") ? "http://127.0.0.1:" + s.port() + path : path; }
+	private String base() { return s.url("/api/v4/"); }
 
 	private static List<JsonObject> toList(JsonArray a) {
 		List<JsonObject> out = new ArrayList<>();

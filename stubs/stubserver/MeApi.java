@@ -82,7 +82,7 @@ public class MeApi implements StubServer.Module {
 				img = new byte[0];
 			}
 			if (img.length == 0) throw new Fail("头像上传失败");
-			u.addProperty("Photo", "http://127.0.0.1:" + s.port() + s.keep("/upload/photo-" + r.uid() + "-" + img.length + ".jpg", r.body));
+			u.addProperty("Photo", s.url(s.keep("/upload/photo-" + r.uid() + "-" + img.length + ".jpg", r.body)));
 			return ok();
 		});
 		s.on("UserInfo/AddAdvisement", r -> {
@@ -150,14 +150,11 @@ public class MeApi implements StubServer.Module {
 			Map<String, JsonArray> days = new LinkedHashMap<>();
 			for (JsonObject c : rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()))) {
 				int id = c.get("BookId").getAsInt(), cf = c.has("ComeFrom") ? c.get("ComeFrom").getAsInt() : 0;
-				JsonObject b = cf == 1 ? find(s.table("homework", "promoteBooks"), "PromoteBookId", id) : find(s.table("school", "books"), "BookId", id);
-				JsonObject bi = cf == 1 ? b : find(s.table("bookstore", "bookInfo"), "BookId", id);
-				String img = bi == null ? "" : bi.get("ImageUrl").getAsString();
+				JsonObject b = cf == 1 ? find(s.table("homework", "promoteBooks"), "PromoteBookId", id)
+						: BookstoreApi.shopBook(s, find(s.table("school", "books"), "BookId", id));
 				JsonObject row = StubServer.obj("BookId", id, "BookName", b.get("BookName"),
-						"ImageUrl", img.startsWith("/") ? "http://127.0.0.1:" + s.port() + img : img, "ComeFrom", cf, "IsPublish", 1);
-				for (String k : new String[]{"FlowerCount", "GoodCount", "ReadCount", "Introduce"}) if (bi != null && bi.has(k)) row.add(k, bi.get(k));
-				if (cf == 0) row.addProperty("GoodCount", (row.has("GoodCount") ? row.get("GoodCount").getAsInt() : 0)
-						+ filter(s.table("bookstore", "goods"), "BookId", id).size());
+						"ImageUrl", s.url(b.has("ImageUrl") ? b.get("ImageUrl").getAsString() : ""), "ComeFrom", cf, "IsPublish", 1);
+				for (String k : new String[]{"FlowerCount", "GoodCount", "ReadCount", "Introduce"}) if (b.has(k)) row.add(k, b.get(k));
 				days.computeIfAbsent(c.get("CreateTime").getAsString(), d -> new JsonArray()).add(row);
 			}
 			JsonArray out = new JsonArray();

@@ -103,6 +103,9 @@ public class StubServer {
 
 	public int port() { return http.getAddress().getPort(); }
 
+	/** A path starting with "/" as a URL on this stand-in; anything else as it is. */
+	public String url(String path) { return path.startsWith("/") ? "http://127.0.0.1:" + port() + path : path; }
+
 	public void stop() { http.stop(0); }
 
 	public void on(String action, Handler h) { routes.put(action.toLowerCase(), h); }
