@@ -3,6 +3,7 @@
  * reset and change, mobile change) and what the main screen asks on start. Accounts, school,
  * classes, pupils, sorts and books live in seed/school.json; seed/account.json holds the about-us
  * url, the order phone number and the current app version (no ad: GetAdInfo answers without one).
+ * The about-us page it serves shows that phone number.
  */
 package stubserver;
 
@@ -104,6 +105,7 @@ public class AccountApi implements StubServer.Module {
 			return ad == null ? ok() : ok("adInfo", ad);
 		});
 		s.on("Home/GetPhoneNum", r -> ok("phoneNum", s.data("account").get("phoneNum")));
+		s.onPath("/html/about", r -> StubServer.html("关于我们", "<p>客服电话: " + s.data("account").get("phoneNum").getAsString() + "</p>"));
 		s.on("mobile/UpdateVersion", r -> {
 			JsonObject v = s.data("account").getAsJsonObject("version");
 			if (r.method.equals("POST")) // SettingActivity's form POST reads flat keys
@@ -159,7 +161,7 @@ public class AccountApi implements StubServer.Module {
 		String unionid = r.param("unionid", "");
 		if (!unionid.isEmpty()) u.addProperty("UnionId", unionid);
 		return ok("use", view(u), "token", s.newToken(uid), "uid", uid, "mobile", mobile,
-				"isvipSign", u.get("IsVIPSign").getAsInt(), "url", s.data("account").get("aboutUsUrl"));
+				"isvipSign", u.get("IsVIPSign").getAsInt(), "url", aboutUs());
 	}
 
 	private Object register(Req r) {
@@ -174,6 +176,9 @@ public class AccountApi implements StubServer.Module {
 				"StateCode", "", "TeacherName", "", "GradeStr", "", "PersonGradeAndClass", "", "ClassIds", new JsonArray());
 		teachers().add(u);
 		s.useCode(mobile);
-		return ok("access_token", s.newToken(uid), "uid", uid, "isvipSign", 0, "url", s.data("account").get("aboutUsUrl"));
+		return ok("access_token", s.newToken(uid), "uid", uid, "isvipSign", 0, "url", aboutUs());
 	}
+
+	/** The about-us page's address, on this stand-in. */
+	private String aboutUs() { return s.url(s.data("account").get("aboutUsUrl").getAsString()); }
 }

@@ -1,5 +1,5 @@
 /*
- * STAND-IN of the app's server: the home tab (notices, my classes, class dynamics, latest counts,
+ * STAND-IN of the app's server: the home tab (notices and their pages, my classes, class dynamics, latest counts,
  * teacher-recommended books and collecting them), class detail (ranked pupils, remove), class
  * report by grade and metric, the message centre and share credits. Notices, dynamics, pupil stats, message groups,
  * messages and shares live in seed/home.json; school, classes and pupils come from
@@ -35,7 +35,13 @@ public class HomeApi implements StubServer.Module {
 		s.on("Home/GetNoticeDetailUrl", r -> {
 			JsonObject n = find(s.table("home", "notices"), "NoticeId", r.param("noticeId"));
 			if (n == null) throw new Fail("公告不存在");
-			return ok("url", n.get("Url"));
+			return ok("url", s.url(n.get("Url").getAsString()));
+		});
+		// a notice's page, at its Url
+		s.onPath("/html/notice-", r -> {
+			JsonObject n = find(s.table("home", "notices"), "Url", r.path);
+			if (n == null) throw new Fail("公告不存在");
+			return StubServer.html(n.get("Title").getAsString(), "<p>" + StubServer.esc(n.get("Introduce").getAsString()) + "</p>");
 		});
 		s.on("Teacher/QueryClassByTeacherId", r -> ok("classList", myClasses(r)));
 		s.on("Home/GetClassDynamicList", r -> {

@@ -57,6 +57,8 @@ public class OnlineReadBookActivity extends AbActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_productintroduction);
 		
+		top_btn_back.setVisibility(View.VISIBLE);
+		btn_add_shopingcart.setVisibility(View.VISIBLE);
 		top_title_txt.setText("试读");
 		url = getIntent().getStringExtra("url");
 		bookId = getIntent().getStringExtra("bookId");

@@ -2,6 +2,7 @@ package com.belvador.happyread.event;
 
 import static com.belvador.happyread.event.EventTest.custom;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,7 @@ public class GiftShopTest extends TestSupport {
 		custom(R.id.btn_go_order).performClick();
 		OrderDetailActivity detail = open(o, OrderDetailActivity.class);
 		waitFor(() -> "书签套装 x2".equals(text(detail, R.id.txt_gift)));
+		assertFalse(detail.findViewById(R.id.ly_invoice).isShown() || detail.findViewById(R.id.btn_action).isShown());
 		assertEquals(8, StubServer.find(StubServer.get().table("gift", "gifts"), "Id", 1).get("Stock").getAsInt());
 		// and first in my points orders
 		click(g, R.id.ly_2);
@@ -97,6 +99,7 @@ public class GiftShopTest extends TestSupport {
 		CreditDescriptionActivity r = open(c, CreditDescriptionActivity.class);
 		waitFor(() -> String.valueOf(shadowOf((WebView) r.findViewById(R.id.webview)).getLastLoadedUrl()).endsWith("/html/credit-rules.html"));
 		assertTrue(served(shadowOf((WebView) r.findViewById(R.id.webview)).getLastLoadedUrl()).contains("每日签到: +5"));
+		assertFalse(r.findViewById(R.id.btn_return).isShown() || r.findViewById(R.id.btn_add_shopingcart).isShown());
 	}
 
 	@Test

@@ -189,18 +189,21 @@ public class HomeTest extends TestSupport {
 	}
 
 	@Test
-	public void noticeFromTheBannerLoadsItsPageAndShares() {
+	public void noticeFromTheBannerLoadsItsPageAndShares() throws Exception {
 		MainTabsActivity m = main();
 		View home = home(m);
 		banner(home).getView((ViewGroup) home.findViewById(R.id.home_rpview), 0).performClick();
 		NoticeActivity n = open(NoticeActivity.class, nextStarted(m));
 		WebView web = n.findViewById(R.id.webview);
-		waitFor(() -> "about:blank#notice1".equals(shadowOf(web).getLastLoadedUrl()));
+		waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/html/notice-1.html"));
+		String page = shadowOf(web).getLastLoadedUrl();
+		assertTrue(served(page).matches(".*春季阅读节.*春季阅读节开始了.*"));
 		OnekeyShare.setTestShareDone(true);
 		try {
 			int before = EventApi.balance(StubServer.get(), 1001);
 			action(n.findViewById(R.id.title_bar)).performClick();
 			waitFor(() -> EventApi.balance(StubServer.get(), 1001) == before + 5);
+			assertEquals(page, StubServer.find(StubServer.get().table("home", "shares"), "UserId", 1001).get("Url").getAsString());
 			assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		} finally {
 			OnekeyShare.setTestShareDone(false);

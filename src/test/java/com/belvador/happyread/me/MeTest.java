@@ -1,6 +1,7 @@
 package com.belvador.happyread.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,7 +206,9 @@ public class MeTest extends TestSupport {
 		assertEquals(Intent.ACTION_DIAL, nextStarted(contact).getAction());
 		click(s, R.id.ly5);
 		AboutUsActivity1 about = open(s, AboutUsActivity1.class);
-		assertEquals("about:blank", shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
+		String page = shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(page.endsWith("/html/about.html") && served(page).contains("客服电话: 400-800-0000"));
+		assertFalse(about.findViewById(R.id.btn_return).isShown() || about.findViewById(R.id.btn_add_shopingcart).isShown());
 
 		ListView rows = me.findViewById(R.id.me_listview);
 		waitFor(() -> rows.getOnItemClickListener() != null);
