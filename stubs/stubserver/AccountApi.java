@@ -105,7 +105,7 @@ public class AccountApi implements StubServer.Module {
 			return ad == null ? ok() : ok("adInfo", ad);
 		});
 		s.on("Home/GetPhoneNum", r -> ok("phoneNum", s.data("account").get("phoneNum")));
-		s.onPath("/html/about", r -> StubServer.html("关于我们", "<p>客服电话: " + s.data("account").get("phoneNum").getAsString() + "</p>"));
+		s.onPath("/html/about", r -> StubServer.html("关于我们", "<p>客服电话: " + StubServer.esc(s.data("account").get("phoneNum").getAsString()) + "</p>"));
 		s.on("mobile/UpdateVersion", r -> {
 			JsonObject v = s.data("account").getAsJsonObject("version");
 			if (r.method.equals("POST")) // SettingActivity's form POST reads flat keys
