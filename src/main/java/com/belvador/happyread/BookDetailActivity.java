@@ -382,6 +382,10 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
 
 			// IsCollect 0 means not collected, so the tap adds the book. Any other value cancels
 			// the collection. This reads bean.book, so the detail must have loaded.
+			if (bean == null || bean.book == null) {
+				showShortToast("书籍信息未加载，请稍后再试");
+				return;
+			}
 			if (bean.book.IsCollect == 0) {// 收藏书籍
 				Api api = new Api(this, new AjaxCallBack<String>() {
 
