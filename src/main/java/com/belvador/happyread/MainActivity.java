@@ -54,6 +54,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		initFragment();
+		if (savedInstanceState != null) {
+			// Tabs restored by the fragment manager are dropped; the fresh set starts on home.
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			for (int i = 0; i < fragmentsList.size(); i++) {
+				Fragment old = getSupportFragmentManager().findFragmentByTag("tab" + i);
+				if (old != null)
+					ft.remove(old);
+			}
+			ft.commit();
+		}
 		initRadioGroup();
 		showFirstFragment();
 		IntentFilter mFilter = new IntentFilter();
@@ -104,7 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if (!to.isAdded()) { // 没有被add过就添加
 				// 隐藏当前的fragment，add下一个到Activity中
 				transaction.hide(from)
-						.add(R.id.content, to).commitAllowingStateLoss();
+						.add(R.id.content, to, "tab" + fragmentsList.indexOf(to)).commitAllowingStateLoss();
 			} else {
 				// 隐藏当前的fragment，显示下一个
 				transaction.hide(from).show(to).commitAllowingStateLoss();
@@ -144,7 +154,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		// tabPosition is 0 here, so the home tab is the one added first.
 		mContent = fragmentsList.get(tabPosition);
 		FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-		tx.add(R.id.content, mContent);
+		tx.add(R.id.content, mContent, "tab" + tabPosition);
 		tx.commit();
 	}
 
