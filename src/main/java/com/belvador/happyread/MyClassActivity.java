@@ -114,6 +114,7 @@ public class MyClassActivity extends BaseActivity implements
 				super.onFailure(t, errorNo, strMsg);
 				closeProgressDialog();
 				showShortToast("加载数据异常，请稍后再试");
+				listview.onRefreshComplete();
 			}
 			@Override
 			public void onStart() {
