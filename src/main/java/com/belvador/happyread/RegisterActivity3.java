@@ -128,7 +128,12 @@ public class RegisterActivity3 extends Activity {
                             params.put("photo", userIcon);
 
                             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                            String imei = tm.getDeviceId();
+                            String imei = "";
+                            try {
+                                imei = tm.getDeviceId();
+                            } catch (SecurityException e) {
+                                // 无权读取设备号（未授权或 Android 10 起）时不带设备号
+                            }
                             params.put("clientType", "4");
                             params.put("deviceNumber", imei);
                             params.put("clientId", JPushInterface.getRegistrationID(RegisterActivity3.this));
