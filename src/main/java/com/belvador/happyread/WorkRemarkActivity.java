@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
@@ -73,6 +74,22 @@ public class WorkRemarkActivity extends BaseActivity implements OnClickListener 
 			@Override
 			public int getItemPosition(Object object) {
 				return super.getItemPosition(object);
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				// After a restore the pager hands back its restored fragments, so keep the
+				// fields pointing at what is actually shown.
+				Object item = super.instantiateItem(container, position);
+				mFragmentsList.set(position, (BaseFragment) item);
+				if (position == 0) {
+					workAllFragment = (WorkAllFragment) item;
+				} else if (position == 1) {
+					workUnDoneFragment = (WorkUnDoneFragment) item;
+				} else if (position == 2) {
+					workDoneFragment = (WorkDoneFragment) item;
+				}
+				return item;
 			}
 		});
 		initRadioGroup();
