@@ -243,6 +243,12 @@ public class BookSheetDetailActivity extends EventActivity {
 					public void failed(Message msg) {
 						T.show(BookSheetDetailActivity.this, msg.getData().getString("info"),
 								Toast.LENGTH_SHORT);
+						loading_layout.setStatus(LoadingLayout.Success);
+						ptrClassicFrameLayout.refreshComplete();
+						ptrClassicFrameLayout.loadMoreComplete(true);
+						if (page > 1) {
+							_page = page - 1;
+						}
 					}
 				}, 0);
 	}
