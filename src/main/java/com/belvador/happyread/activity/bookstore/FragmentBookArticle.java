@@ -135,6 +135,7 @@ public class FragmentBookArticle extends EventFragment implements View.OnClickLi
         }
 
         @Override public void failed(Message msg) {
+          stopProgressDialog();
           handleRequestResult(page, null);
         }
       };
