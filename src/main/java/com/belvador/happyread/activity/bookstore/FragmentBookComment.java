@@ -253,6 +253,7 @@ public class FragmentBookComment extends EventFragment {
 
             @Override
             public void failed(Message szMsg) {
+                stopProgressDialog();
                 handleRequestResult(page, null);
             }
         };
@@ -311,6 +312,7 @@ public class FragmentBookComment extends EventFragment {
         }
         ptrClassicFrameLayout.refreshComplete();
         ptrClassicFrameLayout.loadMoreComplete(true);
+        if (response == null) return;
         // A short page marks the end. With _pageSize 30, a reply of 12 comments stops further
         // load-more calls.
         if (commentBeens == null || commentBeens.size() < _pageSize) {
