@@ -522,6 +522,7 @@ public class FragmentCategoryBookStore extends EventFragment{
 
                 @Override
                 public void failed(Message msg) {
+                    stopProgressDialog();
                     handleRequestResult(page,null);
                 }
             };
