@@ -162,7 +162,7 @@ public class SearchActivity  extends Activity{
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
-                        || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     _name = _inputEditText.getText().toString();
                     // Nothing goes into history and no request is sent for an empty box.
                     if(TextUtils.isEmpty(_name)){
