@@ -92,6 +92,9 @@ public class TeacherBookDetailActivity extends EventActivity {
 			public void onClick(View v) {
 				// The choice between add and remove follows the flag from the last loaded or
 				// updated bean, not the label text.
+				if(bookBeens == null){
+					return;
+				}
 				if(bookBeens.getIsCollect() == 1){
 					deleteCollect();
 				}else{
