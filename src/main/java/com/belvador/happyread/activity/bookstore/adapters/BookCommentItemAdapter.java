@@ -240,7 +240,7 @@ public class BookCommentItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Treats the removed item as a user comment and shifts the user-section end back by one. If
      * the row now at that index is the -1 header, the section is empty and the header goes too.
      * Example: [H-1, c1] with index 1; removing c1 gives index 0, which holds H-1, so H-1 is
-     * removed and the index, now -1, is clamped to 0.
+     * removed and the index is reset to 0.
      */
     public void removeData(CommentBean data) {
         if(data == null || _data == null || _data.size() == 0) {
@@ -251,10 +251,7 @@ public class BookCommentItemAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         CommentBean item = _data.get(_customLastIndex);
         if(item.getCommentType() == -1) {
             _data.remove(item);
-            _customLastIndex--;
-            if(_customLastIndex < 0) {
-                _customLastIndex = 0;
-            }
+            _customLastIndex = 0;
         }
         if (_data == null || (_data != null && _data.size() == 0)) {
             _needShowEmptyView = _emptyView != null;
