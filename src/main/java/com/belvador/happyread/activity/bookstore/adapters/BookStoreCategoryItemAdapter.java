@@ -216,7 +216,6 @@ public class BookStoreCategoryItemAdapter extends RecyclerView.Adapter<RecyclerV
 
         _data.remove(data);
         _customLastIndex--;
-        BookBean item = _data.get(_customLastIndex);
         if (_data == null || _data.size() == 0) {
             if (_emptyView != null) {
                 _needShowEmptyView = true;
