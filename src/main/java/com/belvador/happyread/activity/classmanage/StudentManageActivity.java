@@ -273,6 +273,7 @@ public class StudentManageActivity extends EventActivity {
                         // Page 1 replaces the adapter contents and later pages are appended.
                         // dataList only ever holds the latest page.
                         if(page==1){
+                            selectBeans.clear();
                             adapter.setData(dataList);
                         }else{
                             adapter.appendData(dataList);
@@ -295,6 +296,10 @@ public class StudentManageActivity extends EventActivity {
             @Override
             public void failed(Message msg) {
                 ptrClassicFrameLayout.refreshComplete();
+                if(page>1){
+                    pageIndex=page-1;
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
         };
         Map<String, String> params=new HashMap<String, String>();
