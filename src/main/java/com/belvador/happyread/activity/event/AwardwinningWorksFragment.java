@@ -50,8 +50,19 @@ public class AwardwinningWorksFragment extends EventFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("eventId", _eventId);
+        outState.putString("eventName", _eventName);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            _eventId = savedInstanceState.getInt("eventId");
+            _eventName = savedInstanceState.getString("eventName");
+        }
         mContentView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_eventcategory,(ViewGroup) (getActivity().findViewById(R.id.viewpager)),false);
         initView();
     }

@@ -59,8 +59,19 @@ public class MineWorksFragment extends EventFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("eventId", _eventId);
+        outState.putString("eventName", _eventName);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            _eventId = savedInstanceState.getInt("eventId");
+            _eventName = savedInstanceState.getString("eventName");
+        }
         // The viewpager is only used for layout params. The view is not attached to it.
         mContentView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_eventcategory,
                 (ViewGroup)getActivity().findViewById(R.id.viewpager), false);

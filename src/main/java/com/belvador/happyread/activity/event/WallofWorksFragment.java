@@ -34,8 +34,19 @@ public class WallofWorksFragment extends MRBaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("eventId", _eventId);
+        outState.putString("eventName", _eventName);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            _eventId = savedInstanceState.getInt("eventId");
+            _eventName = savedInstanceState.getString("eventName");
+        }
 
         // Inflated in onCreate instead of onCreateView. The activity's viewpager only supplies
         // layout params, and false keeps the view from being added to it here.
