@@ -182,21 +182,33 @@ public class MyCreditsActivity extends Activity {
 
                 }
             } else {
-                // Any other result clears the whole list, even during a load-more, and turns off
-                // further loading.
-                mAdapter.setData(null);
+                // Any other result on page 1 clears the whole list and turns off further loading.
+                // During a load-more the rows are kept and the same page can be requested again.
+                if (page == 1) {
+                    mAdapter.setData(null);
+                } else {
+                    pageIndex = page - 1;
+                }
                 ptrClassicFrameLayout.refreshComplete();
                 ptrClassicFrameLayout.loadMoreComplete(true);
-                ptrClassicFrameLayout.setNoMoreData();
+                if (page == 1) {
+                    ptrClassicFrameLayout.setNoMoreData();
+                }
             }
 
         } catch (JSONException e) {
-            // A parse failure has the same effect as a non-1 result: the list is emptied, both
-            // indicators are completed and paging stops.
-            mAdapter.setData(null);
+            // A parse failure has the same effect as a non-1 result: on page 1 the list is emptied
+            // and paging stops, during a load-more the rows are kept; both indicators are completed.
+            if (page == 1) {
+                mAdapter.setData(null);
+            } else {
+                pageIndex = page - 1;
+            }
             ptrClassicFrameLayout.refreshComplete();
             ptrClassicFrameLayout.loadMoreComplete(true);
-            ptrClassicFrameLayout.setNoMoreData();
+            if (page == 1) {
+                ptrClassicFrameLayout.setNoMoreData();
+            }
         }
 
 
