@@ -600,6 +600,7 @@ public class FragmentHome extends EventFragment {
         if(event.what==2){
             hcAdapter.setData(SystemInfo.TeacherClassList);
         }else if(event.what==5){
+            pageIndex = 1;
             initData(1);
         }
     }
