@@ -190,9 +190,13 @@ public class TeacherBookActivity extends EventActivity {
             @Override
             public void failed(Message msg) {
 
-                // Null is treated like an empty reply, so a failed request clears the whole list,
-                // even on load-more.
-                handleRequestResult(page, null);
+                // On the first page null is treated like an empty reply and clears the list; a
+                // failed load-more keeps the loaded books and allows another attempt.
+                if (page == 1) {
+                    handleRequestResult(page, null);
+                } else {
+                    grid_view_frame.loadMoreComplete(true);
+                }
             }
         };
         Map<String, String> params = new HashMap<String, String>();
