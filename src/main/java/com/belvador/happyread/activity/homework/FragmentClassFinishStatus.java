@@ -171,9 +171,11 @@ public class FragmentClassFinishStatus extends EventFragment {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				// A pull-to-refresh reloads students only for the class id currently stored, and
-				// only when that id passes SystemInfo.isString.
+				// only when that id passes SystemInfo.isString; without one the pull ends at once.
 				if (SystemInfo.isString(classId)) {
 					getStudentListData(classId);
+				} else {
+					frame.refreshComplete();
 				}
 			}
 		});
@@ -287,7 +289,7 @@ public class FragmentClassFinishStatus extends EventFragment {
 
 				@Override
 				public void failed(Message msg) {
-
+					ptrClassicFrameLayout.refreshComplete();
 				}
 			};
 
@@ -332,7 +334,7 @@ public class FragmentClassFinishStatus extends EventFragment {
 
 				@Override
 				public void failed(Message msg) {
-
+					ptrClassicFrameLayout.refreshComplete();
 				}
 			};
 
