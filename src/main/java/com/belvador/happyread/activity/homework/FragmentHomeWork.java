@@ -350,7 +350,13 @@ public class FragmentHomeWork extends EventFragment {
                                 ptrClassicFrameLayout.setNoMoreData();
                             }
                         }
+                    } else {
+                        ptrClassicFrameLayout.refreshComplete();
+                        ptrClassicFrameLayout.loadMoreComplete(true);
                     }
+                } else {
+                    ptrClassicFrameLayout.refreshComplete();
+                    ptrClassicFrameLayout.loadMoreComplete(true);
                 }
             }
         } catch (JSONException e) {
