@@ -113,6 +113,8 @@ public class StudentHomeWorkAdapter1 extends RecyclerView.Adapter<RecyclerView.V
                         // INVISIBLE hides the button but keeps its space in the layout, unlike
                         // GONE.
                         holder1r.tv_do2.setVisibility(View.INVISIBLE);
+                        holder1r.tv_read_grade.setText("无");
+                        holder1r.tv_read_grade.setTextColor(mContext.getResources().getColor(R.color.font_black_content));
                     }
                 }else{//没测试数据
                     holder1r.tv_test_grade.setText("无");
@@ -131,6 +133,8 @@ public class StudentHomeWorkAdapter1 extends RecyclerView.Adapter<RecyclerView.V
                         }
                     }else{
                         holder1r.tv_do1.setVisibility(View.INVISIBLE);
+                        holder1r.tv_read_grade.setText("无");
+                        holder1r.tv_read_grade.setTextColor(mContext.getResources().getColor(R.color.font_black_content));
                     }
                 }
             }
@@ -149,6 +153,8 @@ public class StudentHomeWorkAdapter1 extends RecyclerView.Adapter<RecyclerView.V
                     holder1r.tv_do1.setText("查看报告");
                 }else{
                     holder1r.tv_do1.setVisibility(View.INVISIBLE);
+                    holder1r.tv_test_grade.setText("无");
+                    holder1r.tv_test_grade.setTextColor(mContext.getResources().getColor(R.color.font_black_content));
                 }
 
 
@@ -173,6 +179,8 @@ public class StudentHomeWorkAdapter1 extends RecyclerView.Adapter<RecyclerView.V
                     }
                 }else{
                     holder1r.tv_do1.setVisibility(View.INVISIBLE);
+                    holder1r.tv_read_grade.setText("无");
+                    holder1r.tv_read_grade.setTextColor(mContext.getResources().getColor(R.color.font_black_content));
                 }
             }
 
