@@ -294,10 +294,16 @@ public class MarkingActivity1 extends EventActivity {
 
             @Override
             public void failed(Message msg) {
-                // A network failure stops only the pull spinner and clears the list. The load-more
-                // state is left unchanged.
+                // A network failure stops the pull spinner. On page 1 it clears the list, on later
+                // pages it stops the load-more spinner, keeps the loaded items and steps the index
+                // back.
                 ptrClassicFrameLayout.refreshComplete();
-                adapter.setData(null);
+                if (page == 1) {
+                    adapter.setData(null);
+                } else {
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                    pageIndex = page - 1;
+                }
             }
         };
 
