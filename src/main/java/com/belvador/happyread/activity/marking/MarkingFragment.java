@@ -241,12 +241,19 @@ public class MarkingFragment extends EventFragment {
                 }
             }
 
-            // A failed request ends the refresh indicator and clears the list through
-            // setData(null).
+            // A failed request ends the refresh indicator. On page 1 it clears the list through
+            // setData(null); on later pages it ends load-more and steps the index back.
             @Override
             public void failed(Message msg) {
                 ptrClassicFrameLayout.refreshComplete();
-                adapter.setData(null);
+                if (page == 1) {
+                    adapter.setData(null);
+                } else {
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                    if (pageIndex == page) {
+                        pageIndex--;
+                    }
+                }
             }
         };
 
