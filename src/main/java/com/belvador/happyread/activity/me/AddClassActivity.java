@@ -157,6 +157,12 @@ public class AddClassActivity extends EventActivity {
                             GradeClassBean gradeClassBean = new GradeClassBean();
                             gradeClassBean.GradeName = "";
                             optionItem1.add(gradeClassBean);
+                            ArrayList<ClassBean> classBeans = new ArrayList<>();
+                            ClassBean classBean = new ClassBean();
+                            classBean.ClassName = "";
+                            classBean.ClassId = -1;
+                            classBeans.add(classBean);
+                            optionItem2.add(classBeans);
                         }
                         for (int i = 0; i < beans.size(); i++) {
                             ArrayList<ClassBean> classBeans = new ArrayList<>();
