@@ -227,6 +227,8 @@ public class FragmentMe extends EventFragment
                 {
                     // bean is read at tap time. The flag only flips when the success dialog is
                     // dismissed, so until then a tap sends another sign-in request.
+                    if (bean == null)
+                        return;
                     if (bean.getIsSign() == 0)
                     {
                         new OkHttp3ClientMgr(getActivity(), ServerAction.UserSignIn, null, new MyHandler()
