@@ -550,7 +550,8 @@ public class FragmentMe1 extends EventFragment {
                 // getChildAt counts only rows currently on screen, header included. Example: the
                 // cart at data index 2 is list position 3; with the first visible position at 1,
                 // it is child 2.
-                ImageView iv_shop_cart_point = (ImageView) me_listview.getChildAt(position + 1 - visiblePosition).findViewById(R.id.iv_shop_cart_point);
+                View row = me_listview.getChildAt(position + 1 - visiblePosition);
+                ImageView iv_shop_cart_point = row == null ? null : (ImageView) row.findViewById(R.id.iv_shop_cart_point);
                 if (iv_shop_cart_point != null) {
                     // A flag of 1 hides the cart dot. Any other value shows it.
                     if (event.flag == 1) {
@@ -601,7 +602,8 @@ public class FragmentMe1 extends EventFragment {
                     }
                 }
                 int visiblePosition = me_listview.getFirstVisiblePosition();
-                ImageView iv_shop_cart_point = (ImageView) me_listview.getChildAt(position + 1 - visiblePosition).findViewById(R.id.iv_shop_cart_point);
+                View row = me_listview.getChildAt(position + 1 - visiblePosition);
+                ImageView iv_shop_cart_point = row == null ? null : (ImageView) row.findViewById(R.id.iv_shop_cart_point);
                 if (iv_shop_cart_point != null) {
                     if (event.flag == 1) {
                         iv_shop_cart_point.setVisibility(View.GONE);
