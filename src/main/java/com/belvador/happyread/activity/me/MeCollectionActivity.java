@@ -202,7 +202,7 @@ public class MeCollectionActivity extends TemplateActivity {
                     rmdGridView.setNumColumns(3);
                     if (pageIndex == 1) {
                         mAdapter.setData(bookBeens.getBookList());
-                    } else {
+                    } else if (bookBeens != null) {
                         mAdapter.appendData(bookBeens.getBookList());
                     }
 
