@@ -263,6 +263,7 @@ public class MeCouponActivity extends MRBaseActivity {
             } catch (Throwable e) {
                 couponItemBeens = null;
             }
+            int rawCount = couponItemBeens == null ? 0 : couponItemBeens.size();
             //只保留状态为0的优惠券
             if (couponItemBeens != null && couponItemBeens.size() > 0) {
                 int index = 0;
@@ -291,12 +292,12 @@ public class MeCouponActivity extends MRBaseActivity {
             ptrClassicFrameLayout.loadMoreComplete(true);
             // An empty page leaves _page unchanged, so the next load-more requests the same page
             // again.
-            if (couponItemBeens != null && couponItemBeens.size() > 0) {
+            if (rawCount > 0) {
                 _page = page;
             }
-            // The count is taken after filtering. With a page size of 30, a page with 2
-            // nonzero-state coupons leaves 28 and stops further loading.
-            if (couponItemBeens == null || couponItemBeens.size() < _pageSize) {
+            // The count is taken before filtering, so a full page keeps further loading enabled
+            // even when some nonzero-state coupons are dropped.
+            if (rawCount < _pageSize) {
                 ptrClassicFrameLayout.setNoMoreData();
             }
         }
