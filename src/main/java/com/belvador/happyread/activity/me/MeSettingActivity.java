@@ -381,6 +381,7 @@ public class MeSettingActivity extends EventActivity implements
                         }
                         tv_school.setText(SchoolName);
                         txt_name2.setText(realName);
+                        txt_name3.setText(nickName);
                         txt_name4.setText(SchoolName);
                         txt_name6.setText(TeacherName);
                         txt_name7.setText(InvitationCode);
