@@ -1,5 +1,7 @@
 package com.belvador.happyread.activity.me.adapter;
 
+import java.math.BigDecimal;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +122,8 @@ public class CouponItemAdapter extends MRBaseAdapter<CouponItemBean> {
                     holder.cutpointtext.setVisibility(View.VISIBLE);
                     // Only one decimal digit is shown, truncated, so a discount of 8.5 shows "8"
                     // and ".5".
-                    int decimalDigit = (int) ((couponItemBean.getDiscount() - discount) * 10);
+                    int decimalDigit = new BigDecimal(String.valueOf(couponItemBean.getDiscount()))
+                            .subtract(BigDecimal.valueOf(discount)).movePointRight(1).intValue();
                     holder.cutpointtext.setText(String.format(".%d", decimalDigit));
                 }
             }
