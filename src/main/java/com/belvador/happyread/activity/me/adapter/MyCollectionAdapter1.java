@@ -152,7 +152,6 @@ public class MyCollectionAdapter1 extends MRBaseAdapter<MyCollectionItemBean1>
                             // a MyCollectionBookItemView1.
                             _adapter = adapter;
                             _listView = listView;
-                            _position = position;
                             ((MeCollectionActivity1)parent.getContext()).setMyCollectionBookItemView((MyCollectionBookItemView1) view);
                             Intent intent = new Intent(parent.getContext(), BookDetailActivity.class);
                             intent.putExtra("bookId", myCollectionBookBean.getBookId());
@@ -255,7 +254,14 @@ public class MyCollectionAdapter1 extends MRBaseAdapter<MyCollectionItemBean1>
         // A group left with no books is removed as a whole. When no group is left, null is handed
         // to setData instead of refreshing.
         if(items.size() == 0) {
-            _data.remove(_position);
+            for (int i = 0; i < _data.size(); i++)
+            {
+                if (_data.get(i) != null && _data.get(i).getBookList() == items)
+                {
+                    _data.remove(i);
+                    break;
+                }
+            }
         }
         if(_data.size() == 0)
             setData(null);
@@ -263,7 +269,6 @@ public class MyCollectionAdapter1 extends MRBaseAdapter<MyCollectionItemBean1>
             notifyDataSetChanged();
     }
 
-    private int _position = 0;
     private MyCollectionBookAdapter1 _adapter = null;
     private ExpandListView _listView = null;
 
