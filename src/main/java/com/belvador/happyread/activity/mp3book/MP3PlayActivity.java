@@ -362,10 +362,14 @@ public class MP3PlayActivity extends Activity {
 		play_music_progresss_txt.setText("00:00");
 		btn_book_player.setTag("play");
 		play_music_progresss.setProgress(0);
+		CurrentMusicDuration = 0;
 
 		// 播放器停止播放并释放资源
 		if (mPlayer != null) {
-			mPlayer.stop();
+			try {
+				mPlayer.stop();
+			} catch (IllegalStateException e) {
+			}
 			mPlayer.release();
 			mPlayer = null;
 		}
@@ -437,13 +441,14 @@ public class MP3PlayActivity extends Activity {
 		txt_huanchong.setVisibility(View.VISIBLE);
 		txt_huanchong.setText("loading 0%");
 		// 3播放
+		final MediaPlayer player = mPlayer;
 		new Thread() {
 			public void run() {
 				try {
 					handler.removeMessages(0);
-					mPlayer.setDataSource(mp3Path);
-					mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-					mPlayer.prepare();
+					player.setDataSource(mp3Path);
+					player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+					player.prepare();
 				} catch (Exception e) {
 				}
 			};
@@ -476,7 +481,10 @@ public class MP3PlayActivity extends Activity {
 		// the receiver.
 		handler.removeMessages(0);
 		if (mPlayer != null) {
-			mPlayer.stop();
+			try {
+				mPlayer.stop();
+			} catch (IllegalStateException e) {
+			}
 			mPlayer.release();
 			mPlayer = null;
 		}
