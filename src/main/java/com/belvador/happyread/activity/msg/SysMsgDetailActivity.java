@@ -387,6 +387,8 @@ public class SysMsgDetailActivity extends Activity {
 
             @Override
             public void failed(Message msg) {
+                grid_view_frame.refreshComplete();
+                grid_view_frame.loadMoreComplete(true);
             }
 
         }, 0);
