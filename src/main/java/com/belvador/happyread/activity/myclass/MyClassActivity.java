@@ -159,7 +159,7 @@ public class MyClassActivity extends MRBaseActivity {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (rankingBeens.size() != 0) {
+                if (rankingCardAdapter.getItem(position) != null) {
                     showDelateDialog(view, position);
                 }
                 // Returning true consumes the long press, so no item click fires after it.
@@ -171,8 +171,8 @@ public class MyClassActivity extends MRBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MyClassActivity.this, PersonalHomePage.class);
-                if (rankingBeens.size() != 0) {
-                    int userId = rankingBeens.get(position).getUserId();
+                if (rankingCardAdapter.getItem(position) != null) {
+                    int userId = rankingCardAdapter.getItem(position).getUserId();
                     intent.putExtra("uid", userId + "");
                     startActivity(intent);
                 }
@@ -305,8 +305,14 @@ public class MyClassActivity extends MRBaseActivity {
             @Override
             public void failed(Message msg) {
                 ptrClassicFrameLayout.refreshComplete();
-                // On a failed request the refresh ends and the adapter is given null data.
-                rankingCardAdapter.setData(null);
+                // On a failed request the refresh ends. A failed first page gives the adapter null
+                // data, and a failed later page keeps the rows and steps pageIndex back.
+                if (page == 1) {
+                    rankingCardAdapter.setData(null);
+                } else {
+                    pageIndex = page - 1;
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                }
             }
 
         };
@@ -320,7 +326,7 @@ public class MyClassActivity extends MRBaseActivity {
     }
 
     /**
-     * Asks for confirmation before removing a student. The student id is read from rankingBeens at
+     * Asks for confirmation before removing a student. The student id is read from the adapter's row at
      * the pressed position only when the user confirms.
      */
     public void showDelateDialog(final View view, final int position) {
@@ -342,7 +348,7 @@ public class MyClassActivity extends MRBaseActivity {
             public void onClick(SweetAlertDialog sDialog) {
                 // The dialog is dismissed before the remove request is sent.
                 sDialog.dismissWithAnimation();
-                removeData(view, position, rankingBeens.get(position).getUserId() + "", SystemInfo.TeacherClassList.get(classIndex).GradeId + "");
+                removeData(view, position, rankingCardAdapter.getItem(position).getUserId() + "", SystemInfo.TeacherClassList.get(classIndex).GradeId + "");
             }
         });
         sd.show();
