@@ -165,6 +165,12 @@ public class LogisticsActivity extends Activity {
 
 			@Override
 			public void failed(Message msg) {
+				ptrClassicFrameLayout.refreshComplete();
+				SweetAlertDialog sd = new SweetAlertDialog(LogisticsActivity.this, SweetAlertDialog.ERROR_TYPE);
+				sd.setTitleText("提示");
+				sd.setContentText("网络请求失败");
+				sd.setConfirmText("确定");
+				sd.show();
 			}
 		}, 0);
 	}
