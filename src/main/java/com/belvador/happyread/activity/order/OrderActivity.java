@@ -293,22 +293,24 @@ public class OrderActivity extends MRBaseActivity {
         //重新设置标题后刷新控件
         _NavigationTabStrip.invalidate();
         _NavigationTabStrip.requestLayout();
-        OrderListFragment odl1 = (OrderListFragment) bookFragmentList.get(0);
+        viewpager.getAdapter().startUpdate(viewpager);
+        OrderListFragment odl1 = (OrderListFragment) viewpager.getAdapter().instantiateItem(viewpager, 0);
         odl1.setMode(mode);
         odl1.setType(mode == 0 ? -1 : 0);
         odl1.getData();
-        OrderListFragment odl2 = (OrderListFragment) bookFragmentList.get(1);
+        OrderListFragment odl2 = (OrderListFragment) viewpager.getAdapter().instantiateItem(viewpager, 1);
         odl2.setMode(mode);
         odl2.setType(mode == 0 ? 0 : 1);
         odl2.getData();
-        OrderListFragment odl3 = (OrderListFragment) bookFragmentList.get(2);
+        OrderListFragment odl3 = (OrderListFragment) viewpager.getAdapter().instantiateItem(viewpager, 2);
         odl3.setMode(mode);
         odl3.setType(mode == 0 ? 1 : 2);
         odl3.getData();
-        OrderListFragment odl4 = (OrderListFragment) bookFragmentList.get(3);
+        OrderListFragment odl4 = (OrderListFragment) viewpager.getAdapter().instantiateItem(viewpager, 3);
         odl4.setMode(mode);
         odl4.setType(mode == 0 ? 2 : 3);
         odl4.getData();
+        viewpager.getAdapter().finishUpdate(viewpager);
         // Returns to the previous tab index. The same index can mean a different filter in the
         // other mode: index 1 is awaiting payment for library orders and awaiting shipment for
         // points orders.
