@@ -116,6 +116,12 @@ public class PostAddActivity extends TemplateActivity {
 	protected void initData() {
 		// The adapter shares SystemInfo.TeacherClassList, so flipping a bean's checked flag shows
 		// after invalidateViews.
+		// The shared beans keep their checked flag from earlier visits, so start with none checked.
+		if (SystemInfo.TeacherClassList != null) {
+			for (TeacherClassBean teacherClassBean : SystemInfo.TeacherClassList) {
+				teacherClassBean.setChecked(false);
+			}
+		}
 		hcAdapter = new HomeClassAdapter(this, SystemInfo.TeacherClassList, true);
 		clsgridview.setAdapter(hcAdapter);
 		queryData();
