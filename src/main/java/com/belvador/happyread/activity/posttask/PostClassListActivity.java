@@ -293,9 +293,14 @@ public class PostClassListActivity extends TemplateActivity {
 
             @Override
             public void failed(Message msg) {
-                // On failure the list is emptied and only the refresh indicator is stopped.
+                // On failure both indicators are stopped; only a page 1 failure empties the list.
                 ptrClassicFrameLayout.refreshComplete();
-                adapter.setData(null);
+                ptrClassicFrameLayout.loadMoreComplete(true);
+                if (page == 1) {
+                    adapter.setData(null);
+                } else if (pageIndex == page) {
+                    pageIndex--;
+                }
             }
         };
 
