@@ -136,8 +136,8 @@ public class PostMyTaskListActivity extends TemplateActivity {
     }
 
     private void getData() {
-        // Only the success path reads the response. failed does nothing, so the refresh and
-        // load-more indicators stay as they are.
+        // Only the success path reads the response. failed completes the refresh and load-more
+        // indicators and steps a load-more page index back.
         MyHandler imageListhandler = new MyHandler() {
             @Override
             public void success(Message msg) {
@@ -148,7 +148,11 @@ public class PostMyTaskListActivity extends TemplateActivity {
 
             @Override
             public void failed(Message msg) {
-
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                ptrClassicFrameLayout.refreshComplete();
+                ptrClassicFrameLayout.loadMoreComplete(true);
             }
         };
         Map<String, String> params = new HashMap<>();
