@@ -317,6 +317,7 @@ public class BookListFragment extends TemplateFragment {
 
                 etSearch.setText("");
                 etSearch1.setText("");
+                searchKey = mSearchView.getQuery().toString();
 
                 pageIndex = 1;
                 getData();
