@@ -762,6 +762,8 @@ public class BookListFragment2 extends TemplateFragment {
             @Override
             public void failed(Message msg) {
                 T.show(getContext(), msg.toString(), 0);
+                ptrClassicFrameLayout.refreshComplete();
+                ptrClassicFrameLayout.loadMoreComplete(true);
             }
         }, 0);
     }
