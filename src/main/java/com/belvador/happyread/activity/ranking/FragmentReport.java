@@ -385,9 +385,15 @@ public class FragmentReport extends EventFragment {
         _rowTypeCondition.setOnClickListener(tabListener);
         if (null != _rowTypeCondition)
         {
-            // getClassSortConditionItems must return at least one item; its first entry is the
-            // default type title.
+            // getClassSortConditionItems must return at least one item; the entry matching the
+            // teacher's grade is the default type title, else the first entry.
             SortConditionItem item = typeConditionItems.get(0);
+            for (SortConditionItem candidate : typeConditionItems) {
+                if (candidate.getSortId() == teacherBean.getGrade()) {
+                    item = candidate;
+                    break;
+                }
+            }
             _sortId = item.getSortId();
             _rowTypeCondition.setTitle(item.getSortName());
         }
