@@ -64,6 +64,9 @@ public class RankingFragment extends MRBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+        }
         // The view is built here, not in onCreateView. Using the pager as parent with attach false
         // gives it layout params without adding it to the pager.
         mContentView = LayoutInflater.from(getActivity()).inflate
@@ -131,6 +134,12 @@ public class RankingFragment extends MRBaseFragment {
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+    }
+
     /**
      * 获取接口数据
      *
@@ -187,8 +196,13 @@ public class RankingFragment extends MRBaseFragment {
             @Override
             public void failed(Message msg) {
                 ptrClassicFrameLayout.refreshComplete();
-                // A failed request clears the list, including pages that were already loaded.
-                mAdapter.setData(null);
+                // A failed first-page request clears the list; a failed later page keeps the rows.
+                if (page == 1) {
+                    mAdapter.setData(null);
+                } else {
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                    pageIndex = page - 1;
+                }
             }
         };
         Map<String, String> params = new HashMap<>();
