@@ -391,6 +391,8 @@ public class ReadingtaskTestActivity extends MRBaseActivity {
                                     webviewHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // Answers from the previous attempt are cleared.
+                                            AnswerData = new JSONArray();
                                             // A new random suffix makes the retake fetch the page
                                             // again.
                                             webview.loadUrl(httpUrl +"&r="+ new Random(System.currentTimeMillis()).nextInt());
