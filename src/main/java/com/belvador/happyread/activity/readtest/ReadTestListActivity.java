@@ -155,6 +155,7 @@ public class ReadTestListActivity extends Activity {
             @Override
             public void failed(Message msg) {
                 ptrClassicFrameLayout.refreshComplete();
+                ptrClassicFrameLayout.loadMoreComplete(true);
                 // Any failure clears the list data.
                 mAdapter.setData(null);
                 T.showShort(ReadTestListActivity.this,
