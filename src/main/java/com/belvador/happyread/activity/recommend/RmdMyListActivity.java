@@ -255,6 +255,11 @@ public class RmdMyListActivity extends TemplateActivity {
             }
             @Override
             public void failed(Message msg) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                    return;
+                }
                 initRefresh();
             }
         };
