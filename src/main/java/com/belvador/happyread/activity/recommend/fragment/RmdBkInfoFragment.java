@@ -101,7 +101,8 @@ public class RmdBkInfoFragment extends TemplateFragment {
             }
         }
         // Drops the "、" left after the last grade.
-        gradeName = gradeName.substring(0, gradeName.length() - 1);
+        if (gradeName.length() > 0)
+            gradeName = gradeName.substring(0, gradeName.length() - 1);
 
         gradeName += "年级";
         tvnj.setText(gradeName);
@@ -119,6 +120,8 @@ public class RmdBkInfoFragment extends TemplateFragment {
     // 根据班级名称开头的数字取年级，无法识别时按一年级
     private String getGrade(String clsName) {
         String gradeName = "一";
+        if (clsName == null)
+            return gradeName;
 
         if (!clsName.startsWith("一") && !clsName.startsWith("1"))
             if (!clsName.startsWith("二") && !clsName.startsWith("2"))
