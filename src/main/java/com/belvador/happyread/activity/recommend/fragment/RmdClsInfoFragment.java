@@ -284,9 +284,11 @@ public class RmdClsInfoFragment extends TemplateFragment {
                 pageIndex = page;
             }
         } catch (JSONException e) {
-            // Any unparsable response clears the whole list and stops further loading, even on a
-            // later page.
-            adapter.setData(null);
+            // Any unparsable response stops further loading. Only a first-page failure clears the
+            // list.
+            if (page == 1) {
+                adapter.setData(null);
+            }
             ptrClassicFrameLayout.refreshComplete();
             ptrClassicFrameLayout.loadMoreComplete(true);
             ptrClassicFrameLayout.setNoMoreData();
