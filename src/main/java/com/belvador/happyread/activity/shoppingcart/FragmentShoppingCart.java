@@ -380,9 +380,16 @@ public class FragmentShoppingCart extends EventActivity {
 			@Override
 			public void failed(Message msg) {
 				ptrClassicFrameLayout.refreshComplete();
-				// On a failed load the adapter is emptied, and select-all is cleared after the
-				// totals are recomputed.
-				mAdapter.setData(null);
+				ptrClassicFrameLayout.loadMoreComplete(true);
+				// A failed first page empties the list and the adapter. A failed later page keeps
+				// the loaded rows and steps the page index back. Totals are then recomputed and
+				// select-all is cleared.
+				if (page > 1) {
+					pageIndex--;
+				} else {
+					data.clear();
+					mAdapter.setData(null);
+				}
 				setTotalPriseAndCount();
 				cbx_choose_all.setChecked(false);
 			}
@@ -396,6 +403,14 @@ public class FragmentShoppingCart extends EventActivity {
 		new OkHttp3ClientMgrNonModel(ServerAction.GetMyShoppingCarByUserId, params,
 				hanler, 0);
 
+	}
+
+	private static int parseCount(EditText edt) {
+		try {
+			return Integer.parseInt(edt.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private void RemoveItemsFromShoppingCar(String ids, MyHandler handler) {
@@ -708,8 +723,7 @@ public class FragmentShoppingCart extends EventActivity {
 
 							@Override
 							public void onClick(View v) {
-								int delete = Integer.parseInt(edt.getText()
-										.toString().trim());
+								int delete = parseCount(edt);
 								// The dialog's minus button stops at 1.
 								if (delete > 1) {
 									edt.setText((delete - 1) + "");
@@ -725,8 +739,7 @@ public class FragmentShoppingCart extends EventActivity {
 
 							@Override
 							public void onClick(View v) {
-								int add = Integer.parseInt(edt.getText()
-										.toString().trim());
+								int add = parseCount(edt);
 								// Because the check is strict, add + 1 never exceeds the stock.
 								if (add < data.get(position).getStock()) {
 									edt.setText((add + 1) + "");
@@ -742,8 +755,7 @@ public class FragmentShoppingCart extends EventActivity {
 
 							@Override
 							public void onClick(View v) {
-								int count = Integer.parseInt(edt.getText()
-										.toString().trim());
+								int count = parseCount(edt);
 
 								// Accepted values are 1 to stock inclusive. Anything else only
 								// shows a toast and keeps the dialog open.
