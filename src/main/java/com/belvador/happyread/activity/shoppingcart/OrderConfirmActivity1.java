@@ -748,10 +748,14 @@ public class OrderConfirmActivity1 extends EventActivity {
 						.equals("2")) {
 					if (vipTotalPrise >= Full) {
 						TempMoney = vipTotalPrise - Cut;
+					} else {
+						TempMoney = vipTotalPrise;
 					}
 				} else {
 					if (totalPrise >= Full) {
 						TempMoney = totalPrise - Cut;
+					} else {
+						TempMoney = totalPrise;
 					}
 				}
 				txt_money_all.setText("￥" + DoubleUtils.get2(TempMoney));
