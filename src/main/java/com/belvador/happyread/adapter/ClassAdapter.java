@@ -86,6 +86,8 @@ public class ClassAdapter extends BaseAdapter {
 			holder.levelname.setText(bean.MyTitle);
 			if (Util.isNotEmpty(bean.PhotoStr)) {
 				bitmapUtils.display(holder.img, bean.PhotoStr, bigPicDisplayConfig);
+			} else {
+				holder.img.setImageResource(R.drawable.default_head_female);
 			}
 		    holder.flow_cnt.setText("x"+bean.FlowerNumber+"朵");
 		    
