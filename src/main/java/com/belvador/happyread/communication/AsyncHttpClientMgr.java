@@ -93,8 +93,8 @@ public class AsyncHttpClientMgr {
                      List<NameValuePair> params, final MyHandler handler, final boolean showdialog,
                      final boolean showErrorDialog) {
         // Internal handler for the progress and retry dialogs. The caller's handler learns of a
-        // failure only through failed(), and only when a dialog flag is set and the activity is
-        // not finishing. Otherwise failures never reach it.
+        // failure only through failed(). Without a dialog flag the failure is forwarded without a
+        // dialog; while the activity is finishing it is dropped.
         mHandler = new MyHandler() {
             @Override
             public void success(Message msg) {
@@ -156,6 +156,14 @@ public class AsyncHttpClientMgr {
                             dialog.dismiss();
                         }
                     });
+                }
+                if (!(showdialog || showErrorDialog)) {
+                    Message ms = new Message();
+                    ms.what = 0;
+                    Bundle bundle = new Bundle();
+                    bundle.putString("info", msg.getData().getString("info"));
+                    ms.setData(bundle);
+                    handler.sendMessage(ms);
                 }
             }
 
