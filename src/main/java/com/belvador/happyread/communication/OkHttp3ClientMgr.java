@@ -93,7 +93,9 @@ public class OkHttp3ClientMgr {
                     Bundle bundle = new Bundle();
                     bundle.putString("info", msg.getData().getString("info"));
                     ms.setData(bundle);
-                    handler.sendMessage(ms);
+                    if (handler != null) {
+                        handler.sendMessage(ms);
+                    }
 
                     SweetAlertDialog sd = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     sd.setTitleText("提示");
@@ -261,8 +263,9 @@ public class OkHttp3ClientMgr {
                     }
                 }
             } catch (Exception e) {
-                // If showing fails, the dialog reference is dropped.
+                // If showing fails, the dialog reference is dropped and no timer is started.
                 pDialog = null;
+                return;
             }
             // Ticks every 1000 ms for ServerAction.CONNECTION_TIMEOUT, cycling the bar through
             // seven colours; i runs 0 to 6 and then wraps to 0.
