@@ -124,7 +124,7 @@ public class BookCityFragment extends BaseFragment implements OnClickListener,On
 	 */
 	private void getBookListFromServer(final int pageNum,final int fromSearch)
 	{
-		// No request starts while detached; callbacks still cast getActivity() when they run.
+		// No request starts while detached, and a reply that comes after a detach is dropped.
 		if (getActivity() == null) return;
 		Api api = new Api(getActivity(), new AjaxCallBack<String>()
 		{
@@ -132,6 +132,7 @@ public class BookCityFragment extends BaseFragment implements OnClickListener,On
 			public void onFailure(Throwable t, int errorNo, String strMsg)
 			{
 				super.onFailure(t, errorNo, strMsg);
+				if (getActivity() == null) return;
 				((BaseActivity) getActivity()).closeProgressDialog();
 				((BaseActivity) getActivity()).showShortToast("加载数据异常，请稍后再试");
 				// Must run on failure too, or the pull indicator stays spinning.
@@ -150,6 +151,7 @@ public class BookCityFragment extends BaseFragment implements OnClickListener,On
 			public void onSuccess(String t)
 			{
 				super.onSuccess(t);
+				if (getActivity() == null) return;
 				((BaseActivity) getActivity()).closeProgressDialog();
 				try
 				{
