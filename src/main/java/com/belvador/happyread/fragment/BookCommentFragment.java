@@ -188,6 +188,10 @@ public class BookCommentFragment extends BaseFragment implements View.OnClickLis
 		Api api = new Api(getActivity(), new AjaxCallBack<String>() {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				listview.onRefreshComplete();
+				if (getActivity() == null) {
+					return;
+				}
 				((BaseActivity) getActivity()).closeProgressDialog();
 			}
 
@@ -198,6 +202,9 @@ public class BookCommentFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
+				if (getActivity() == null) {
+					return;
+				}
 				((BaseActivity) getActivity()).closeProgressDialog();
 
 				try {
@@ -235,7 +242,7 @@ public class BookCommentFragment extends BaseFragment implements View.OnClickLis
 					ex.printStackTrace();
 				}
 				// Ends the pull gesture after every success reply, unparsable ones included; the
-				// failure path does not call it.
+				// failure path calls it too.
 				listview.onRefreshComplete();
 			}
 		});
