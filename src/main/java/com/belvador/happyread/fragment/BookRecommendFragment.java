@@ -56,6 +56,9 @@ public class BookRecommendFragment extends BaseFragment implements AdapterView.O
 		Api api = new Api(getActivity(), new AjaxCallBack<String>() {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (getActivity() == null) {
+					return;
+				}
 				((BaseActivity)getActivity()).closeProgressDialog();
 			}
 			
@@ -66,6 +69,9 @@ public class BookRecommendFragment extends BaseFragment implements AdapterView.O
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
+				if (getActivity() == null) {
+					return;
+				}
 				((BaseActivity)getActivity()).closeProgressDialog();
 				try {
 					Gson gson = new Gson();
