@@ -115,12 +115,18 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener{
 		Api api =new Api(getActivity(), new AjaxCallBack<String> () {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (getActivity()!=null) {
+					((BaseActivity)getActivity()).closeProgressDialog();
+				}
 			}
 			public void onStart() {
 				super.onStart();
 				((BaseActivity)getActivity()).showProgressDialog("加载中...");
 			}
 			public void onSuccess(String t) {
+				if (getActivity()==null) {
+					return;
+				}
 				super.onSuccess(t);	
 				((BaseActivity)getActivity()).closeProgressDialog();    	   
 				try {
@@ -278,6 +284,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener{
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (getActivity()!=null) {
+					((BaseActivity)getActivity()).closeProgressDialog();
+				}
 			}
 
 			@Override
@@ -289,6 +298,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener{
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
+				if (getActivity()==null) {
+					return;
+				}
 				((BaseActivity)getActivity()).closeProgressDialog();
 				try {
 					YearInfoBean bean = new Gson().fromJson(t, YearInfoBean.class);
@@ -322,6 +334,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener{
 		Api api =new Api(getActivity(), new AjaxCallBack<String> () {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (getActivity()!=null) {
+					((BaseActivity)getActivity()).closeProgressDialog();
+				}
 			}
 			public void onStart() {
 				super.onStart();
@@ -329,6 +344,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener{
 			}
 			public void onSuccess(String t) {
 				super.onSuccess(t);	
+				if (getActivity()==null) {
+					return;
+				}
 				((BaseActivity)getActivity()).closeProgressDialog();    	   
 				try {
 					AreaInfoBean bean =new Gson().fromJson(t, AreaInfoBean.class);
@@ -370,6 +388,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener{
 		Api api =new Api(getActivity(), new AjaxCallBack<String> () {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (getActivity()!=null) {
+					((BaseActivity)getActivity()).closeProgressDialog();
+				}
 			}
 			public void onStart() {
 				super.onStart();
@@ -377,6 +398,9 @@ public class ChatFragment extends BaseFragment implements View.OnClickListener{
 			}
 			public void onSuccess(String t) {
 				super.onSuccess(t);	
+				if (getActivity()==null) {
+					return;
+				}
 				((BaseActivity)getActivity()).closeProgressDialog();    	   
 				try {
 					CityInfoBean bean =new Gson().fromJson(t, CityInfoBean.class);
