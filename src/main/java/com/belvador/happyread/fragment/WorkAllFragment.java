@@ -103,6 +103,7 @@ public class WorkAllFragment extends BaseFragment implements AdapterView.OnItemC
                 super.onFailure(t, errorNo, strMsg);
                 ((BaseActivity) getActivity()).closeProgressDialog();
                 ((BaseActivity) getActivity()).showShortToast("加载数据异常，请稍后再试");
+                listview.onRefreshComplete();
             }
 
             @Override
