@@ -102,6 +102,7 @@ public class WorkDoneFragment extends BaseFragment implements AdapterView.OnItem
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                listview.onRefreshComplete();
                 // A failure that arrives after the fragment has detached closes no dialog and
                 // shows no toast.
                 if (((BaseActivity) getActivity()) != null) {
@@ -118,7 +119,9 @@ public class WorkDoneFragment extends BaseFragment implements AdapterView.OnItem
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
-                ((BaseActivity) getActivity()).closeProgressDialog();
+                if (getActivity() != null) {
+                    ((BaseActivity) getActivity()).closeProgressDialog();
+                }
                 try {
                     WorkMarkInfoBean bean = new Gson().fromJson(t, WorkMarkInfoBean.class);
                     if (bean != null) {
