@@ -102,8 +102,12 @@ public class WorkUnDoneFragment extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).closeProgressDialog();
                 ((BaseActivity) getActivity()).showShortToast("未批阅数据加载异常，请稍后再试");
+                listview.onRefreshComplete();
             }
 
             @Override
@@ -114,6 +118,9 @@ public class WorkUnDoneFragment extends BaseFragment implements AdapterView.OnIt
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).closeProgressDialog();
                 try {
                     WorkMarkInfoBean bean = new Gson().fromJson(t, WorkMarkInfoBean.class);
