@@ -230,16 +230,28 @@ public class Mp3bookListActivity extends AbActivity {
 								}
 
 								// Type 2 reuses the adapter bound by an earlier type 1 or 3 result
-								// and only announces the appended rows.
+								// and only announces the appended rows; with none bound yet it binds
+								// one.
 								if (type == 2) {
-									adapter.notifyDataSetChanged();
+									if (adapter == null) {
+										adapter = new Mp3bookListAdapter(context,
+												data);
+										listview.setAdapter(adapter);
+									} else {
+										adapter.notifyDataSetChanged();
+									}
 									mAbPullToRefreshView.onFooterLoadFinish();
 
 								}
 							}
 						} catch (Exception e) {
-							// A missing field or malformed reply is only logged, and rows parsed
-							// before it stay in the list.
+							// A missing field or malformed reply is logged, rows parsed before
+							// it stay in the list, and both indicators stop.
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
+							mAbPullToRefreshView.onHeaderRefreshFinish();
+							mAbPullToRefreshView.onFooterLoadFinish();
 							Log.e("mp3bookListActivity.java getData() error:",
 									e.getMessage());
 						}
@@ -247,6 +259,11 @@ public class Mp3bookListActivity extends AbActivity {
 
 					@Override
 					public void failed(Message msgResult) {
+						if (type == 2) {
+							M_pageIndex--;
+						}
+						mAbPullToRefreshView.onHeaderRefreshFinish();
+						mAbPullToRefreshView.onFooterLoadFinish();
 					}
 				}, isShowDialog);
 	}
