@@ -270,12 +270,16 @@ public class Mp3bookPlayerListActivity extends AbActivity {
 
 		btn_book_player.setTag("play");
 		play_music_progresss.setProgress(0);
+		play_music_progresss.setEnabled(false);
 
 		if (mPlayer != null) {
-			mPlayer.stop();
+			if (CurrentMusicDuration > 0) {
+				mPlayer.stop();
+			}
 			mPlayer.release();
 			mPlayer = null;
 		}
+		CurrentMusicDuration = 0;
 
 		mPlayer = new MediaPlayer();
 		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -350,16 +354,17 @@ public class Mp3bookPlayerListActivity extends AbActivity {
 		txt_huanchong.setVisibility(View.VISIBLE);
 		txt_huanchong.setText("loading 0%");
 
+		final MediaPlayer player = mPlayer;
 		new Thread() {
 			public void run() {
 				try {
 					// Stops polling while the new source is prepared.
 					handler.removeMessages(0);
-					mPlayer.setDataSource(mp3Path);
-					mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+					player.setDataSource(mp3Path);
+					player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					// prepare() blocks until the source is ready, which is why this runs on a
 					// background thread; onPrepared fires when it returns.
-					mPlayer.prepare();
+					player.prepare();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -456,7 +461,9 @@ public class Mp3bookPlayerListActivity extends AbActivity {
         // without a null check.
         handler.removeMessages(0);
 		if (mPlayer != null) {
-			mPlayer.stop();
+			if (CurrentMusicDuration > 0) {
+				mPlayer.stop();
+			}
 			mPlayer.release();
 			mPlayer = null;
 		}
