@@ -588,7 +588,11 @@ public class ShoppingCartFragment extends BaseFragment {
 
 					@Override
 					public void failed(Message msg) {
+						if (isLoadMore()) {
+							deletePageIndex();
+						}
 						ab_refreshview.onHeaderRefreshFinish();
+						ab_refreshview.onFooterLoadFinish();
 					}
 
 				}, isShowDialog);
