@@ -46,13 +46,23 @@ public class UserMyTestActivity extends BaseFragment {
 	private ImageView empty_img;
 	private String userID;
 	
+	public UserMyTestActivity(){
+	}
+	
 	public UserMyTestActivity(String uid){
 		this.userID = uid;
+		Bundle args = new Bundle();
+		args.putString("uid", uid);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment restored by the system comes back through the empty constructor.
+		if (userID == null && getArguments() != null) {
+			userID = getArguments().getString("uid");
+		}
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		// The view is inflated once here and returned again from every onCreateView call.
 		mMainView = inflater.inflate(R.layout.activity_user_my_test,
@@ -122,7 +132,7 @@ public class UserMyTestActivity extends BaseFragment {
 	}
 	
 	public void loadMoreTask(){
-		// The index is advanced before the request is sent and is not rolled back.
+		// The index is advanced before the request is sent; a failure steps it back.
 		M_pageIndex = M_pageIndex + 1;
 		getData(2, M_pageIndex, M_pageSize);
 	}
@@ -134,7 +144,7 @@ public class UserMyTestActivity extends BaseFragment {
 	 * 3: 第一次启动加载
 	 * @param type
 	 */
-	private void getData(final int type, int pageIndex, int pageSize){
+	private void getData(final int type, final int pageIndex, int pageSize){
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("uid", userID));
@@ -237,6 +247,8 @@ public class UserMyTestActivity extends BaseFragment {
 							}
 						}
 						if(type == 2){
+							// A page that arrives after a retry is the current one again.
+							M_pageIndex = pageIndex;
 							// Load-more needs an adapter from an earlier successful refresh or
 							// first load. Its notifyDataSetChanged re-expands every group.
 							adapter.notifyDataSetChanged();
@@ -245,6 +257,8 @@ public class UserMyTestActivity extends BaseFragment {
 						return;
 					}
 				} catch (Exception e) {
+					mAbPullToRefreshView.onHeaderRefreshFinish();
+					mAbPullToRefreshView.onFooterLoadFinish();
 					Log.e("UserCollectionActivity.java getData() error:", e.getMessage());
 				}
 			}
@@ -252,6 +266,9 @@ public class UserMyTestActivity extends BaseFragment {
 			@Override
 			public void failed(Message msg) {
 				// Both indicators are stopped whichever kind of request failed.
+				if(type == 2){
+					M_pageIndex = M_pageIndex - 1;
+				}
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				mAbPullToRefreshView.onFooterLoadFinish();
 			}
