@@ -29,7 +29,7 @@ public class OrderButton extends LinearLayout {
 
 
     public OrderButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public OrderButton(final Context context, AttributeSet attrs) {
@@ -67,7 +67,7 @@ public class OrderButton extends LinearLayout {
         ImageSrc = a.getDrawable(3);
         CheckedImageSrc = a.getDrawable(4);
         DefaultTextColor = a.getColor(5, defaultResId);
-        CheckedTextColor = a.getColor(5, checkedResId);
+        CheckedTextColor = a.getColor(6, checkedResId);
         // setTextSize reads this value as sp. It defaults to 16 when the attribute is absent.
         TextSize = a.getInt(7, 16);
         if (!ShowArrow)
