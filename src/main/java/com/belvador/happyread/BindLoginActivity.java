@@ -194,7 +194,12 @@ public class BindLoginActivity extends EventActivity {
             params.put("password", password);
             params.put("unionid",unionid);
             TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            String imei = tm.getDeviceId();
+            String imei = "";
+            try {
+                imei = tm.getDeviceId();
+            } catch (SecurityException e) {
+                // 无权读取设备号（未授权或 Android 10 起）时不带设备号
+            }
             params.put("deviceNumber", imei);
             params.put("clientId", JPushInterface.getRegistrationID(this));
             new OkHttp3ClientMgr(this, ServerAction.TeacherLogin, params, handler, 0);

@@ -364,7 +364,12 @@ public class LoginActivity extends EventActivity implements Handler.Callback, Pl
                     Log.e("@@@", "login:failed");
                 }
             };
-            String imei = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+            String imei = "";
+            try {
+                imei = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+            } catch (SecurityException e) {
+                // 无权读取设备号（未授权或 Android 10 起）时不带设备号
+            }
             Map<String, String> params = new HashMap<String, String>();
             params.put("userName", userName);
             params.put("password", password);

@@ -117,7 +117,11 @@ public class MainTabsActivity extends EventActivity implements OnClickListener, 
 		setContentView(R.layout.activity_main_tabs);
 
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		imei = telephonyManager.getDeviceId();
+		try {
+			imei = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			// 无权读取设备号（未授权或 Android 10 起）时不带设备号
+		}
 
 		GlobalContext.getInstance().getBookStoreSortConditionData(null);
 		GlobalContext.getInstance().getShpCarCount(null);

@@ -2,8 +2,11 @@ package com.belvador.happyread.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.belvador.happyread.Application;
@@ -30,6 +33,13 @@ public class LoginTest extends TestSupport {
 		assertEquals(1001, SystemInfo.getTeacherBean().getUserId());
 		assertEquals(MOBILE, new UserSP(RuntimeEnvironment.getApplication()).getPhone());
 		assertTrue(Application.getAccess_token().length() > 0);
+	}
+
+	@Test
+	public void withoutPhoneStatePermissionLoginStillOpensMainScreen() {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		MainTabsActivity m = main();
+		assertTrue(SystemInfo.getTeacherBean().getUserId() == 1001 && !m.isFinishing());
 	}
 
 	@Test
