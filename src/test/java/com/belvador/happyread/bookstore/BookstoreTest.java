@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 6: the bookstore tab and what opens from it, against the stand-in's seed (teacher 1001). */
+/** The bookstore tab and what opens from it, against the stand-in's seed (teacher 1001). */
 @Config(qualifiers = "w400dp-h2000dp")
 public class BookstoreTest extends TestSupport {
 

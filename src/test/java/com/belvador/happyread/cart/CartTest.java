@@ -45,7 +45,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import stubserver.CartApi;
 import stubserver.StubServer;
 
-/** Issue 7: cart, addresses, coupons, order confirmation, payment and my orders. */
+/** Cart, addresses, coupons, order confirmation, payment and my orders. */
 public class CartTest extends TestSupport {
 
 	static View root(Activity a) {

@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** Issue 10: events and the gift shop. */
+/** Events and the gift shop. */
 public class EventTest extends TestSupport {
 
 	static EventDetailActivity detail(int type, int id) {

@@ -76,7 +76,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubserver.EventApi;
 import stubserver.StubServer;
 
-/** Issue 5: the main screen, the home tab and what opens from it, push routing, update check. */
+/** The main screen, the home tab and what opens from it, push routing, update check. */
 public class HomeTest extends TestSupport {
 
 	static int badge(Activity a, int id) {

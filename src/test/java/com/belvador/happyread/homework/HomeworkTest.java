@@ -59,7 +59,7 @@ import stubserver.StubServer;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 8: the teacher's reading tasks (homework tab), marking and recommendations. */
+/** The teacher's reading tasks (homework tab), marking and recommendations. */
 public class HomeworkTest extends TestSupport {
 
 	public static <F extends Fragment> F fragment(FragmentActivity a, Class<F> c) {

@@ -63,7 +63,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
-/** Issue 11: the me tab and what opens from it. */
+/** The me tab and what opens from it. */
 public class MeTest extends TestSupport {
 
 	static View me() {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Issue 12: the screens of other versions, started by intent, against the stand-in. */
+/** The screens of other versions, started by intent, against the stand-in. */
 public class OldTest extends TestSupport {
 
 	/** The rows of the stand-in's table of area that belong to the seed teacher. */

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Issue 9: reading tests, a pupil's reading tasks, rankings, a pupil's home page, book tests. */
+/** Reading tests, a pupil's reading tasks, rankings, a pupil's home page, book tests. */
 public class ReadtestTest extends TestSupport {
 
 	/** Clicks the first view under root that shows text. */
