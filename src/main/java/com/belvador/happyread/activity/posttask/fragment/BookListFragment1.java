@@ -283,8 +283,9 @@ public class BookListFragment1 extends TemplateFragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Clears the input box but keeps searchKey, so a pulled refresh still filters by
-                // the last search.
+                // Clears the input box and the key typed there; a key from the other box or the
+                // search view stays with its text.
+                if (searchKey != null && searchKey.equals(etSearch.getText().toString())) searchKey = "";
                 etSearch.setText("");
                 pageIndex = 1;
                 getData();
