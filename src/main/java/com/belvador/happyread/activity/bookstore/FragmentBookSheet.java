@@ -225,7 +225,8 @@ public class FragmentBookSheet extends EventFragment implements
 
             @Override
             public void failed(Message msg) {
-
+                ptrClassicFrameLayout.refreshComplete();
+                ptrClassicFrameLayout.loadMoreComplete(true);
             }
         }, 0);
     }

@@ -241,7 +241,7 @@ public class FragmentMyHomeWork extends EventFragment {
 
                 @Override
                 public void failed(Message msg) {
-
+                    ptrClassicFrameLayout.refreshComplete();
                 }
             };
             Map<String, String> params = new HashMap<String, String>();

@@ -207,6 +207,7 @@ public class StudentHomeWorkAcitivity extends EventActivity implements MyItemCli
 
                     @Override
                     public void failed(Message msg) {
+                        ptrClassicFrameLayout.refreshComplete();
                     }
                 };
                 Map<String, String> params = new HashMap<>();

@@ -314,6 +314,7 @@ public class ClassManageActivity extends EventActivity {
             @Override
             public void failed(Message msg) {
                 ptrClassicFrameLayout.refreshComplete();
+                ptrClassicFrameLayout.loadMoreComplete(true);
                 adapter.setData(null);
             }
         };
