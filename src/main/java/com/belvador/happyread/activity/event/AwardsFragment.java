@@ -54,8 +54,17 @@ public class AwardsFragment extends MRBaseFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("eventId", _eventId);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            _eventId = savedInstanceState.getInt("eventId");
+        }
         // The hosting activity's view pager supplies the layout params, and the view is not
         // attached here.
         mContentView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_awards,(ViewGroup) (getActivity().findViewById(R.id.viewpager)),false);

@@ -69,8 +69,19 @@ public class EventDetailFragment extends EventFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("eventId", _eventId);
+        outState.putInt("eventType", _eventType);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            _eventId = savedInstanceState.getInt("eventId");
+            _eventType = savedInstanceState.getInt("eventType");
+        }
         // Inflated in onCreate rather than onCreateView, so the host activity must already be
         // attached here. The view pager is passed only for layout params; attachToRoot is false.
         mContentView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_event_detail,
