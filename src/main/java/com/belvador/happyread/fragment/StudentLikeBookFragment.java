@@ -97,6 +97,9 @@ public class StudentLikeBookFragment extends BaseFragment implements AdapterView
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).closeProgressDialog();
                 ((BaseActivity) getActivity()).showShortToast("接口调用异常，请稍后再试");
                 gridView.onRefreshComplete();
@@ -111,6 +114,9 @@ public class StudentLikeBookFragment extends BaseFragment implements AdapterView
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);
+                if (getActivity() == null) {
+                    return;
+                }
                 ((BaseActivity) getActivity()).closeProgressDialog();
                 try {
                     StuCollectInfoBean bean = new Gson().fromJson(t, StuCollectInfoBean.class);
