@@ -61,15 +61,16 @@ public class OkHttp3ClientMgrNonModel {
     }
 
     public void Excute() {
-        // With no connection, handler gets MSG_FAILED and a toast is shown. On this path handler
-        // must not be null, while the response paths check it.
+        // With no connection, handler, when there is one, gets MSG_FAILED and a toast is shown.
         if (!NetUtils.isConnected(Application.getContext())) {
             Message msg = new Message();
             msg.what = MyHandler.MSG_FAILED;
             Bundle bundle = new Bundle();
             bundle.putString("info", "无网络连接");
             msg.setData(bundle);
-            handler.sendMessage(msg);
+            if (handler != null) {
+                handler.sendMessage(msg);
+            }
             Toast.makeText(Application.getContext(), "无网络连接", Toast.LENGTH_SHORT).show();
         } else {
             OkHttpRequestBuilder okHttpRequestBuilder = null;
