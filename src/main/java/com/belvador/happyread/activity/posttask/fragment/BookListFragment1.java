@@ -790,6 +790,11 @@ public class BookListFragment1 extends TemplateFragment {
 
             @Override
             public void failed(Message msg) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    ptrClassicFrameLayout.loadMoreComplete(true);
+                    return;
+                }
                 initRefresh();
             }
         };
