@@ -143,8 +143,9 @@ public class RmdMyListActivity extends TemplateActivity {
         ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Only the EditText is cleared here. searchKey keeps its last value, so a refresh
-                // still sends it as "name".
+                // Clears the EditText and the key typed there; a key from the search view stays
+                // with its text.
+                if (searchKey != null && searchKey.equals(etSearch.getText().toString())) searchKey = "";
                 etSearch.setText("");
                 // Restores three columns because initRefresh drops to one column for the empty
                 // state.

@@ -272,8 +272,9 @@ public class BookListFragment2 extends TemplateFragment {
         ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Only the EditText is cleared; searchKey is kept, so a pull-to-refresh repeats
-                // the last search.
+                // Clears the EditText and the key typed there; a key from the search view stays
+                // with its text.
+                if (searchKey != null && searchKey.equals(etSearch.getText().toString())) searchKey = "";
                 etSearch.setText("");
                 pageIndex = 1;
                 getData();
