@@ -134,6 +134,16 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
 		// Fragments must exist before showFirstFragment reads the list. They also have to exist
 		// before the detail request, whose callback fills mTab1Fragment.
 		initFragment();
+		if (savedInstanceState != null) {
+			// Tabs restored by the fragment manager are dropped; the fresh set starts on the first.
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			for (int i = 0; i < fragmentsList.size(); i++) {
+				Fragment old = getSupportFragmentManager().findFragmentByTag("tab" + i);
+				if (old != null)
+					ft.remove(old);
+			}
+			ft.commit();
+		}
 
 		initRadioGroup();
 
@@ -296,7 +306,7 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
 		// tabPosition starts at 0, so the description tab is added first.
 		mContent = fragmentsList.get(tabPosition);
 		FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-		tx.add(R.id.tab_content, mContent);
+		tx.add(R.id.tab_content, mContent, "tab" + tabPosition);
 		tx.commit();
 	}
 
@@ -309,7 +319,7 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
 			mContent = to;
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			if (!to.isAdded()) { // 先判断是否被add过
-				transaction.hide(from).add(R.id.tab_content, to).commit(); // 隐藏当前的fragment，add下一个到Activity中
+				transaction.hide(from).add(R.id.tab_content, to, "tab" + fragmentsList.indexOf(to)).commit(); // 隐藏当前的fragment，add下一个到Activity中
 			} else {
 				transaction.hide(from).show(to).commit(); // 隐藏当前的fragment，显示下一个
 			}

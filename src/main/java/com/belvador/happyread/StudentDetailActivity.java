@@ -52,6 +52,16 @@ public class StudentDetailActivity extends BaseActivity implements
 		bu = new BitmapUtils(this);
 		stuId = getIntent().getLongExtra("id", -1);
 		initFragment();
+		if (savedInstanceState != null) {
+			// Tabs restored by the fragment manager are dropped; the fresh set starts on the first.
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			for (int i = 0; i < fragmentsList.size(); i++) {
+				Fragment old = getSupportFragmentManager().findFragmentByTag("tab" + i);
+				if (old != null)
+					ft.remove(old);
+			}
+			ft.commit();
+		}
 		initRadioGroup();
 		showFirstFragment();
 		getStuInfo(stuId);
@@ -155,7 +165,7 @@ public class StudentDetailActivity extends BaseActivity implements
 		mContent = fragmentsList.get(tabPosition);
 		FragmentTransaction tx = getSupportFragmentManager()
 				.beginTransaction();
-		tx.add(R.id.tab_content, mContent);
+		tx.add(R.id.tab_content, mContent, "tab" + tabPosition);
 		tx.commit();
 	}
 
@@ -166,7 +176,7 @@ public class StudentDetailActivity extends BaseActivity implements
 					.beginTransaction();
 			if (!to.isAdded()) { // 先判断是否被add过
 				transaction.hide(from)
-						.add(R.id.tab_content, to).commit();
+						.add(R.id.tab_content, to, "tab" + fragmentsList.indexOf(to)).commit();
 			} else {
 				transaction.hide(from).show(to).commit();
 			}
