@@ -123,7 +123,10 @@ public class EventDetailActivity extends MRBaseActivity {
         MFragmentPagerAdapter adapter=(MFragmentPagerAdapter)viewpager.getAdapter();
         if(adapter!=null&&adapter.getCount()>1){
             // the second page is only an AwardsFragment for award events
-            Fragment secondPage=adapter.getItem(1);
+            // instantiateItem gives the page the pager shows, also one restored after a recreate.
+            adapter.startUpdate(viewpager);
+            Fragment secondPage=(Fragment)adapter.instantiateItem(viewpager, 1);
+            adapter.finishUpdate(viewpager);
             if(secondPage instanceof AwardsFragment){
                 ((AwardsFragment)secondPage).setEventStatus(eventDetailItemBean.getStatusStr());
                 // the awards tab's "查看" button opens this event's answers
