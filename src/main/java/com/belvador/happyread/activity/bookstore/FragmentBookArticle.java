@@ -187,6 +187,8 @@ public class FragmentBookArticle extends EventFragment implements View.OnClickLi
       }
       ptrClassicFrameLayout.refreshComplete();
       ptrClassicFrameLayout.loadMoreComplete(true);
+      // A failed request leaves paging and the page as they were, so load-more asks again.
+      if (data == null) return;
       // Fewer than _pageSize items means this was the last page. For example, 30 returned keeps
       // load-more on, while 12 returned stops it.
       if (null == bookThoughtBeens || bookThoughtBeens.size() < _pageSize) {

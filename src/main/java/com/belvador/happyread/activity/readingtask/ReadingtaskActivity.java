@@ -199,9 +199,11 @@ public class ReadingtaskActivity extends MRBaseActivity {
             // Load-more is re-enabled after each response. The check below turns it off again when
             // there is nothing left.
             ptrClassicFrameLayout.loadMoreComplete(true);
+            // A failed request leaves paging and the page as they were, so load-more asks again.
+            if (result == null) return;
 
             // A short page ends paging. With a page size of 30, a reply of 12 items means no more
-            // data. A failed or unparsable reply also counts as the last page.
+            // data. An unparsable reply also counts as the last page.
             if (readingtaskBeens == null || readingtaskBeens.size() < _pageSize) {
                 ptrClassicFrameLayout.setNoMoreData();
             }
