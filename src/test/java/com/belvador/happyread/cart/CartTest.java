@@ -31,6 +31,7 @@ import com.belvador.happyread.activity.pay.PayActivity;
 import com.belvador.happyread.activity.shoppingcart.FragmentShoppingCart;
 import com.belvador.happyread.activity.shoppingcart.OrderConfirmActivity1;
 import com.belvador.happyread.adapters.MRBaseAdapter;
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tsy.pay.alipay.Alipay;
@@ -165,6 +166,17 @@ public class CartTest extends TestSupport {
 		assertEquals("¥48.00", text(a, R.id.txt_money_all));
 		click(a, R.id.btn_go_to_pay);
 		waitFor(() -> "《小王子》库存不足".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void failedReloadLeavesNothingToPay() {
+		FragmentShoppingCart a = cart();
+		assertEquals("¥54.40", text(a, R.id.txt_money_all));
+		StubServer.failNext("Shopping/GetMyShoppingCarByUserId", 500);
+		((PtrFrameLayout) a.findViewById(R.id.list_view_frame)).autoRefresh(true);
+		waitFor(() -> "¥0.00".equals(text(a, R.id.txt_money_all)));
+		click(a, R.id.btn_go_to_pay);
+		assertEquals("请先选择要购买的书籍", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -111,6 +111,7 @@ public class MeTest extends TestSupport {
 		MeSettingActivity p = open((Activity) me.getContext(), MeSettingActivity.class);
 		waitFor(() -> text(p.getWindow().getDecorView(), R.id.txt_name2).equals("王芳"));
 		assertEquals("阳光小学", text(p.getWindow().getDecorView(), R.id.tv_school));
+		assertEquals("王芳", text(p.getWindow().getDecorView(), R.id.txt_name3));
 
 		// the photo picker stand-in gives the device's first picture; it is cropped and uploaded
 		File pics = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
