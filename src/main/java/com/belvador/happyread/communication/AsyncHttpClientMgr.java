@@ -110,7 +110,7 @@ public class AsyncHttpClientMgr {
                 if (showdialog && !((Activity) context).isFinishing()) {
                     stopProgressDialog();
                     Message ms = new Message();
-                    ms.what = 0;
+                    ms.what = MyHandler.MSG_FAILED;
                     Bundle bundle = new Bundle();
                     bundle.putString("info", msg.getData().getString("info"));
                     ms.setData(bundle);
@@ -138,7 +138,7 @@ public class AsyncHttpClientMgr {
                 // set.
                 if (showErrorDialog && !((Activity) context).isFinishing()) {
                     Message ms = new Message();
-                    ms.what = 0;
+                    ms.what = MyHandler.MSG_FAILED;
                     Bundle bundle = new Bundle();
                     bundle.putString("info", msg.getData().getString("info"));
                     ms.setData(bundle);
@@ -159,7 +159,7 @@ public class AsyncHttpClientMgr {
                 }
                 if (!(showdialog || showErrorDialog)) {
                     Message ms = new Message();
-                    ms.what = 0;
+                    ms.what = MyHandler.MSG_FAILED;
                     Bundle bundle = new Bundle();
                     bundle.putString("info", msg.getData().getString("info"));
                     ms.setData(bundle);
@@ -226,7 +226,7 @@ public class AsyncHttpClientMgr {
                             mHandler.sendEmptyMessage(1);
                             Log.e("strResult:", strResult + "");
                             Message msg = new Message();
-                            msg.what = 1;
+                            msg.what = MyHandler.MSG_SUCCESS;
                             Bundle bundle = new Bundle();
                             bundle.putString("info", strResult);
                             msg.setData(bundle);
@@ -240,7 +240,7 @@ public class AsyncHttpClientMgr {
                                     httpResponse.getStatusLine()
                                             .getStatusCode() + "");
                             Message msg = new Message();
-                            msg.what = 0;
+                            msg.what = MyHandler.MSG_FAILED;
                             Bundle bundle = new Bundle();
                             bundle.putString(
                                     "info",
@@ -252,14 +252,14 @@ public class AsyncHttpClientMgr {
                         }
                     } catch (IOException e) {
                         Message msg = new Message();
-                        msg.what = 0;
+                        msg.what = MyHandler.MSG_FAILED;
                         Bundle bundle = new Bundle();
                         bundle.putString("info", "网络连接超时");
                         msg.setData(bundle);
                         mHandler.sendMessage(msg);
                     } catch (Exception e) {
                         Message msg = new Message();
-                        msg.what = 0;
+                        msg.what = MyHandler.MSG_FAILED;
                         Bundle bundle = new Bundle();
                         bundle.putString("info", "服务器交互异常");
                         msg.setData(bundle);
@@ -269,7 +269,7 @@ public class AsyncHttpClientMgr {
             }.start();
         } else {
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = MyHandler.MSG_FAILED;
             Bundle bundle = new Bundle();
             bundle.putString("info", "无网络连接");
             msg.setData(bundle);

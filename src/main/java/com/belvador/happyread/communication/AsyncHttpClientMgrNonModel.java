@@ -89,7 +89,7 @@ public class AsyncHttpClientMgrNonModel  {
 						is.close();
 						Log.e("AsyncHttpClientMgrNonModel.java strResult:", strResult);
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = MyHandler.MSG_SUCCESS;
 						Bundle bundle = new Bundle();
 						bundle.putString("info", strResult);
 						msg.setData(bundle);
@@ -102,7 +102,7 @@ public class AsyncHttpClientMgrNonModel  {
 
 						
 						Message msg = new Message();
-						msg.what = 0;
+						msg.what = MyHandler.MSG_FAILED;
 						Bundle bundle = new Bundle();
 						bundle.putString("info", "服务器错误状态码:"
 								+ httpResponse.getStatusLine().getStatusCode());
@@ -113,7 +113,7 @@ public class AsyncHttpClientMgrNonModel  {
 				} catch (IOException e) {
 					
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = MyHandler.MSG_FAILED;
 					Bundle bundle = new Bundle();
 					bundle.putString("info", "连接超时,请重试!");
 					msg.setData(bundle);
@@ -122,7 +122,7 @@ public class AsyncHttpClientMgrNonModel  {
 				}catch (Exception e) {
 					
 					Message msg = new Message();
-					msg.what = 0;
+					msg.what = MyHandler.MSG_FAILED;
 					Bundle bundle = new Bundle();
 					bundle.putString("info", "服务器异常!");
 					msg.setData(bundle);
