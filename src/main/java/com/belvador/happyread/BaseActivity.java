@@ -2,6 +2,8 @@ package com.belvador.happyread;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -24,6 +26,20 @@ public class BaseActivity extends AbActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         mainApp = (HappyReadApplication) this.getApplication();
+    }
+
+    /**
+     * Drops the tabs that the fragment manager restored under the tags "tab0" to "tab" + (count - 1),
+     * so a recreated screen starts again from its fresh set.
+     */
+    protected void removeRestoredTabs(int count) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < count; i++) {
+            Fragment old = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (old != null)
+                ft.remove(old);
+        }
+        ft.commit();
     }
 
     /**

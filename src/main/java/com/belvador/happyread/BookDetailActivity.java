@@ -134,16 +134,9 @@ public class BookDetailActivity extends BaseActivity implements OnClickListener 
 		// Fragments must exist before showFirstFragment reads the list. They also have to exist
 		// before the detail request, whose callback fills mTab1Fragment.
 		initFragment();
-		if (savedInstanceState != null) {
-			// Tabs restored by the fragment manager are dropped; the fresh set starts on the first.
-			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			for (int i = 0; i < fragmentsList.size(); i++) {
-				Fragment old = getSupportFragmentManager().findFragmentByTag("tab" + i);
-				if (old != null)
-					ft.remove(old);
-			}
-			ft.commit();
-		}
+		// Tabs restored by the fragment manager are dropped; the fresh set starts on the first.
+		if (savedInstanceState != null)
+			removeRestoredTabs(fragmentsList.size());
 
 		initRadioGroup();
 

@@ -54,16 +54,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		initFragment();
-		if (savedInstanceState != null) {
-			// Tabs restored by the fragment manager are dropped; the fresh set starts on home.
-			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			for (int i = 0; i < fragmentsList.size(); i++) {
-				Fragment old = getSupportFragmentManager().findFragmentByTag("tab" + i);
-				if (old != null)
-					ft.remove(old);
-			}
-			ft.commit();
-		}
+		// Tabs restored by the fragment manager are dropped; the fresh set starts on home.
+		if (savedInstanceState != null)
+			removeRestoredTabs(fragmentsList.size());
 		initRadioGroup();
 		showFirstFragment();
 		IntentFilter mFilter = new IntentFilter();

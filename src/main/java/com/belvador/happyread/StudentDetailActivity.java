@@ -52,16 +52,9 @@ public class StudentDetailActivity extends BaseActivity implements
 		bu = new BitmapUtils(this);
 		stuId = getIntent().getLongExtra("id", -1);
 		initFragment();
-		if (savedInstanceState != null) {
-			// Tabs restored by the fragment manager are dropped; the fresh set starts on the first.
-			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			for (int i = 0; i < fragmentsList.size(); i++) {
-				Fragment old = getSupportFragmentManager().findFragmentByTag("tab" + i);
-				if (old != null)
-					ft.remove(old);
-			}
-			ft.commit();
-		}
+		// Tabs restored by the fragment manager are dropped; the fresh set starts on the first.
+		if (savedInstanceState != null)
+			removeRestoredTabs(fragmentsList.size());
 		initRadioGroup();
 		showFirstFragment();
 		getStuInfo(stuId);
