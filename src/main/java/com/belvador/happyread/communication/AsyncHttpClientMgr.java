@@ -89,6 +89,17 @@ public class AsyncHttpClientMgr {
         this.showdialog = showdialog;
         init(context, url, params, handler, showdialog, showErrorDialog);
     }
+
+    /** Tells the caller's handler of a failure, with the same info text. */
+    private static void forwardFailure(MyHandler handler, Message msg) {
+        Message ms = new Message();
+        ms.what = MyHandler.MSG_FAILED;
+        Bundle bundle = new Bundle();
+        bundle.putString("info", msg.getData().getString("info"));
+        ms.setData(bundle);
+        handler.sendMessage(ms);
+    }
+
     public void init(final Context context, String url,
                      List<NameValuePair> params, final MyHandler handler, final boolean showdialog,
                      final boolean showErrorDialog) {
@@ -109,14 +120,9 @@ public class AsyncHttpClientMgr {
                 // The cast runs only when showdialog is true, thanks to short-circuit evaluation.
                 if (showdialog && !((Activity) context).isFinishing()) {
                     stopProgressDialog();
-                    Message ms = new Message();
-                    ms.what = MyHandler.MSG_FAILED;
-                    Bundle bundle = new Bundle();
-                    bundle.putString("info", msg.getData().getString("info"));
-                    ms.setData(bundle);
                     // The caller is told of the failure before the retry dialog is built, so it
                     // can react even if the user picks Retry.
-                    handler.sendMessage(ms);
+                    forwardFailure(handler, msg);
                     dialog = new DialogAlert_two_btn(context, "提示", msg
                             .getData().getString("info"), "重试", "取消", new View.OnClickListener() {
                         @Override
@@ -137,12 +143,7 @@ public class AsyncHttpClientMgr {
                 // This block is independent of the one above, so both can run when both flags are
                 // set.
                 if (showErrorDialog && !((Activity) context).isFinishing()) {
-                    Message ms = new Message();
-                    ms.what = MyHandler.MSG_FAILED;
-                    Bundle bundle = new Bundle();
-                    bundle.putString("info", msg.getData().getString("info"));
-                    ms.setData(bundle);
-                    handler.sendMessage(ms);
+                    forwardFailure(handler, msg);
                     dialog = new DialogAlert_two_btn(context, "提示", msg
                             .getData().getString("info"), "重试", "取消", new View.OnClickListener() {
                         @Override
@@ -158,12 +159,7 @@ public class AsyncHttpClientMgr {
                     });
                 }
                 if (!(showdialog || showErrorDialog)) {
-                    Message ms = new Message();
-                    ms.what = MyHandler.MSG_FAILED;
-                    Bundle bundle = new Bundle();
-                    bundle.putString("info", msg.getData().getString("info"));
-                    ms.setData(bundle);
-                    handler.sendMessage(ms);
+                    forwardFailure(handler, msg);
                 }
             }
 
