@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,6 +22,7 @@ import com.belvador.happyread.eventbus.RegisterBindLoginEvent;
 import com.belvador.happyread.sp.SysSP;
 import com.belvador.happyread.sp.UserSP;
 import com.belvador.happyread.ui.TitleBar;
+import com.belvador.happyread.utils.AppUtils;
 import com.belvador.happyread.utils.KeyBoardUtils;
 import com.belvador.happyread.utils.SystemInfo;
 
@@ -193,13 +193,7 @@ public class BindLoginActivity extends EventActivity {
             params.put("userName", userName);
             params.put("password", password);
             params.put("unionid",unionid);
-            TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            String imei = "";
-            try {
-                imei = tm.getDeviceId();
-            } catch (SecurityException e) {
-                // 无权读取设备号（未授权或 Android 10 起）时不带设备号
-            }
+            String imei = AppUtils.getDeviceId(this);
             params.put("deviceNumber", imei);
             params.put("clientId", JPushInterface.getRegistrationID(this));
             new OkHttp3ClientMgr(this, ServerAction.TeacherLogin, params, handler, 0);

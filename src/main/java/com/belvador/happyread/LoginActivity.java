@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -32,6 +31,7 @@ import com.belvador.happyread.communication.ServerAction;
 import com.belvador.happyread.eventbus.RegisterBindLoginEvent;
 import com.belvador.happyread.sp.SysSP;
 import com.belvador.happyread.sp.UserSP;
+import com.belvador.happyread.utils.AppUtils;
 import com.belvador.happyread.utils.KeyBoardUtils;
 import com.belvador.happyread.utils.SystemInfo;
 import com.tendcloud.tenddata.TCAgent;
@@ -364,12 +364,7 @@ public class LoginActivity extends EventActivity implements Handler.Callback, Pl
                     Log.e("@@@", "login:failed");
                 }
             };
-            String imei = "";
-            try {
-                imei = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
-            } catch (SecurityException e) {
-                // 无权读取设备号（未授权或 Android 10 起）时不带设备号
-            }
+            String imei = AppUtils.getDeviceId(this);
             Map<String, String> params = new HashMap<String, String>();
             params.put("userName", userName);
             params.put("password", password);

@@ -11,7 +11,6 @@ import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -116,12 +115,7 @@ public class MainTabsActivity extends EventActivity implements OnClickListener, 
 		isStarted = true;
 		setContentView(R.layout.activity_main_tabs);
 
-		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		try {
-			imei = telephonyManager.getDeviceId();
-		} catch (SecurityException e) {
-			// 无权读取设备号（未授权或 Android 10 起）时不带设备号
-		}
+		imei = AppUtils.getDeviceId(this);
 
 		GlobalContext.getInstance().getBookStoreSortConditionData(null);
 		GlobalContext.getInstance().getShpCarCount(null);

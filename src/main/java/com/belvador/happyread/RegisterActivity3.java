@@ -1,12 +1,10 @@
 package com.belvador.happyread;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -21,6 +19,7 @@ import com.belvador.happyread.eventbus.RegisterBindLoginEvent;
 import com.belvador.happyread.sp.SysSP;
 import com.belvador.happyread.sp.UserSP;
 import com.belvador.happyread.ui.TitleBar;
+import com.belvador.happyread.utils.AppUtils;
 import com.belvador.happyread.utils.KeyBoardUtils;
 
 import java.util.HashMap;
@@ -127,13 +126,7 @@ public class RegisterActivity3 extends Activity {
                             params.put("unionid", unionid);
                             params.put("photo", userIcon);
 
-                            TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                            String imei = "";
-                            try {
-                                imei = tm.getDeviceId();
-                            } catch (SecurityException e) {
-                                // 无权读取设备号（未授权或 Android 10 起）时不带设备号
-                            }
+                            String imei = AppUtils.getDeviceId(RegisterActivity3.this);
                             params.put("clientType", "4");
                             params.put("deviceNumber", imei);
                             params.put("clientId", JPushInterface.getRegistrationID(RegisterActivity3.this));

@@ -2,9 +2,10 @@ package com.belvador.happyread.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 
 /**
- * Facts about the installed app.
+ * Facts about the installed app and its device.
  */
 public class AppUtils {
 
@@ -14,6 +15,15 @@ public class AppUtils {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
+		}
+	}
+
+	/** The device number, or "" when the app may not read it (not granted, or Android 10 and later). */
+	public static String getDeviceId(Context context) {
+		try {
+			return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		} catch (SecurityException e) {
+			return "";
 		}
 	}
 }
