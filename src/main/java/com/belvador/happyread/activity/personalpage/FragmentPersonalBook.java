@@ -64,8 +64,19 @@ public class FragmentPersonalBook extends EventFragment {
 	}
 
     @Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("uid", uid);
+		outState.putInt("type", type);
+	}
+
+    @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			uid = savedInstanceState.getString("uid");
+			type = savedInstanceState.getInt("type");
+		}
 		mContentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_person_book, (ViewGroup) getActivity().findViewById(R.id.viewpager), false);
 		ptrClassicFrameLayout = (PtrClassicFrameLayout) mContentView.findViewById(R.id.grid_view_frame);
 		_GridViewWithHeaderAndFooter = (CustomGridView) mContentView

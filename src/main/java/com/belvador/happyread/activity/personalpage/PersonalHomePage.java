@@ -113,27 +113,14 @@ public class PersonalHomePage extends MRBaseActivity {
 		// (type 2, tab2).
 		ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 		
-		// Fragments restored by the fragment manager are rebuilt without type and uid; they are
-		// set again here from the arguments saved with them.
-		if (getSupportFragmentManager().getFragments() != null) {
-			for (Fragment f : getSupportFragmentManager().getFragments()) {
-				if (f instanceof FragmentPersonalBook && f.getArguments() != null) {
-					((FragmentPersonalBook) f).setType(f.getArguments().getInt("type"));
-					((FragmentPersonalBook) f).setUid(f.getArguments().getString("uid"));
-				}
-			}
-		}
-
 		FragmentPersonalBook testFragment = new FragmentPersonalBook();
 		testFragment.setType(1);
 		testFragment.setUid(uid);
-		testFragment.setArguments(bookArgs(1, uid));
 		fragmentList.add(testFragment);
 		
 		FragmentPersonalBook collectionFragment = new FragmentPersonalBook();
 		collectionFragment.setType(2);
 		collectionFragment.setUid(uid);
-		collectionFragment.setArguments(bookArgs(2, uid));
 		fragmentList.add(collectionFragment);
 		
 		
@@ -163,13 +150,6 @@ public class PersonalHomePage extends MRBaseActivity {
 		
 		// Runs after all views are bound, because the callback writes into them.
 		getData();
-	}
-
-	private static Bundle bookArgs(int type, String uid) {
-		Bundle args = new Bundle();
-		args.putInt("type", type);
-		args.putString("uid", uid);
-		return args;
 	}
 
 	private void setPageSelected(int index) {
