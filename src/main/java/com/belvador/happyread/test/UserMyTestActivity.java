@@ -51,17 +51,20 @@ public class UserMyTestActivity extends BaseFragment {
 	
 	public UserMyTestActivity(String uid){
 		this.userID = uid;
-		Bundle args = new Bundle();
-		args.putString("uid", uid);
-		setArguments(args);
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("uid", userID);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A fragment restored by the system comes back through the empty constructor.
-		if (userID == null && getArguments() != null) {
-			userID = getArguments().getString("uid");
+		if (savedInstanceState != null) {
+			userID = savedInstanceState.getString("uid");
 		}
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		// The view is inflated once here and returned again from every onCreateView call.
