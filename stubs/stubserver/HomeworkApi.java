@@ -310,7 +310,7 @@ public class HomeworkApi implements StubServer.Module {
 		s.on("ReadTest/SaveReadTest", r -> {
 			JsonObject test = find(t("readTests"), "ReadId", r.intParam("mytestId", 0));
 			if (test == null || test.get("UserId").getAsInt() != r.uid() || test.get("Done").getAsInt() == 1)
-				return obj("result", 0, "msg", "测评不存在或已提交", "lookurl", "", "shareUrl", "", "imageUrl", "", "title", "");
+				throw new Fail("测评不存在或已提交");
 			int right = correct(r.json.getAsJsonArray("answer"));
 			String look = base() + "H5/ReadReport?readId=" + test.get("ReadId").getAsInt();
 			String title = "阅读能力测评(" + test.get("GradeId").getAsInt() + "年级)";

@@ -114,6 +114,14 @@ public class ReadtestTest extends TestSupport {
 		ReadTestActivity.JavaScriptinterface js = (ReadTestActivity.JavaScriptinterface) bridge(test);
 		assertTrue(served(((WebView) test.findViewById(R.id.webview)).getUrl()).contains("android.answer('10', 'A')"));
 		for (int q = 1; q <= 10; q++) js.answer("" + q, q <= 8 ? "A" : "B");
+		// a submission the server turns down shows its reason
+		JsonObject mine = StubServer.find(StubServer.get().table("homework", "readTests"), "ReadId", 2);
+		mine.addProperty("Done", 1);
+		clickText(test.findViewById(R.id.title_bar), "提交");
+		dialogOk(R.id.btn_ok);
+		assertEquals("提示|测评不存在或已提交", dialogText());
+		dialog().dismiss();
+		mine.addProperty("Done", 0);
 		clickText(test.findViewById(R.id.title_bar), "提交");
 		dialogOk(R.id.btn_ok);
 		assertEquals("提示|提交成功", dialogText());
@@ -225,9 +233,16 @@ public class ReadtestTest extends TestSupport {
 		BookTestActivity.JavaScriptinterface js = (BookTestActivity.JavaScriptinterface) bridge(b);
 		assertTrue(served(((WebView) b.findViewById(R.id.webview)).getUrl()).contains("android.answer('1', 'A')"));
 		for (int q = 1; q <= 6; q++) js.answer("" + q, "A");
+		// a submission the server turns down shows its reason
+		JsonObject exam = StubServer.find(StubServer.get().table("homework", "exams"), "MyExamId", 2);
+		int owner = exam.get("UserId").getAsInt();
+		exam.addProperty("UserId", 0);
+		fromBridge(js::submitAnswer);
+		assertEquals("提示|测评不存在", dialogText());
+		dialog().dismiss();
+		exam.addProperty("UserId", owner);
 		fromBridge(js::submitAnswer);
 		assertEquals("提示|提交成功", dialogText());
-		JsonObject exam = StubServer.find(StubServer.get().table("homework", "exams"), "MyExamId", 2);
 		assertEquals(60, exam.get("Score").getAsInt());
 		dialog().dismiss();
 		assertTrue(served(nextStarted(b).getStringExtra("lookurl")).contains("得分: 60"));

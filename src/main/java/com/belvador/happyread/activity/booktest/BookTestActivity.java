@@ -198,10 +198,10 @@ public class BookTestActivity extends Activity {
                 try {
                     JSONObject object = new JSONObject(info);
                     final int result = object.getInt("result");
-                    final String lookurl = object.getString("lookurl");
-                    final String ShareUrl = object.getString("shareUrl");
-                    final String imageUrl = object.getString("imageUrl");
-                    final String ReadTitle = object.getString("title");
+                    final String lookurl = object.optString("lookurl");
+                    final String ShareUrl = object.optString("shareUrl");
+                    final String imageUrl = object.optString("imageUrl");
+                    final String ReadTitle = object.optString("title");
                     if (result == 1) {
                         SweetAlertDialog sd = new SweetAlertDialog(BookTestActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                         sd.setTitleText("提示");

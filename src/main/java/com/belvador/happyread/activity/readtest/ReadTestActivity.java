@@ -289,14 +289,14 @@ public class ReadTestActivity extends Activity {
 						try {
 							JSONObject object = new JSONObject(info);
 							int result = object.getInt("result");
-							// These keys are read before result is checked. JSONObject.getString
-							// throws when a key is absent, and the catch then skips both dialogs.
-							final String lookurl = object.getString("lookurl");
+							// These keys are read before result is checked. A rejected submission
+							// may leave them out, so they are read as "" when absent.
+							final String lookurl = object.optString("lookurl");
 							final String ShareUrl = object
-									.getString("shareUrl");
+									.optString("shareUrl");
 							final String imageUrl = object
-									.getString("imageUrl");
-							final String ReadTitle = object.getString("title");
+									.optString("imageUrl");
+							final String ReadTitle = object.optString("title");
 							if (result == 1) {
 								final SweetAlertDialog sd = new SweetAlertDialog(
 										ReadTestActivity.this, SweetAlertDialog.SUCCESS_TYPE);
