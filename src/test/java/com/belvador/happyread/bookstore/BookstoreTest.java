@@ -146,7 +146,7 @@ public class BookstoreTest extends TestSupport {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	static void pause(long ms) {
+	public static void pause(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		waitFor(() -> System.currentTimeMillis() > end);
 	}
