@@ -46,6 +46,8 @@ import com.belvador.happyread.activity.recommend.RmdDetailsActivity;
 import com.belvador.happyread.activity.recommend.RmdMyListActivity;
 import com.belvador.happyread.activity.recommend.fragment.RmdClsInfoFragment;
 import com.belvador.happyread.beans.FeelBean;
+import com.belvador.happyread.beans.PostDetailBean;
+import com.belvador.happyread.bookstore.BookstoreTest;
 import com.belvador.happyread.beans.TeacherClassBean;
 import com.belvador.happyread.utils.SystemInfo;
 import com.chanven.lib.cptr.PtrFrameLayout;
@@ -183,7 +185,21 @@ public class HomeworkTest extends TestSupport {
 		PostClassListActivity c = open(PostClassListActivity.class, nextStarted(my));
 		clickItem(list(c.getWindow().getDecorView(), R.id.list_view), 0);
 		PostDetailActivity books = open(PostDetailActivity.class, nextStarted(c));
-		waitFor(() -> count(list(books.getWindow().getDecorView(), R.id.list_view)) == 2);
+		AdapterView<?> shown = list(books.getWindow().getDecorView(), R.id.list_view);
+		waitFor(() -> count(shown) == 2);
+		// the pupil's books come whole in one reply: with twenty, a scroll to the end adds none
+		PostDetailBean row = (PostDetailBean) shown.getItemAtPosition(0);
+		JsonArray ubs = StubServer.get().table("homework", "userBooks");
+		for (JsonObject ut : StubServer.filter(StubServer.get().table("homework", "userTasks"), "UserId", row.getUserId()))
+			if (ut.get("ReadTaskId").getAsInt() == row.getReadTaskId())
+				for (int i = 0; i < 18; i++)
+					ubs.add(StubServer.filter(ubs, "UserReadTaskId", ut.get("UserReadTaskId").getAsInt()).get(0).deepCopy());
+		PtrFrameLayout frame = books.findViewById(R.id.list_view_frame);
+		frame.autoRefresh(true);
+		waitFor(() -> count(shown) == 20);
+		frame.triggerLoadMore();
+		BookstoreTest.pause(1000);
+		assertEquals(20, count(shown));
 
 		// a new task with a book of the school's recommended list
 		PostAddActivity a = open(PostAddActivity.class, new Intent());

@@ -68,7 +68,8 @@ public class PostDetailActivity extends TemplateActivity {
         adapter.setEmptyView(emptyView);
         mListView.setFooterDividersEnabled(false);
         mListView.setAdapter(adapter);
-        ptrClassicFrameLayout.setLoadMoreEnable(true);
+        // The request is not paged: each reply is the whole list.
+        ptrClassicFrameLayout.setLoadMoreEnable(false);
     }
 
     @Override
