@@ -245,6 +245,19 @@ public class HomeworkTest extends TestSupport {
 		waitFor(() -> ((TextView) d.findViewById(R.id.tv_way_content)).getText().toString().equals("做测评题和写读后感"));
 		AdapterView<?> books = fragment(d, FragmentMyHomeWork.class).getView().findViewById(R.id.list_view);
 		waitFor(() -> count(books) == 2);
+		// a refresh that finds the task gone still ends, so the next one runs
+		JsonObject t = task(d.bean.ReadTaskId);
+		int owner = t.get("UserId").getAsInt();
+		t.addProperty("UserId", 0);
+		PtrFrameLayout frame = fragment(d, FragmentMyHomeWork.class).getView().findViewById(R.id.list_view_frame);
+		frame.autoRefresh(true);
+		BookstoreTest.pause(1000);
+		t.addProperty("UserId", owner);
+		t.addProperty("TaskDesc", "读完再测评");
+		waitFor(() -> {
+			frame.autoRefresh(true);
+			return ((TextView) frame.findViewById(R.id.tv_desc)).getText().toString().equals("读完再测评");
+		});
 		pupils.getAdapter().getView(0, null, pupils).findViewById(R.id.rv_container).performClick();
 		StudentHomeWorkAcitivity s = open(StudentHomeWorkAcitivity.class, nextStarted(d));
 		RecyclerView work = s.findViewById(R.id.recycler_view);

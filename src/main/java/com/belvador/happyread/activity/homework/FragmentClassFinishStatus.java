@@ -315,8 +315,7 @@ public class FragmentClassFinishStatus extends EventFragment {
 					java.lang.reflect.Type type = new TypeToken<TaskUserDetalis1>() {
 					}.getType();
 					// If parsing throws, this fresh instance is kept and its UserTaskList goes to
-					// the adapter. A null data field leaves the list and the refresh indicator
-					// untouched.
+					// the adapter. A null data field leaves the list untouched.
 					TaskUserDetalis taskUserDetalis = new TaskUserDetalis();
 					try {
 						TaskUserDetalis1 taskUserDetalis1 = gson.fromJson(info.toString(), type);
@@ -325,8 +324,8 @@ public class FragmentClassFinishStatus extends EventFragment {
 					}
 					if (taskUserDetalis != null) {
 						adapter.setData(taskUserDetalis.UserTaskList);
-						ptrClassicFrameLayout.refreshComplete();
 					}
+					ptrClassicFrameLayout.refreshComplete();
 					// No page parameters are sent, so each response is treated as the whole list,
 					// and load-more is closed after every response.
 					ptrClassicFrameLayout.setNoMoreData();

@@ -232,8 +232,8 @@ public class FragmentMyHomeWork extends EventFragment {
                         }
                         tv_desc.setText(SystemInfo.isString(taskDetalis.TaskDesc) ? Html.fromHtml(taskDetalis.TaskDesc) : "");
                         adapter.setData(taskDetalis.BookList);
-                        ptrClassicFrameLayout.refreshComplete();
                     }
+                    ptrClassicFrameLayout.refreshComplete();
                     // The whole book list arrives in one response, so load-more is switched off
                     // after every successful reply.
                     ptrClassicFrameLayout.setNoMoreData();//暂无更多的数据

@@ -196,10 +196,8 @@ public class StudentHomeWorkAcitivity extends EventActivity implements MyItemCli
                             tv_name.setText(bean.RealName);
                             tv_title.setText(bean.TaskName);
                             adapter.setData(bean.TaskBookList);
-                            // The refresh indicator is closed only on this path. A null result and
-                            // failed() leave it as it is.
-                            ptrClassicFrameLayout.refreshComplete();
                         }
+                        ptrClassicFrameLayout.refreshComplete();
                         // This runs after every successful response, because the whole list
                         // arrives in one request and load-more does nothing.
                         ptrClassicFrameLayout.setNoMoreData();
