@@ -72,8 +72,8 @@ public class ClassFinishStatusAdapter extends MRBaseAdapter1<UserTask> {
 			// State 0 gets two colours only when TaskStateshow passes SystemInfo.isString and is
 			// longer than 4 characters; only then is the text set.
 			if (bean.TaskState == 0) {
-				SpannableStringBuilder builder = new SpannableStringBuilder(bean.TaskStateshow);
 				if (SystemInfo.isString(bean.TaskStateshow) && bean.TaskStateshow.length() > 4) {
+					SpannableStringBuilder builder = new SpannableStringBuilder(bean.TaskStateshow);
 					ForegroundColorSpan redSpan = new ForegroundColorSpan(parent.getContext().getResources()
 							.getColor(R.color.color_fa6c51));
 					ForegroundColorSpan blackSpan = new ForegroundColorSpan(parent.getContext().getResources()
@@ -87,7 +87,7 @@ public class ClassFinishStatusAdapter extends MRBaseAdapter1<UserTask> {
 					holder.tv_result.setText(builder);
 				}
 
-			} else {
+			} else if (SystemInfo.isString(bean.TaskStateshow)) {
 				// Any non-zero state shows the whole text in green.
 				SpannableStringBuilder builder = new SpannableStringBuilder(bean.TaskStateshow);
 				ForegroundColorSpan greenSpan = new ForegroundColorSpan(parent.getContext().getResources()
