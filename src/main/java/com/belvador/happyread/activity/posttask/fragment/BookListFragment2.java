@@ -615,16 +615,14 @@ public class BookListFragment2 extends TemplateFragment {
                     }
                     ArrayList<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
                     ArrayList<BookBean> bookBeens = gson.fromJson(object.getString(key), type);
-                    //清空集合
-                    PostBooKListActivity1.bkFragment1.getCheckedBookList().clear();
                     if (bookBeens != null) {
                         for (BookBean bk : bookBeens) {
                             Map<String, Object> tMap = new HashMap<String, Object>();
                             tMap.put("selected", "false");
 
                             //判断已选书籍与当前书籍是否相同，如果相同则选中
-                            if (bkList != null && bkList.size() > 0) {
-                                for (BookBean bookBean : bkList) {
+                            if (getCheckedBookList() != null && getCheckedBookList().size() > 0) {
+                                for (BookBean bookBean : getCheckedBookList()) {
                                     if (bookBean.getId() == bk.getId()) {
                                         tMap.put("selected", "true");
                                         break;
