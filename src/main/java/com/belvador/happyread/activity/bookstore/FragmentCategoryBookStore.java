@@ -293,8 +293,15 @@ public class FragmentCategoryBookStore extends EventFragment{
                         switch (v.getId()) {
                             case R.id.choose://分类
                                 // The grade tab uses the separate grid popup, popupWindow1, so an
-                                // open list popup is closed first.
-                                if (_anchor != null) {
+                                // open list popup is closed first. Tab 2 instead picks 小学 or 初中
+                                // from the list popup, whose item click also resets the sort.
+                                if (_categorySourceId == R.string.bookstore_tab2) {
+                                    if (!isPopShow()){
+                                        showPopWindow();
+                                    }
+                                    _sortConditionAdapter = new SortConditionAdapter(_gradeId, tuijianConditionItems1);
+                                    _conditionListView.setAdapter(_sortConditionAdapter);
+                                } else if (_anchor != null) {
                                     if(null!=_popWindow && _popWindow.isShowing()){
                                         _popWindow.dismiss();
                                     }
