@@ -3,6 +3,7 @@ package com.belvador.happyread;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -71,12 +72,14 @@ public class MyReceiver extends BroadcastReceiver {
                     String alter = bundle.getString(JPushInterface.EXTRA_ALERT);
                     if(!Utility.isEmpty(alter)){
                         // Without sendType, any alert text is shown in a system-alert window. No
-                        // activity window is available to host it.
+                        // activity window is available to host it. Android 8.0 and later allow
+                        // only the overlay type for it, and only once the user allows overlays.
                         SweetAlertDialog sd = new SweetAlertDialog(context.getApplicationContext(), SweetAlertDialog.WARNING_TYPE);
                         sd.setTitleText("提示");
                         sd.setContentText(alter);
                         sd.setConfirmText("关闭");
-                        sd.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                        sd.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                         sd.setCanceledOnTouchOutside(true);
                         sd.show();
                     }
