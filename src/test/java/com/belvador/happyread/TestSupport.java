@@ -111,6 +111,12 @@ public abstract class TestSupport {
 		}
 	}
 
+	/** Runs the main looper for ms, so that replies which change nothing visible are handled. */
+	public static void pause(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
 	public static <T extends Activity> T start(Class<T> c) {
 		return Robolectric.buildActivity(c).setup().get();
 	}

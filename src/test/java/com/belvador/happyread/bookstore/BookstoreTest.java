@@ -146,11 +146,6 @@ public class BookstoreTest extends TestSupport {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	public static void pause(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		waitFor(() -> System.currentTimeMillis() > end);
-	}
-
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -47,7 +47,6 @@ import com.belvador.happyread.activity.recommend.RmdMyListActivity;
 import com.belvador.happyread.activity.recommend.fragment.RmdClsInfoFragment;
 import com.belvador.happyread.beans.FeelBean;
 import com.belvador.happyread.beans.PostDetailBean;
-import com.belvador.happyread.bookstore.BookstoreTest;
 import com.belvador.happyread.beans.TeacherClassBean;
 import com.belvador.happyread.utils.SystemInfo;
 import com.chanven.lib.cptr.PtrFrameLayout;
@@ -191,14 +190,15 @@ public class HomeworkTest extends TestSupport {
 		PostDetailBean row = (PostDetailBean) shown.getItemAtPosition(0);
 		JsonArray ubs = StubServer.get().table("homework", "userBooks");
 		for (JsonObject ut : StubServer.filter(StubServer.get().table("homework", "userTasks"), "UserId", row.getUserId()))
-			if (ut.get("ReadTaskId").getAsInt() == row.getReadTaskId())
-				for (int i = 0; i < 18; i++)
-					ubs.add(StubServer.filter(ubs, "UserReadTaskId", ut.get("UserReadTaskId").getAsInt()).get(0).deepCopy());
+			if (ut.get("ReadTaskId").getAsInt() == row.getReadTaskId()) {
+				JsonObject first = StubServer.filter(ubs, "UserReadTaskId", ut.get("UserReadTaskId").getAsInt()).get(0);
+				for (int i = 0; i < 18; i++) ubs.add(first.deepCopy());
+			}
 		PtrFrameLayout frame = books.findViewById(R.id.list_view_frame);
 		frame.autoRefresh(true);
 		waitFor(() -> count(shown) == 20);
 		frame.triggerLoadMore();
-		BookstoreTest.pause(1000);
+		pause(1000);
 		assertEquals(20, count(shown));
 
 		// a new task with a book of the school's recommended list
@@ -251,7 +251,7 @@ public class HomeworkTest extends TestSupport {
 		t.addProperty("UserId", 0);
 		PtrFrameLayout frame = fragment(d, FragmentMyHomeWork.class).getView().findViewById(R.id.list_view_frame);
 		frame.autoRefresh(true);
-		BookstoreTest.pause(1000);
+		pause(1000);
 		t.addProperty("UserId", owner);
 		t.addProperty("TaskDesc", "读完再测评");
 		waitFor(() -> {

@@ -22,7 +22,6 @@ import com.belvador.happyread.GlobalContext;
 import com.belvador.happyread.MainTabsActivity;
 import com.belvador.happyread.LoginActivity;
 import com.belvador.happyread.R;
-import com.belvador.happyread.bookstore.BookstoreTest;
 import com.belvador.happyread.TestSupport;
 import com.belvador.happyread.ClipImageActivity;
 import com.belvador.happyread.activity.classmanage.StudentManageActivity;
@@ -282,7 +281,7 @@ public class MeTest extends TestSupport {
 		assertEquals("1班", ((TeacherClassBean) classes.getItem(0)).getClassName());
 		StudentManageActivity st = open(c, StudentManageActivity.class);
 		rows(st, R.id.list_view, 2);
-		BookstoreTest.pause(1000); // the screen's own refresh, 150 ms after the first load, replaces the rows
+		pause(1000); // the screen's own refresh, 150 ms after the first load, replaces the rows
 		click(st, R.id.tv_edit);
 		for (int i = 0; i < 2; i++) ((ListView) st.findViewById(R.id.list_view)).performItemClick(null, i, i);
 		click(st, R.id.ll_remove);
